@@ -315,10 +315,10 @@ public class QCActivityAct extends Activity {
         isOpHead = QCHelper.ActiveUser.IsOpHead();
         isProjHead = QCHelper.ActiveUser.IsProjectHead();
 
-        String txtSearch = (((AutoCompleteTextView) findViewById(R.id.txtSearchBoQ)).toString());
+        String txtSearch = ((AutoCompleteTextView) findViewById(R.id.txtSearchBoQ)).getText().toString();
 
         String IntimatedTo = "";
-        if (txtSearch != "") {
+        if (txtSearch.length() > 0) {
             if (Mode.equals("BOQ")) {
                 IntimatedTo = " AND SubActivityID=" + SubActID;
             } else if (Mode.equals("Mile")) {
@@ -1737,6 +1737,7 @@ public class QCActivityAct extends Activity {
             SubActTp =  (tblSubActivity) cmbSubActivity.getItemAtPosition(intCount);
             if (SubActTp.SubActID == SubActivityID) {
                 cmbSubActivity.setSelection(intCount);
+                AddItemsForMileStone();
                 AddBoQUnit();
                 break;
             }

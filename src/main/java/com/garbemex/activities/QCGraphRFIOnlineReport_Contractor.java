@@ -206,7 +206,7 @@ protected void onResume() {
 				IsShownRfi=false;
 				// Any status other than Approved is always shown. An Approved RFI is shown only
 				// when the user is neither vendor nor maker and NextActionBy is not "C".
-				if(ReportItem.Status.equals("Approved")){
+				if(ReportItem.Status.equals("Approve")){
 					if(!(IsVendor || IsMaker ||(ReportItem.NextActionBy.equals("C"))))
 					IsShownRfi=true;
 				}else
@@ -398,7 +398,7 @@ protected void onResume() {
 					Row1ColBTextView.setText(status);
 					// Status colours are green for Approved, blue for New, magenta for Dis-Agree
 					// or Dis-Approve, and black for any other status.
-					if(status.equals("Approved")){
+					if(status.equals("Approve")){
 						Row1ColBTextView.setTextColor(Color.GREEN);
 					}
 					else if(status.equals("New")){

@@ -154,7 +154,7 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 			for (tblRFIWorkMain_Online q : ptblQaArray) {						
 				
 				// Skip approved RFIs for sub-contractors, makers or when the next action is by "C"
-				if(q.Status.equals("Approved") && (IsSubContractor==true || IsMaker==true || q.NextActionBy.equals("C")==true)){
+				if(q.Status.equals("Approve") && (IsSubContractor==true || IsMaker==true || q.NextActionBy.equals("C")==true)){
 					// no action
 				}else{				
 					try {
@@ -327,7 +327,7 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 						textblockG.setText(Status);
 						// Status colours: Approved is green, New is blue, Dis-Agree and
 						// Dis-Approve are magenta, and any other status is black.
-						if( Status.equals("Approved")){textblockG.setTextColor(Color.GREEN);}
+						if( Status.equals("Approve")){textblockG.setTextColor(Color.GREEN);}
 						else if( Status.equals("New")){textblockG.setTextColor(Color.BLUE);}
 						else if( Status.equals("Dis-Agree") || Status.equals("Dis-Approve")){textblockG.setTextColor(Color.MAGENTA);}
 						else {textblockG.setTextColor(Color.BLACK);}	
@@ -349,7 +349,11 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 						  
 						  
 						  
-						  textblockH.setText("Notes: " + q.Notes);
+						  if(Status.equals("Dis-Approve"))
+							  textblockH.setText("Dis-Approve Notes: " + q.DisApproveNotes);
+						  else if(Status.equals("PartialApprove"))
+							  textblockH.setText("Approve / Dis-Approve  Notes: " + q.Notes + " / " + q.DisApproveNotes);
+						  else textblockH.setText("Notes: " + q.Notes);
 						  
 						  // MakeLocation sets the path back to the project db, so the next row's
 						  // FormInspectionDetails has to switch to master again.
@@ -401,7 +405,9 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 					} catch (Exception e) {
 						// The catch is per row, so a failing row is dropped and the loop goes on
 						// with the next RFI.
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(getApplicationContext(), e.getMessage(),	Toast.LENGTH_SHORT).show();
+						} });
 					}
 				}	
 				

@@ -436,7 +436,7 @@ public class QCGraphRFITowerStacked extends Activity {
                         // The local table is emptied before the export, so the report screen shows
                         // only the current selection.
                         RFIMainArr.deleteAllData();
-                        boolean Result = RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
+                        RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
                         RFIMainArr.close();
 
                     }
@@ -452,7 +452,7 @@ public class QCGraphRFITowerStacked extends Activity {
                         tblRFIWorkMainArrayList_Online RFIMainArr = new tblRFIWorkMainArrayList_Online(_activity.getApplicationContext());
                         RFIMainArr.open();
                         RFIMainArr.deleteAllData();
-                        boolean Result = RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
+                        RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
                         RFIMainArr.close();
                     }
                     else if(Stat.equals("2"))
@@ -467,7 +467,7 @@ public class QCGraphRFITowerStacked extends Activity {
                         tblRFIWorkMainArrayList_Online RFIMainArr = new tblRFIWorkMainArrayList_Online(_activity.getApplicationContext());
                         RFIMainArr.open();
                         RFIMainArr.deleteAllData();
-                        boolean Result = RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
+                        RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
                         RFIMainArr.close();
                     }
                     else if(Stat.equals("3"))
@@ -482,7 +482,7 @@ public class QCGraphRFITowerStacked extends Activity {
                         tblRFIWorkMainArrayList_Online RFIMainArr = new tblRFIWorkMainArrayList_Online(_activity.getApplicationContext());
                         RFIMainArr.open();
                         RFIMainArr.deleteAllData();
-                        boolean Result = RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
+                        RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
                         RFIMainArr.close();
                     }
                     else if(Stat.equals("4"))
@@ -497,7 +497,7 @@ public class QCGraphRFITowerStacked extends Activity {
                         tblRFIWorkMainArrayList_Online RFIMainArr = new tblRFIWorkMainArrayList_Online(_activity.getApplicationContext());
                         RFIMainArr.open();
                         RFIMainArr.deleteAllData();
-                        boolean Result = RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
+                        RFIMainArr.ExportDBDataToSQLite(RsltSetDashN);
                         RFIMainArr.close();
                     }
 

@@ -1127,7 +1127,7 @@ public class QCNcReportAct extends Activity {
 
 					String str = ex.getMessage();
 
-					Toast.makeText(getApplicationContext(), str, 0).show();
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), str, 0).show(); } });
 				}
 	
 	

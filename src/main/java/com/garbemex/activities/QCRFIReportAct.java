@@ -708,7 +708,6 @@ public class QCRFIReportAct extends Activity {
                         LL_RowButtons.addView(LL_RowButtonsSub);
                         if ((IsSC || IsMaker) && !tbl.Status.equals("Closed") && !tbl.NextActionBy.equals("C") && tbl.Status.equals("New"))
                         {
-                            LL_RowButtons.addView(LL_Delete);
                         }
                         LL_Delete.addView(btnDelete);
                         LL_RowButtonsSub2.addView(btnAgree);
@@ -720,7 +719,7 @@ public class QCRFIReportAct extends Activity {
                         // Any failure while building a card drops only that card. The loop goes on
                         // with the next record.
                         String ss =w.getMessage() ;
-                        Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_SHORT).show(); } });
                     }
 
                 }

@@ -939,14 +939,27 @@ public class QCSelectTasksAct extends Activity {
 
 
 	/**
-	 * Sums new and modified records across QA, HS, snag and NC. An exception stops the counting
+	 * Sums new and modified records across BoQ, QA, HS, snag and NC. An exception stops the counting
 	 * and the total so far decides. For example, 2 QA records followed by an HS failure still
 	 * returns true, but a failure in the QA block returns false.
 	 */
 	private boolean ChkIfAnyDataTobeUploaded() {
 		int count = 0;
 		try {
-
+			{
+				QCHelper.PathFileDbQCop=QCHelper.PathProjectDbQCop;
+				tblActivityRegisterArrayList actList = new tblActivityRegisterArrayList(this);
+				actList.open();
+				actList.QuerySelectAllNewRecordsAreYes();
+				actList.QuerySelectAllModifiedsAreYes();
+				actList.close();
+				tblBoqMileStoneRegisterArrayList mileList = new tblBoqMileStoneRegisterArrayList(this);
+				mileList.open();
+				mileList.QuerySelectAllNewRecordsAreYes();
+				mileList.QuerySelectAllModifiedsAreYes();
+				mileList.close();
+				count += actList.size() + mileList.size();
+			}
 			{
 				QCHelper.PathFileDbQCop=QCHelper.PathProjectDbQCop;
 				tblQaWorkMainArrayList tblQaWorkMainArrayList = new tblQaWorkMainArrayList(this);

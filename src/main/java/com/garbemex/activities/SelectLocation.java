@@ -470,21 +470,21 @@ public class SelectLocation extends Activity {
 			PhaseName="";
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
-		tblLevel2ArrayList AL=new tblLevel2ArrayList(this);
+		tblLevel1ArrayList AL=new tblLevel1ArrayList(this);
 		try {
 			AL.open();		
 		} catch (SQLException e) {
 			e.printStackTrace();						
 		}
-		AL.QueryWithParentID(PhaseID);
+		AL.querySelectAll(Pid);
 		AL.close();		
 		
-		tblLevel2 obj=new tblLevel2();
-		obj.level2ID=0;
-		obj.level2Name="Select";		
+		tblLevel1 obj=new tblLevel1();
+		obj.level1ID=0;
+		obj.level1Name="Select";		
 		AL.add(0, obj);
 		
-		ArrayAdapter<tblLevel2> dataAdapter = new ArrayAdapter<tblLevel2>(this, android.R.layout.simple_spinner_item, AL);
+		ArrayAdapter<tblLevel1> dataAdapter = new ArrayAdapter<tblLevel1>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
     	ControlLevel1.setAdapter(dataAdapter);
 	}	

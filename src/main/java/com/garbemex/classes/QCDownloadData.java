@@ -522,6 +522,7 @@ public class QCDownloadData {
                 }
             } catch (Exception ex) {
                 QCHelper.ShowInformationMessage(_activity, "There is some error:\n" + ex.getMessage());
+                return 0;
             }
             return 1;
         }
@@ -551,8 +552,8 @@ public class QCDownloadData {
             OutputStream outputStream = null;
             try {
                 final String fileURL = QCHelper.IsOnLiveServer ?
-                        "http://203.0.113.12/QCop.Site/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + imgName :
-                        "http://203.0.113.12/QCop.Site/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + imgName;
+                        "http://" + QCHelper.GetServerAddress() + "/QCop.Site/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + imgName :
+                        "http://" + QCHelper.GetServerAddress() + "/QCop.Site/DfctImages/" + QCHelper.SelectedProjectToDownload.PID + "/" + imgName;
                 final URL url = new URL(fileURL);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();

@@ -249,7 +249,7 @@ public class QCUploadData {
 										+ ",'"
 										+ ReplaceApostrophe(actReg.Notes)
 										+ "','"
-										+ ReplaceApostrophe(actReg.Notes)
+										+ ReplaceApostrophe(actReg.NotesChecker)
 										+ "',"
 										+ actReg.BoqTotal
 										+ ","
@@ -333,7 +333,7 @@ public class QCUploadData {
 										+ ",'"
 										+ ReplaceApostrophe(boqMileStoneReg.Notes)
 										+ "','"
-										+ ReplaceApostrophe(boqMileStoneReg.Notes)
+										+ ReplaceApostrophe(boqMileStoneReg.NotesChecker)
 										+ "',"
 										+ boqMileStoneReg.QtyTotal
 										+ ","
@@ -1142,7 +1142,7 @@ public class QCUploadData {
 			try {
 				boolean isLiveServer = QCHelper.IsOnLiveServer;
 				
-				String server = "203.0.113.12";
+				String server = QCHelper.GetServerAddress();
 				String userName = "FTP_USER";
 				String password = "FTP_PASSWORD";
 				
@@ -1273,8 +1273,32 @@ public class QCUploadData {
 				_isDownloadLevelsInfo, _isDownloadInspInfo);			
 	}
 	
-	private void FindTotalRecs() {
+	private void FindTotalRecs() throws SQLException {
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+		tblActivityRegisterArrayList acts = new tblActivityRegisterArrayList(_activity.getApplicationContext());
+		acts.open();
+		acts.QuerySelectAllNewRecordsAreYes();
+		acts.QuerySelectAllModifiedsAreYes();
+		acts.close();
+		tblBoqMileStoneRegisterArrayList miles = new tblBoqMileStoneRegisterArrayList(_activity.getApplicationContext());
+		miles.open();
+		miles.QuerySelectAllNewRecordsAreYes();
+		miles.QuerySelectAllModifiedsAreYes();
+		miles.close();
+		tblActAuditTrailArrayList actAudits = new tblActAuditTrailArrayList(_activity.getApplicationContext());
+		actAudits.open();
+		actAudits.querySelectAllNewRecordsAreYes();
+		actAudits.close();
+		tblBoqMileStoneRegisterAuditTrailArrayList mileAudits = new tblBoqMileStoneRegisterAuditTrailArrayList(_activity.getApplicationContext());
+		mileAudits.open();
+		mileAudits.querySelectAllNewRecordsAreYes();
+		mileAudits.close();
+		tblPivotActImageArrayList images = new tblPivotActImageArrayList(_activity.getApplicationContext());
+		images.open();
+		images.querySelectAllNewRecordsAreYes();
+		images.close();
+		// each register row sent also sends the audit row it adds
+		TotalRec = 2 * (acts.size() + miles.size()) + actAudits.size() + mileAudits.size() + images.size();
 	}
 
 	public void AddAuditTrail(tblActivityRegister reg){

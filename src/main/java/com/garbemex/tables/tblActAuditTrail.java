@@ -99,7 +99,7 @@ public class tblActAuditTrail extends tblActivityRegister {
 		CloseDate = rs.getString("CloseDate");
 		PackageID = rs.getInt("PackageID");
 		ActivityID = rs.getInt("ActivityID");
-		SubActivityID = rs.getInt("Progress");
+		SubActivityID = rs.getInt("SubActivityID");
 		Notes = rs.getString("Notes");
 		NotesChecker = rs.getString("NotesChecker");
 		Status = rs.getString("Status");

@@ -1,0 +1,35 @@
+package com.garbemex.tables;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Closed HSE inspections for the work permits. The Wp module is switched off and keeps no local
+ * table, so deleteAllData and ExportDBDataToSQLite store nothing; their only caller
+ * (QCSelectTasksAct.DownloadData) is never started.
+ */
+public class tblHsWpListArrayList {
+	private QCSQLiteDB _SQLiteDB = null;
+	private SQLiteDatabase _SQLiteDatabase = null;
+
+	public tblHsWpListArrayList(Context context) {
+		_SQLiteDB = new QCSQLiteDB(context);
+	}
+
+	public void open() throws SQLException {
+		_SQLiteDatabase = _SQLiteDB.getWritableDatabase();
+	}
+
+	public void close() {
+		_SQLiteDB.close();
+	}
+
+	public void deleteAllData() {
+	}
+
+	public void ExportDBDataToSQLite(ResultSet rs) throws SQLException {
+	}
+}
