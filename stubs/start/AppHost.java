@@ -24,10 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static File photoRoot;
 
-    /** Loads a fresh central database and starts the photo server once; sets qcop.central.url and qcop.server. */
+    /** Loads a fresh central database; sets qcop.central.url and qcop.server. */
     public static void startServers() throws Exception {
         System.setProperty("qcop.central.url", CentralServer.start("central"));
         System.setProperty("qcop.server", "127.0.0.1");
+    }
+
+    /** Starts the photo server (FTP port 28, HTTP port 80) once. */
+    public static void startPhotoServer() throws Exception {
         if (photoRoot == null) {
             photoRoot = Files.createTempDirectory("photoserver").toFile();
             PhotoServer.start(photoRoot);
@@ -40,7 +44,7 @@ public class AppHost {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; dialog: " + dialogMessage());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
