@@ -64,6 +64,8 @@ public class AppHost {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             sb.append(((TextView) v).getText()).append(" | ");
+        else if (v instanceof TextView && ((TextView) v).getHint() != null)
+            sb.append("(").append(((TextView) v).getHint()).append(") | ");
         if (v instanceof Spinner && ((Spinner) v).getSelectedItem() != null)
             sb.append("[").append(((Spinner) v).getSelectedItem()).append("] | ");
         if (v instanceof ViewGroup && !(v instanceof Spinner))
@@ -71,9 +73,9 @@ public class AppHost {
                 collect(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** The message of the latest alert dialog still showing, or null. */
+    /** The title and message of the latest alert dialog still showing, or null. */
     public static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
+        return d != null && d.isShowing() ? shadowOf(d).getTitle() + " " + shadowOf(d).getMessage() : null;
     }
 }

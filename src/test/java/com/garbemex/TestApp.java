@@ -42,7 +42,11 @@ public class TestApp {
 
     /** Starts, logs in to project 1, answers the Tablet ID dialog and runs the full download to its end. */
     public static QCSelectTasksAct loginAndDownload(String user, String password, int tabId) throws Exception {
-        QCSelectTasksAct home = home(login(start(), user, password));
+        return setTabIdAndDownload(home(login(start(), user, password)), tabId);
+    }
+
+    /** Answers the Tablet ID dialog on the home screen and runs the full download to its end. */
+    public static QCSelectTasksAct setTabIdAndDownload(QCSelectTasksAct home, int tabId) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText txtTabID = (EditText) shadowOf(dialog).getView();
         txtTabID.setText(String.valueOf(tabId));
