@@ -420,7 +420,7 @@ public class SelectLocation extends Activity {
 	
 	/**
 	 * Re-installs the level 1 listener with a fresh first-time flag, records the chosen phase and
-	 * rebuilds cmbLevel1 from tblLevel2 rows whose parent is the phase ID.
+	 * rebuilds cmbLevel1 from the project's tblLevel1 rows.
 	 */
 	private void AddLevel1()
 	{
@@ -492,8 +492,8 @@ public class SelectLocation extends Activity {
 	/**
 	 * AddLevel2 to AddLevel5 share one pattern. Each installs the listener for its spinner, reads
 	 * the selection one level up, and blanks that level's name and all names below. It stores the
-	 * name and ID only when the ID is above 0, pushes the location to QCHelper, and then fills the
-	 * spinner, behind a Select row, from rows whose parent is that ID.
+	 * ID (0 for Select), and the name only when the ID is above 0, pushes the location to
+	 * QCHelper, and then fills the spinner, behind a Select row, from rows whose parent is that ID.
 	 */
 	private void AddLevel2()
 	{
@@ -527,10 +527,10 @@ public class SelectLocation extends Activity {
 		Level3Name="";
 		Level4Name="";
 		Level5Name="";
+		QCHelper.level1ID=(int)Level1ID;
 		if (Level1ID>0) 
 		{
 			Level1Name=ControlLevel1.getSelectedItem().toString();			
-			QCHelper.level1ID=(int)Level1ID;
 		}
 		else
 			Level1Name="";
@@ -587,10 +587,10 @@ public class SelectLocation extends Activity {
 		Level3Name="";
 		Level4Name="";
 		Level5Name="";
+		QCHelper.Level2ID=(int)Level2ID;
 		if (Level2ID>0) 
 		{
 			Level2Name=ControlLevel2.getSelectedItem().toString();			
-			QCHelper.Level2ID=(int)Level2ID;
 		}	
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
@@ -644,10 +644,10 @@ public class SelectLocation extends Activity {
 		Level3Name="";
 		Level4Name="";
 		Level5Name="";
+		QCHelper.Level3ID=(int)Level3ID;
 		if (Level3ID>0) 
 		{
 			Level3Name=ControlLevel3.getSelectedItem().toString();			
-			QCHelper.Level3ID=(int)Level3ID;
 		}	
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
@@ -699,10 +699,10 @@ public class SelectLocation extends Activity {
 		int Level4ID=(int)objLevel4.level4ID;
 		Level4Name="";
 		Level5Name="";
+		QCHelper.Level4ID=(int)Level4ID;
 		if (Level4ID>0) 
 		{
 			Level4Name=ControlLevel4.getSelectedItem().toString();			
-			QCHelper.Level4ID=(int)Level4ID;
 		}
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
@@ -734,10 +734,10 @@ public class SelectLocation extends Activity {
 		tblLevel5 objLevel5=(tblLevel5) ControlLevel5.getSelectedItem();
 		int Level5ID=(int)objLevel5.level5ID;
 		Level5Name="";
+		QCHelper.Level5ID=(int)Level5ID;
 		if (Level5ID>0) 
 		{
 			Level5Name=ControlLevel5.getSelectedItem().toString();			
-			QCHelper.Level5ID=(int)Level5ID;
 		}
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
