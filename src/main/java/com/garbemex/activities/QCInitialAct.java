@@ -177,11 +177,11 @@ public class QCInitialAct extends Activity {
 
 	/**
 	 * Makes the user and project active and prepares the project DB. Returns false when the user
-	 * or project is not in the master DB.
+	 * or project is not in the master DB, or the user is inactive.
 	 */
 	private boolean doLogin(tblUsers user, int pid) {
 		tblProject prj = getProject(pid);
-		if (user == null || prj == null)
+		if (user == null || prj == null || !"Active".equals(user.Active))
 			return false;
 
 		QCHelper.ActiveUser = user;
