@@ -13,7 +13,15 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.central.CentralServer;
@@ -24,11 +32,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static File photoRoot;
 
-    /** Loads a fresh central database; sets qcop.central.url and qcop.server. */
+    /** Loads a fresh central database; sets qcop.central.url and qcop.server; lets the app reach only this machine. */
     public static void startServers() throws Exception {
         System.setProperty("qcop.central.url", CentralServer.start("central"));
         System.setProperty("qcop.server", "127.0.0.1");
+        ProxySelector.setDefault(LOCAL_ONLY);
     }
+
+    /** Sockets and HTTP may reach only this machine: any other host goes to a closed local port and fails at once. */
+    private static final ProxySelector LOCAL_ONLY = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            try {
+                if (InetAddress.getByName(uri.getHost()).isLoopbackAddress()) return List.of(Proxy.NO_PROXY);
+            } catch (IOException ignored) {
+            }
+            return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+        }
+    };
 
     /** Starts the photo server (FTP port 28, HTTP port 80) once. */
     public static void startPhotoServer() throws Exception {

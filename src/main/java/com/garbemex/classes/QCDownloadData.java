@@ -229,12 +229,16 @@ public class QCDownloadData {
                         tblPivotActImageArrayList NewPivotlist = new tblPivotActImageArrayList(_activity.getApplicationContext());
                         NewPivotlist.open();
                         NewPivotlist.deleteAllData();
+                        for (tblPivotActImage item : OldPivotList) // photos not yet uploaded stay listed
+                            if ("Yes".equals(item.NewRec))
+                                NewPivotlist.add(item);
                         NewPivotlist.ExportDBDataToSQLite(rs);
                         NewPivotlist.close();
 
                         ArrayList<String> oldItem = new ArrayList<>();
-                        for (tblPivotActImage item : OldPivotList)
-                            oldItem.add(item.ImageName);
+                        for (tblPivotActImage item : OldPivotList) // a photo whose download failed is fetched again
+                            if (new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_" + currentPrjID + "/" + item.ImageName).exists())
+                                oldItem.add(item.ImageName);
 
                         for (tblPivotActImage item : NewPivotlist)
                             if (!oldItem.contains(item.ImageName))

@@ -1,0 +1,207 @@
+package com.garbemex;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.garbemex.activities.QCSelectTasksAct;
+import com.garbemex.classes.QCDownloadData;
+import com.garbemex.classes.QCHelper;
+import com.garbemex.classes.QCUploadData;
+import com.garbemex.tables.tblActivityRegister;
+import com.garbemex.tables.tblActivityRegisterArrayList;
+import com.garbemex.tables.tblPivotActImageArrayList;
+import com.garbemex.tables.tblSettingsLocal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import stubs.central.CentralServer;
+import stubs.photoserver.PhotoServer;
+import stubs.start.AppHost;
+
+import static org.junit.Assert.*;
+
+/** J5: sync down (SQL + HTTP photos) and up (SQL + FTP photos), and the version / deactivated-user refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private static final byte[] JPG = "not really a jpeg".getBytes(StandardCharsets.UTF_8);
+
+    @After
+    public void reset() throws Exception {
+        QCHelper.SyncMod = ""; // a refused sync leaves it set, and the next full download would not end
+        if (AppHost.photoRoot != null) { // up again after a test that stopped it
+            PhotoServer.stop();
+            PhotoServer.start(AppHost.photoRoot);
+        }
+    }
+
+    @Test
+    public void syncDownloadFillsProjectDbAndFetchesNewPhotos() throws Exception {
+        AppHost.startPhotoServer();
+        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        String photo = listCentralPhoto(1);
+        download(home);
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(QCHelper.PathProjectDbQCop, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(3, count(db, "tblPackage"));
+        assertEquals(2, count(db, "tblLevel1"));
+        assertEquals(1, count(db, "tblLevel6"));
+        assertEquals(3, count(db, "tblActivityRegister"));
+        assertEquals(2, count(db, "tblActAuditTrail"));
+        assertEquals(2, count(db, "tblBoqMileStoneRegister"));
+        assertEquals(1, count(db, "tblPivotActImage"));
+        db.close();
+        assertArrayEquals(JPG, Files.readAllBytes(new File(QCHelper.PathPhotosOfProject, photo).toPath()));
+
+        // a photo missed while the photo server is down comes with the next sync
+        photo = listCentralPhoto(2);
+        PhotoServer.stop();
+        download(home);
+        assertFalse(new File(QCHelper.PathPhotosOfProject, photo).exists());
+        PhotoServer.start(AppHost.photoRoot);
+        download(home);
+        assertArrayEquals(JPG, Files.readAllBytes(new File(QCHelper.PathPhotosOfProject, photo).toPath()));
+    }
+
+    @Test
+    public void syncUploadSendsNewEntryAuditTrailAndPhoto() throws Exception {
+        AppHost.startPhotoServer();
+        QCSelectTasksAct home = TestApp.loginAndDownload("maker", "maker1", 9);
+        String image = addEntryWithPhoto(home, 1);
+        upload(home);
+
+        assertEquals("Pour 1|Open", central1("SELECT Notes || '|' || Status FROM tblActivityRegister WHERE PDA_ID=9 AND ActID=1"));
+        assertEquals("1", central1("SELECT COUNT(*) FROM tblActAuditTrail WHERE PDA_ID=9 AND ActID=1 AND Notes='Pour 1'"));
+        assertEquals("1", central1("SELECT COUNT(*) FROM tblPivotActImage WHERE TabID=9 AND ActID=1 AND ImageName='" + image + "'"));
+        assertArrayEquals(JPG, Files.readAllBytes(new File(AppHost.photoRoot, "Acme/DfctImages/1/" + image).toPath()));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(QCHelper.PathProjectDbQCop, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(0, count(db, "tblActivityRegister WHERE NewRec='Yes'"));
+        assertEquals(0, count(db, "tblActAuditTrail WHERE NewRec='Yes'"));
+        assertEquals(0, count(db, "tblPivotActImage WHERE NewRec='Yes'"));
+
+        // with the photo server down the entry goes up, its photo waits for the next sync
+        image = addEntryWithPhoto(home, 2);
+        PhotoServer.stop();
+        upload(home);
+        assertEquals("1", central1("SELECT COUNT(*) FROM tblActivityRegister WHERE PDA_ID=9 AND ActID=2"));
+        assertEquals(1, count(db, "tblPivotActImage WHERE NewRec='Yes'"));
+        assertFalse(new File(AppHost.photoRoot, "Acme/DfctImages/1/" + image).exists());
+        PhotoServer.start(AppHost.photoRoot);
+        upload(home);
+        assertArrayEquals(JPG, Files.readAllBytes(new File(AppHost.photoRoot, "Acme/DfctImages/1/" + image).toPath()));
+        assertEquals(0, count(db, "tblPivotActImage WHERE NewRec='Yes'"));
+        db.close();
+    }
+
+    @Test
+    public void syncRefusesOldVersionThenDeactivatedUser() throws Exception {
+        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        central("UPDATE tblVersion SET Version='1.0.0.6'");
+        upload(home);
+        assertEquals("Version Conflict. Please update with the latest version", AppHost.dialogMessage());
+
+        central("UPDATE tblUsers SET Active='Inactive' WHERE UID=3");
+        upload(home);
+        assertEquals("Authorization failed. Please contact Admin", AppHost.dialogMessage());
+        SQLiteDatabase master = SQLiteDatabase.openDatabase(QCHelper.PathMasterDbQCop, null, SQLiteDatabase.OPEN_READONLY);
+        assertNull(tblSettingsLocal.getSettings(master));
+        master.close();
+    }
+
+    /** The project's sync download; SyncMod "BoQ" brings the registers and new photos too. */
+    private static void download(QCSelectTasksAct home) {
+        QCHelper.SyncMod = "BoQ";
+        QCHelper.SelectedProjectToDownload = QCHelper.ActiveProject;
+        new QCDownloadData(home, true).startDownloadFromSync(true, true, true, true);
+        AppHost.idleUntil("sync download", () -> QCHelper.SyncMod.isEmpty());
+    }
+
+    /** The sync menu's "BoQ": upload, then (on success) download; waits for its end or its message. */
+    private static void upload(QCSelectTasksAct home) {
+        QCHelper.SyncMod = "BoQ";
+        QCHelper.FrmAutoUpload = false;
+        new QCUploadData(home).uploadAllData();
+        AppHost.idleUntil("sync", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return QCHelper.SyncMod.isEmpty() || d.isShowing() && !(d instanceof ProgressDialog);
+        });
+    }
+
+    /** Lists photo P1_T7_A<actId>_1.jpg of project 1 on the central DB and puts it on the photo server. */
+    private static String listCentralPhoto(int actId) throws Exception {
+        String name = "P1_T7_A" + actId + "_1.jpg";
+        central("INSERT INTO tblPivotActImage VALUES (1, " + actId + ", 1, 7, '" + name + "', 0)");
+        Files.write(new File(AppHost.photoRoot, "Acme/DfctImages/1/" + name).toPath(), JPG);
+        return name;
+    }
+
+    /** A new entry and its photo, as QCActivityAct's Add and camera result make them; returns the photo's name. */
+    private static String addEntryWithPhoto(QCSelectTasksAct home, int actId) throws Exception {
+        tblActivityRegister reg = new tblActivityRegister();
+        reg.ActID = actId;
+        reg.PrjID = 1;
+        reg.PDA_ID = QCHelper.Settings.TabID;
+        reg.SetID = 1;
+        reg.PhaseID = 1;
+        reg.Level1ID = 101;
+        reg.Level2ID = 1011;
+        reg.Level3ID = 10111;
+        reg.PackageID = 1;
+        reg.ActivityID = 11;
+        reg.SubActivityID = 111;
+        reg.BoqConsumed = 5;
+        reg.BoqTotal = 20 + 5 * actId;
+        reg.BoqTarget = 120.5;
+        reg.Notes = "Pour " + actId;
+        reg.Status = "Open";
+        reg.OrigDate = reg.ChkdDate = QCHelper.GetCurrentDateTime();
+        reg.RaisedBy = reg.ChkdUser = 2;
+        reg.IntimatedTo = 3;
+        reg.RaNo = 2;
+        reg.NextActionBy = "C";
+        reg.NewRec = "Yes";
+        QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+        tblActivityRegisterArrayList regs = new tblActivityRegisterArrayList(home);
+        regs.open();
+        regs.AddWork(reg);
+        regs.close();
+        String image = QCHelper.GetImageNameAct(reg, 1);
+        Files.write(new File(QCHelper.PathPhotosOfProject, image).toPath(), JPG);
+        tblPivotActImageArrayList images = new tblPivotActImageArrayList(home);
+        images.open();
+        images.insertNewImageDataToSQLite(reg, 0, 1, image);
+        images.close();
+        return image;
+    }
+
+    private static int count(SQLiteDatabase db, String from) {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + from, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static void central(String sql) throws Exception {
+        try (Connection c = CentralServer.connection("central"); Statement st = c.createStatement()) {
+            st.execute(sql);
+        }
+    }
+
+    private static String central1(String sql) throws Exception {
+        try (Connection c = CentralServer.connection("central"); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+}
