@@ -125,6 +125,9 @@ INSERT INTO tblUserMapping VALUES
   (3,1,'Y','Y','Y','Y','Y','Y','N'), (4,1,'Y','Y','Y','Y','Y','Y','N'), (5,1,'Y','Y','Y','Y','Y','Y','Y'),
   (5,2,'Y','Y','Y','Y','Y','Y','Y'), (6,1,'Y','Y','Y','Y','Y','Y','N'), (7,1,'Y','Y','Y','Y','Y','Y','N'),
   (8,1,'Y','Y','Y','Y','Y','Y','N'), (9,1,'Y','Y','Y','Y','Y','Y','Y');
+-- a role outside the named ones (the NC report's raiser / intimated branch)
+INSERT INTO tblUsers VALUES (10, 'site', 'site1', 'Sana', 'Site', 'Site Engineer', 0, 'Active');
+INSERT INTO tblUserMapping VALUES (10,1,'Y','Y','Y','Y','Y','Y','N');
 INSERT INTO tblLevelPhase VALUES (1, 1, 'Phase 1'), (2, 1, 'Phase 2'), (3, 2, 'Phase A');
 INSERT INTO tblLevel1 VALUES (101, 1, 'Tower A'), (102, 1, 'Tower B'), (201, 2, 'Block 1');
 INSERT INTO tblLevel2 VALUES (1011, 101, 1, 'Floor 1'), (1012, 101, 1, 'Floor 2'), (1021, 102, 1, 'Floor 1'), (2011, 201, 2, 'Ground');

@@ -235,7 +235,7 @@ public class QCRFIReportAct extends Activity {
             {
                 // An "Approved" record is hidden from subcontractors and makers, and from checkers
                 // too when its next action lies with the checker.
-                if (tbl.Status.equals("Approved") && (IsSC || IsMaker || tbl.NextActionBy.equals("C")))
+                if (tbl.Status.equals("Approve") && (IsSC || IsMaker || tbl.NextActionBy.equals("C")))
                 {
                     // approved records are skipped
                 }else {
