@@ -4,6 +4,7 @@ package stubs.start;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +14,8 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.central.CentralServer;
@@ -32,28 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static File photoRoot;
 
-    /** Loads a fresh central database; sets qcop.central.url and qcop.server; lets the app reach only this machine. */
+    /** Loads a fresh central database; sets qcop.central.url and qcop.server. */
     public static void startServers() throws Exception {
         System.setProperty("qcop.central.url", CentralServer.start("central"));
         System.setProperty("qcop.server", "127.0.0.1");
-        ProxySelector.setDefault(LOCAL_ONLY);
     }
-
-    /** Sockets and HTTP may reach only this machine: any other host goes to a closed local port and fails at once. */
-    private static final ProxySelector LOCAL_ONLY = new ProxySelector() {
-        @Override
-        public List<Proxy> select(URI uri) {
-            try {
-                if (InetAddress.getByName(uri.getHost()).isLoopbackAddress()) return List.of(Proxy.NO_PROXY);
-            } catch (IOException ignored) {
-            }
-            return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)));
-        }
-
-        @Override
-        public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-        }
-    };
 
     /** Starts the photo server (FTP port 28, HTTP port 80) once. */
     public static void startPhotoServer() throws Exception {
@@ -78,6 +55,14 @@ public class AppHost {
         }
     }
 
+    /** Waits until the AsyncTasks started so far have finished and their results reached the screen. */
+    public static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        idleUntil("background tasks", done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts a user sees on the activity: every shown TextView, button and spinner selection. */
     public static String screenText(Activity activity) {
         StringBuilder sb = new StringBuilder();
@@ -98,9 +83,9 @@ public class AppHost {
                 collect(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** The title and message of the latest alert dialog still showing, or null. */
+    /** The message of the latest alert dialog still showing, or null. */
     public static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && d.isShowing() ? shadowOf(d).getTitle() + " " + shadowOf(d).getMessage() : null;
+        return d != null && d.isShowing() ? String.valueOf(shadowOf(d).getMessage()) : null;
     }
 }

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,7 +33,7 @@ public class StartApp {
         }
         QCSelectTasksAct tasks = TestApp.home(home);
         System.out.println("== Home: " + AppHost.screenText(tasks));
-        System.out.println("== Dialog: " + AppHost.dialogMessage());
+        System.out.println("== Dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         TestApp.setTabIdAndDownload(tasks, Integer.parseInt(System.getProperty("qcop.tabid", "7")));
         tasks.RefreshNotifications();
         System.out.println("== Home after the project's download: " + AppHost.screenText(tasks));

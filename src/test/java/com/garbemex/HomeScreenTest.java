@@ -16,8 +16,6 @@ import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.QCSettings;
 import com.garbemex.qcop.vl.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home screen jobs after login: Tablet ID and full download, badges, sync, auto sync, logout, restart. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    @Before
-    @After
-    public void freshProcess() {
-        QCHelper.SyncMod = "";
-        QCHelper.AutoSyncRunning = false;
-    }
-
     @Test
     public void tabletIdThenFullDownloadOfTheProject() throws Exception {
         TestApp.loginAndDownload("checker", "checker1", 7);
@@ -96,14 +87,12 @@ public class HomeScreenTest {
         QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
         central("UPDATE tblVersion SET Version='1.0.0.6'");
         pick(home.findViewById(R.id.btnSyncTask), "BoQ");
-        AppHost.idleUntil("version check", () -> AppHost.dialogMessage() != null);
-        assertEquals("Version Conflict. Please update with the latest version", AppHost.dialogMessage());
+        AppHost.idleUntil("version check", () -> "Version Conflict. Please update with the latest version".equals(AppHost.dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         central("UPDATE tblUsers SET Active='Inactive' WHERE UID=3");
         pick(home.findViewById(R.id.btnSyncTask), "BoQ");
-        AppHost.idleUntil("user check", () -> AppHost.dialogMessage() != null);
-        assertEquals("Authorization failed. Please contact Admin", AppHost.dialogMessage());
+        AppHost.idleUntil("user check", () -> "Authorization failed. Please contact Admin".equals(AppHost.dialogMessage()));
         assertEquals(0, sqlite(QCHelper.PathMasterDbQCop, "SELECT COUNT(*) FROM tblSettingsLocal"));
     }
 

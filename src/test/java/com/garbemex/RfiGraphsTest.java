@@ -1,8 +1,6 @@
 package com.garbemex;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.start.AppHost;
 
@@ -48,7 +45,7 @@ public class RfiGraphsTest {
         QCGraphRFIPieChart pie = TestApp.next(click(menu, "RFI by status"), QCGraphRFIPieChart.class);
         assertTrue(menu.isFinishing());
         PieChart pc = pie.findViewById(R.id.piechartRFI);
-        settle();
+        AppHost.settle();
         PieDataSet slices = pc.getData().getDataSetByIndex(0);
         List<String> counts = new ArrayList<>();
         for (int i = 0; i < slices.getEntryCount(); i++)
@@ -84,26 +81,18 @@ public class RfiGraphsTest {
         bars(tc);
         System.setProperty("qcop.central.url", "jdbc:jtds:sqlserver://127.0.0.1:1/QCop");
         tc.highlightValue(new Highlight(0.6f, 0, 0), true);
-        settle();
+        AppHost.settle();
         assertNull(shadowOf((Activity) tc.getContext()).getNextStartedActivity());
         assertEquals(NO_SERVER, AppHost.dialogMessage());
         for (Class<? extends Activity> chart : Arrays.asList(QCGraphRFIPieChart.class, QCGraphRFITowerStacked.class, QCGraphRFIContractorStacked.class)) {
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             Robolectric.buildActivity(chart).setup();
-            settle();
+            AppHost.settle();
             assertEquals(chart.getSimpleName(), NO_SERVER, AppHost.dialogMessage());
         }
     }
 
     private static final String NO_SERVER = "Unable to connect to the central server. Please check your internet connection.";
-
-    /** Waits until the AsyncTasks started so far have finished and their results reached the screen. */
-    private static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        AppHost.idleUntil("background tasks", done::get);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Presses the button with this text; returns the activity. */
     private static Activity click(Activity act, String text) {
@@ -128,7 +117,7 @@ public class RfiGraphsTest {
 
     /** Each bar as "axis label [counts per status]", once the chart has its data. */
     private static String bars(BarChart chart) {
-        settle();
+        AppHost.settle();
         BarDataSet set = chart.getData().getDataSetByIndex(0);
         List<String> bars = new ArrayList<>();
         for (int i = 0; i < set.getEntryCount(); i++) {
@@ -146,9 +135,9 @@ public class RfiGraphsTest {
             if (label.equals(chart.getXAxis().getValueFormatter().getFormattedValue((float) Math.floor(set.getEntryForIndex(i).getX()), chart.getXAxis())))
                 chart.highlightValue(new Highlight(set.getEntryForIndex(i).getX(), 0, stack), true);
         Activity act = (Activity) chart.getContext();
-        settle();
+        AppHost.settle();
         T shown = TestApp.next(act, report);
-        settle();
+        AppHost.settle();
         return shown;
     }
 

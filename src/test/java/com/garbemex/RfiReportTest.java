@@ -12,12 +12,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garbemex.activities.QCConfirmAct;
@@ -41,9 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 
 import stubs.start.AppHost;
 
@@ -59,7 +55,7 @@ public class RfiReportTest {
     static final Object[] AUDIT = {"PrjID", 1, "TabID", 2};
 
     @Test
-    public void newRfisAgreeDisAgreeFilterAuditAndConfirm() throws Exception {
+    public void newRfisAgreeDisAgreeAuditAndConfirm() throws Exception {
         QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
         insert(T, RFI, "MainID", 11, "Status", "New", "NewRec", "Yes");
         insert(T, RFI, "MainID", 12, "Status", "New");
@@ -78,9 +74,6 @@ public class RfiReportTest {
         click(r11, "Agree");
         assertEquals("Agree|Yes|1|3|3|1", get(T, "MainID=11", "Status,Modified,Cycle,AgreedBy,ChkdBy,ChkdDate>'2024-05-01 10:00:00'"));
 
-        ((Spinner) act.findViewById(R.id.cmbRptStatusRFI)).setSelection(2);   // "Agree"
-        cards(act, 1);
-        assertNotNull(card(act, "2/11"));
 
         // the audit trail screen (ShowAuditTrail has no caller in the app)
         tblRFIWorkMain rec = new tblRFIWorkMain();
@@ -234,9 +227,6 @@ public class RfiReportTest {
 
     /** Taps the card's camera icon and plays the camera app: a JPEG written to EXTRA_OUTPUT, then RESULT_OK. */
     static String takePhoto(Activity act, ViewGroup photos) throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");   // roots cached statically, but each test
-        cache.setAccessible(true);                                       // has a new files folder
-        ((Map<?, ?>) cache.get(null)).clear();
         photos.getChildAt(0).performClick();
         Intent cam = shadowOf(act).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());

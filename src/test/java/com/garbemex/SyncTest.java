@@ -33,14 +33,13 @@ import stubs.start.AppHost;
 
 import static org.junit.Assert.*;
 
-/** J5: sync down (SQL + HTTP photos) and up (SQL + FTP photos), and the version / deactivated-user refusals. */
+/** J5: sync down (SQL + HTTP photos) and up (SQL + FTP photos), photo server down. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private static final byte[] JPG = "not really a jpeg".getBytes(StandardCharsets.UTF_8);
 
     @After
     public void reset() throws Exception {
-        QCHelper.SyncMod = ""; // a refused sync leaves it set, and the next full download would not end
         if (AppHost.photoRoot != null) { // up again after a test that stopped it
             PhotoServer.stop();
             PhotoServer.start(AppHost.photoRoot);
@@ -103,21 +102,6 @@ public class SyncTest {
         assertArrayEquals(JPG, Files.readAllBytes(new File(AppHost.photoRoot, "Acme/DfctImages/1/" + image).toPath()));
         assertEquals(0, count(db, "tblPivotActImage WHERE NewRec='Yes'"));
         db.close();
-    }
-
-    @Test
-    public void syncRefusesOldVersionThenDeactivatedUser() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
-        central("UPDATE tblVersion SET Version='1.0.0.6'");
-        upload(home);
-        assertEquals("Version Conflict. Please update with the latest version", AppHost.dialogMessage());
-
-        central("UPDATE tblUsers SET Active='Inactive' WHERE UID=3");
-        upload(home);
-        assertEquals("Authorization failed. Please contact Admin", AppHost.dialogMessage());
-        SQLiteDatabase master = SQLiteDatabase.openDatabase(QCHelper.PathMasterDbQCop, null, SQLiteDatabase.OPEN_READONLY);
-        assertNull(tblSettingsLocal.getSettings(master));
-        master.close();
     }
 
     /** The project's sync download; SyncMod "BoQ" brings the registers and new photos too. */

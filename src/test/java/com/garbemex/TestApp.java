@@ -5,15 +5,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.garbemex.activities.QCInitialAct;
 import com.garbemex.activities.QCSelectTasksAct;
 import com.garbemex.activities.QCTabBarAct;
+import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.vl.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import stubs.start.AppHost;
 
@@ -21,7 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app the way a user does: start, login, Tablet ID and the first full download. */
 public class TestApp {
+    /** Starts the app as a new process would: app statics as at start, a fresh central database. */
     public static QCInitialAct start() throws Exception {
+        AppHost.settle(); // background work of an earlier run ends first
+        for (Field f : QCHelper.class.getFields()) { // statics as a new process has them
+            if (f.getType() == int.class) f.setInt(null, 0);
+            else if (f.getType() == boolean.class) f.setBoolean(null, false);
+            else if (f.getType() == List.class) f.set(null, new ArrayList<String>());
+            else if (f.getType() != String.class) f.set(null, null);
+            else if (f.get(null) != null && !f.getName().equals("DBNAME")) f.set(null, "");
+        }
+        Field cache = FileProvider.class.getDeclaredField("sCache"); // roots cached statically, but each test
+        cache.setAccessible(true);                                   // has a new files folder
+        ((Map<?, ?>) cache.get(null)).clear();
         AppHost.startServers();
         QCInitialAct act = Robolectric.buildActivity(QCInitialAct.class).setup().get();
         AppHost.idleUntil("login form", () -> act.findViewById(R.id.txtUserName) != null);
