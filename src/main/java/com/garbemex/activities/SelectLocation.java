@@ -853,6 +853,8 @@ public class SelectLocation extends Activity {
 			{
 				try {
 					FillWorkOrder();
+					FillSet();
+					FillRaSet();
 					FillPhase();
 				} catch (SQLException e) {					
 					e.printStackTrace();
