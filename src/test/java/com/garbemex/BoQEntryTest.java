@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import stubs.central.CentralServer;
 import stubs.start.AppHost;
@@ -81,6 +83,74 @@ public class BoQEntryTest {
                 + " || QtyTotal || '|' || BoqTarget || '|' || IntimatedTo || '|' || Status FROM tblBoqMileStoneRegister WHERE TabID=5"));
         assertEquals(1, ((LinearLayout) entry.findViewById(R.id.LL_BoQe_ListMain)).getChildCount());
         assertTrue(card(entry, 0).contains("Total Ach: 12.5 | Concrete: RCC Slab: Slab 150 mm: Reinforcement"));
+    }
+
+    @Test
+    public void searchFindsItemAndUpdateAddsToItsTotal() throws Exception {
+        QCSelectTasksAct home = TestApp.loginAndDownload("sub", "sub1", 5);
+        syncBoQ(home);
+        QCTabBarAct tabs = openTask(home, R.id.btnTaskBoQ);
+        QCActivityAct entry = location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
+        AutoCompleteTextView search = entry.findViewById(R.id.txtSearchBoQ);
+        search.setText("Slab 2");
+        AppHost.idleUntil("suggestions", () -> search.getAdapter().getCount() == 1);
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        AppHost.idleUntil("search", () -> true);
+        assertTrue(AppHost.screenText(entry).contains("[Concrete] | [RCC Slab] | [Slab 200 mm] | [Select] | [Select] | Slab 2 | M25 slab"
+                + " 200 mm thick | Awarded Qty. | 80.0 | cum | Done Qty. | 40.0 |"));
+        assertFalse(entry.findViewById(R.id.btnAddBoQ).isEnabled());
+        assertTrue(card(entry, 0).startsWith("7/3 | "));
+
+        ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText("50");
+        pick(entry, R.id.cmbBoqIntimatedTo, 1);
+        entry.findViewById(R.id.btnUpdateBoQ).performClick();
+        assertEquals("Paid Qty. exceeded Awarded Qty.", ShadowToast.getTextOfLatestToast());
+        ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText("10");
+        entry.findViewById(R.id.btnUpdateBoQ).performClick();
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        // the approved (closed) row goes back to the checker
+        AppHost.idleUntil("upload", () -> central("SELECT COUNT(*) FROM tblActAuditTrail WHERE ActID=3").equals("1"));
+        assertEquals("50.0|10.0|Open|C", central("SELECT BoqTotal || '|' || BoqConsumed || '|' || Status || '|' || NextActionBy"
+                + " FROM tblActivityRegister WHERE ActID=3 AND PDA_ID=7"));
+        assertTrue(card(entry, 0).contains("Total Ach: 50.0"));
+    }
+
+    @Test
+    public void entryChecksClearAndDeleteOfEntryNotSent() throws Exception {
+        QCTabBarAct tabs = openTask(TestApp.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
+        SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
+        QCActivityAct entry = location(tabs, loc, 1);
+        View add = entry.findViewById(R.id.btnAddBoQ);
+        add.performClick();
+        assertEquals("Enter Awarded Qty. value", ShadowToast.getTextOfLatestToast());
+        pick(entry, R.id.cmbPackage, 1);
+        pick(entry, R.id.cmbBoQ, 1);
+        pick(entry, R.id.cmbSubBoQ, 1);
+        String[][] steps = {{"", "Please enter BoQ Consumed"}, {"200", "'This Qty.' exceeds the Awarded Qty."},
+                {"5", "Please select a MileStone Item"}, {"5", "Please select a SubMileStone Item"},
+                {"5", "Please select Intimated To."}, {"0", "'This Qty.' cannot be zero"}};
+        for (String[] step : steps) {
+            if (step[1].startsWith("Please select a Sub")) pick(entry, R.id.cmbMileStone, 1);
+            if (step[1].startsWith("Please select Int")) pick(entry, R.id.cmbMileStone, 2);
+            if (step[0].equals("0")) pick(entry, R.id.cmbBoqIntimatedTo, 1);
+            ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText(step[0]);
+            add.performClick();
+            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+        }
+        click(entry, "Clear");
+        assertTrue(AppHost.screenText(entry).contains("[Select] | [Select] | [Select] | [Select] | [Select] | Awarded Qty."));
+        assertEquals("", ((EditText) entry.findViewById(R.id.txtNotesBoq)).getText().toString());
+
+        // an entry the server refuses stays on the tablet, where it can still be deleted
+        central("UPDATE tblVersion SET Version='1.0.0.6'");
+        entry = location(tabs, loc, 2);
+        enter(entry, 2, -1, "30", "Pour 3");
+        AppHost.idleUntil("refusal", () -> "Version Conflict. Please update with the latest version".equals(AppHost.dialogMessage()));
+        assertEquals("0", central("SELECT COUNT(*) FROM tblActivityRegister WHERE PDA_ID=5"));
+        assertTrue(card(entry, 0).startsWith("5/1 | "));
+        cardIcon(entry, 0, 2).performClick();
+        assertEquals("Deleted Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) entry.findViewById(R.id.LL_BoQe_ListMain)).getChildCount());
     }
 
     // ---- helpers shared by the BoQ tests ----
@@ -166,9 +236,11 @@ public class BoQEntryTest {
         AppHost.idleUntil("sync", () -> QCHelper.SyncMod.isEmpty());
     }
 
-    /** First column of the first row of a query on the central database ("" when there is none). */
+    /** Runs sql on the central database; the first column of its first row ("" when there is none). */
     static String central(String sql) {
-        try (Connection c = CentralServer.connection("central"); ResultSet rs = c.createStatement().executeQuery(sql)) {
+        try (Connection c = CentralServer.connection("central"); Statement st = c.createStatement()) {
+            if (!st.execute(sql)) return "";
+            ResultSet rs = st.getResultSet();
             return rs.next() ? rs.getString(1) : "";
         } catch (Exception e) {
             throw new RuntimeException(e);

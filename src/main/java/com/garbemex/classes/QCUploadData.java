@@ -865,6 +865,7 @@ public class QCUploadData {
 							+ obj.ChkdUser + ",ChkdDate='"
 							+ getDateWithT(obj.ChkdDate) + "',CloseDate='"
 							+ getDateWithT(obj.CloseDate) + "',Closed='Y'"
+							+ ",Status='" + obj.Status + "',NextActionBy='" + obj.NextActionBy + "'"
 							+ ",Notes='" + ReplaceApostrophe(obj.Notes)
 							+ "',NotesChecker='"
 							+ ReplaceApostrophe(obj.NotesChecker) + "',TabID="
