@@ -61,6 +61,14 @@ public class BoQEntryTest {
         assertArrayEquals(new int[]{1, 2, 1, 1, 101, 1011, 10111}, new int[]{QCHelper.WorkOrderID, QCHelper.RaNo,
                 QCHelper.PhaseID, QCHelper.BoqSetID, QCHelper.level1ID, QCHelper.Level2ID, QCHelper.Level3ID});
         assertTrue(AppHost.screenText(tab(tabs, "BoQ", QCActivityAct.class)).startsWith("Phase 1->Tower A->Floor 1->Flat 101"));
+
+        // going back to "Select" at a level drops that level from the location
+        tabs.pTabHost.setCurrentTab(0);
+        pick(loc, R.id.cmbLevel3, 0);
+        click(loc, "Next");
+        AppHost.idleUntil("entry tab", () -> tabs.pTabHost.getCurrentTab() == 1);
+        assertEquals("Phase 1->Tower A->Floor 1", QCHelper.SelectedLevel);
+        assertEquals(0, QCHelper.Level3ID);
     }
 
     @Test

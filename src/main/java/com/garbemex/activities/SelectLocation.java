@@ -492,8 +492,8 @@ public class SelectLocation extends Activity {
 	/**
 	 * AddLevel2 to AddLevel5 share one pattern. Each installs the listener for its spinner, reads
 	 * the selection one level up, and blanks that level's name and all names below. It stores the
-	 * name and ID only when the ID is above 0, pushes the location to QCHelper, and then fills the
-	 * spinner, behind a Select row, from rows whose parent is that ID.
+	 * name only when the ID is above 0 and the ID either way (0 for Select), pushes the location to
+	 * QCHelper, and then fills the spinner, behind a Select row, from rows whose parent is that ID.
 	 */
 	private void AddLevel2()
 	{
@@ -533,7 +533,7 @@ public class SelectLocation extends Activity {
 			QCHelper.level1ID=(int)Level1ID;
 		}
 		else
-			Level1Name="";
+			{ Level1Name=""; QCHelper.level1ID=0; }
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
 		tblLevel2ArrayList AL=new tblLevel2ArrayList(this);
@@ -592,6 +592,7 @@ public class SelectLocation extends Activity {
 			Level2Name=ControlLevel2.getSelectedItem().toString();			
 			QCHelper.Level2ID=(int)Level2ID;
 		}	
+		else QCHelper.Level2ID=0;
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
 		
@@ -649,6 +650,7 @@ public class SelectLocation extends Activity {
 			Level3Name=ControlLevel3.getSelectedItem().toString();			
 			QCHelper.Level3ID=(int)Level3ID;
 		}	
+		else QCHelper.Level3ID=0;
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
 		tblLevel4ArrayList AL=new tblLevel4ArrayList(this);
@@ -704,6 +706,7 @@ public class SelectLocation extends Activity {
 			Level4Name=ControlLevel4.getSelectedItem().toString();			
 			QCHelper.Level4ID=(int)Level4ID;
 		}
+		else QCHelper.Level4ID=0;
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
 		tblLevel5ArrayList AL=new tblLevel5ArrayList(this);
@@ -739,6 +742,7 @@ public class SelectLocation extends Activity {
 			Level5Name=ControlLevel5.getSelectedItem().toString();			
 			QCHelper.Level5ID=(int)Level5ID;
 		}
+		else QCHelper.Level5ID=0;
 		QCHelper.UpdateSelectedLocationNew(PhaseName, Level1Name, Level2Name, Level3Name, Level4Name, Level5Name);
 		
 		tblLevel6ArrayList AL=new tblLevel6ArrayList(this);
