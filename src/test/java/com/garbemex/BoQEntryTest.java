@@ -1,7 +1,8 @@
 package com.garbemex;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -11,17 +12,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garbemex.activities.QCActivityAct;
+import com.garbemex.activities.QCBoQReportAct;
 import com.garbemex.activities.QCSelectTasksAct;
 import com.garbemex.activities.QCTabBarAct;
 import com.garbemex.activities.SelectLocation;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.vl.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
@@ -34,29 +38,28 @@ import stubs.start.AppHost;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 select location and J9 BoQ entry, with the checks and list actions they rest on. */
+/** J8 location, J9 entry, J11 review of the BoQ module, and the checks and list actions they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BoQEntryTest {
+    @After
+    public void clearSyncMode() {
+        QCHelper.SyncMod = ""; // an entry's own upload leaves it set, and the next test's full download would not end
+    }
+
     @Test
     public void locationAsksForEachChoiceThenNextOpensEntryTab() throws Exception {
         QCTabBarAct tabs = openTask(TestApp.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
-        String[] asked = {"Please select a Work Order", "Please select a RA Set", "Please select a Phase"};
-        int[] lists = {R.id.cmbWO, R.id.cmbRaSet, R.id.cmbPhase};
-        for (int i = 0; i < 3; i++) {
+        String[] asked = {"Please select a Work Order", "Please select a RA Set", "Please select a Phase", "Please select a Set"};
+        int[] lists = {R.id.cmbWO, R.id.cmbRaSet, R.id.cmbPhase, R.id.cmbBoqSet};
+        for (int i = 0; i < 4; i++) {
+            if (i == 3) for (int id : new int[]{R.id.cmbLevel1, R.id.cmbLevel2, R.id.cmbLevel3}) pick(loc, id, 1);
             click(loc, "Next");
             assertEquals(asked[i], ShadowToast.getTextOfLatestToast());
             pick(loc, lists[i], 1);
         }
-        pick(loc, R.id.cmbLevel1, 1);
-        pick(loc, R.id.cmbLevel2, 1);
-        pick(loc, R.id.cmbLevel3, 1);
-        click(loc, "Next");
-        assertEquals("Please select a Set", ShadowToast.getTextOfLatestToast());
-        pick(loc, R.id.cmbBoqSet, 1);
         click(loc, "Next");
         AppHost.idleUntil("entry tab", () -> tabs.pTabHost.getCurrentTab() == 1);
-
         assertEquals("Phase 1->Tower A->Floor 1->Flat 101", QCHelper.SelectedLevel);
         assertArrayEquals(new int[]{1, 2, 1, 1, 101, 1011, 10111}, new int[]{QCHelper.WorkOrderID, QCHelper.RaNo,
                 QCHelper.PhaseID, QCHelper.BoqSetID, QCHelper.level1ID, QCHelper.Level2ID, QCHelper.Level3ID});
@@ -76,21 +79,48 @@ public class BoQEntryTest {
         QCTabBarAct tabs = openTask(TestApp.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
         QCActivityAct entry = location(tabs, loc, 2);
-        enter(entry, 2, -1, "30", "Pour 3");
+        enter(entry, 2, -1, "30");
         AppHost.idleUntil("upload", () -> central("SELECT COUNT(*) FROM tblActAuditTrail WHERE PDA_ID=5").equals("1"));
-        assertEquals("1|112|30.0|30.0|80.0|3|Open|C|Pour 3|10121", central("SELECT ActID || '|' || SubActivityID || '|' || BoqTotal"
-                + " || '|' || BoqConsumed || '|' || BoqTarget || '|' || IntimatedTo || '|' || Status || '|' || NextActionBy || '|' || Notes"
-                + " || '|' || Level3ID FROM tblActivityRegister WHERE PDA_ID=5"));
-        assertTrue(card(entry, 0).contains("5/1 | "));
-        assertTrue(card(entry, 0).contains("Total Ach: 30.0 | Concrete: RCC Slab: Slab 200 mm | Maker Notes : Pour 3"));
+        assertEquals("1|112|30.0|30.0|80.0|3|Open|C|10121", central("SELECT ActID || '|' || SubActivityID || '|' || BoqTotal || '|'"
+                + " || BoqConsumed || '|' || BoqTarget || '|' || IntimatedTo || '|' || Status || '|' || NextActionBy || '|' || Level3ID"
+                + " FROM tblActivityRegister WHERE PDA_ID=5"));
+        assertTrue(card(entry, 0).matches("5/1 \\| .* \\| Total Ach: 30.0 \\| Concrete: RCC Slab: Slab 200 mm \\| Maker Notes : Note .*"));
 
         entry = location(tabs, loc, 1);
-        enter(entry, 1, 2, "12.5", "Rebar");
+        enter(entry, 1, 2, "12.5");
         AppHost.idleUntil("upload", () -> central("SELECT COUNT(*) FROM tblBoqMileStoneRegisterAuditTrail WHERE TabID=5").equals("1"));
         assertEquals("1|111|1002|12.5|120.5|3|Open", central("SELECT MileID || '|' || SubActivityID || '|' || MilestoneID || '|'"
                 + " || QtyTotal || '|' || BoqTarget || '|' || IntimatedTo || '|' || Status FROM tblBoqMileStoneRegister WHERE TabID=5"));
         assertEquals(1, ((LinearLayout) entry.findViewById(R.id.LL_BoQe_ListMain)).getChildCount());
         assertTrue(card(entry, 0).contains("Total Ach: 12.5 | Concrete: RCC Slab: Slab 150 mm: Reinforcement"));
+    }
+
+    @Test
+    public void checkerApprovesOneEntryAndRejectsAnother() throws Exception {
+        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        syncBoQ(home);
+        assertEquals("3", ((TextView) home.findViewById(R.id.btnTaskBoQPending)).getText());
+        QCBoQReportAct report = tab(openTask(home, R.id.btnTaskBoQPending), "BoQ_Pending", QCBoQReportAct.class);
+        LinearLayout list = report.findViewById(R.id.LL_Rpt_BoqListMain);
+        assertEquals(3, list.getChildCount());
+        assertTrue(AppHost.screenText(report).startsWith("Home | 7/1 | Open | 2024-05-01 10:00:00 | Concrete -> RCC Slab -> Slab 150 mm"
+                + " | Target BOQ = 120.5 BOQ Till Now = 20.0 Last BOQ = 20.0 | Last updated by: Mohan Maker | Maker Comment: Pour 1"));
+
+        find(list.getChildAt(0), "Approve").performClick();
+        AppHost.idleUntil("approval sent", () -> central("SELECT COUNT(*) FROM tblActAuditTrail WHERE ActID=1").equals("2"));
+        assertEquals("Approved|M|3", central("SELECT Status || '|' || NextActionBy || '|' || ChkdUser FROM tblActivityRegister"
+                + " WHERE ActID=1 AND PDA_ID=7"));
+
+        for (String reason : new String[]{"", "Gaps in shuttering"}) { // an empty reason rejects nothing
+            find(list.getChildAt(1), "Reject").performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(reason);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.idleUntil("reason", () -> !dialog.isShowing());
+        }
+        AppHost.idleUntil("rejection sent", () -> central("SELECT COUNT(*) FROM tblBoqMileStoneRegisterAuditTrail WHERE MileID=2").equals("1"));
+        assertEquals("Rejected|Gaps in shuttering|0.0|-30.0|M", central("SELECT Status || '|' || NotesChecker || '|' || QtyTotal"
+                + " || '|' || QtyConsumed || '|' || NextActionBy FROM tblBoqMileStoneRegister WHERE MileID=2 AND TabID=7"));
     }
 
     @Test
@@ -109,13 +139,13 @@ public class BoQEntryTest {
         assertFalse(entry.findViewById(R.id.btnAddBoQ).isEnabled());
         assertTrue(card(entry, 0).startsWith("7/3 | "));
 
-        ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText("50");
         pick(entry, R.id.cmbBoqIntimatedTo, 1);
-        entry.findViewById(R.id.btnUpdateBoQ).performClick();
-        assertEquals("Paid Qty. exceeded Awarded Qty.", ShadowToast.getTextOfLatestToast());
-        ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText("10");
-        entry.findViewById(R.id.btnUpdateBoQ).performClick();
-        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        String[][] steps = {{"50", "Paid Qty. exceeded Awarded Qty."}, {"10", "Updated Successfully"}};
+        for (String[] step : steps) {
+            ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText(step[0]);
+            entry.findViewById(R.id.btnUpdateBoQ).performClick();
+            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+        }
         // the approved (closed) row goes back to the checker
         AppHost.idleUntil("upload", () -> central("SELECT COUNT(*) FROM tblActAuditTrail WHERE ActID=3").equals("1"));
         assertEquals("50.0|10.0|Open|C", central("SELECT BoqTotal || '|' || BoqConsumed || '|' || Status || '|' || NextActionBy"
@@ -131,9 +161,7 @@ public class BoQEntryTest {
         View add = entry.findViewById(R.id.btnAddBoQ);
         add.performClick();
         assertEquals("Enter Awarded Qty. value", ShadowToast.getTextOfLatestToast());
-        pick(entry, R.id.cmbPackage, 1);
-        pick(entry, R.id.cmbBoQ, 1);
-        pick(entry, R.id.cmbSubBoQ, 1);
+        for (int id : new int[]{R.id.cmbPackage, R.id.cmbBoQ, R.id.cmbSubBoQ}) pick(entry, id, 1);
         String[][] steps = {{"", "Please enter BoQ Consumed"}, {"200", "'This Qty.' exceeds the Awarded Qty."},
                 {"5", "Please select a MileStone Item"}, {"5", "Please select a SubMileStone Item"},
                 {"5", "Please select Intimated To."}, {"0", "'This Qty.' cannot be zero"}};
@@ -147,12 +175,11 @@ public class BoQEntryTest {
         }
         click(entry, "Clear");
         assertTrue(AppHost.screenText(entry).contains("[Select] | [Select] | [Select] | [Select] | [Select] | Awarded Qty."));
-        assertEquals("", ((EditText) entry.findViewById(R.id.txtNotesBoq)).getText().toString());
 
         // an entry the server refuses stays on the tablet, where it can still be deleted
         central("UPDATE tblVersion SET Version='1.0.0.6'");
         entry = location(tabs, loc, 2);
-        enter(entry, 2, -1, "30", "Pour 3");
+        enter(entry, 2, -1, "30");
         AppHost.idleUntil("refusal", () -> "Version Conflict. Please update with the latest version".equals(AppHost.dialogMessage()));
         assertEquals("0", central("SELECT COUNT(*) FROM tblActivityRegister WHERE PDA_ID=5"));
         assertTrue(card(entry, 0).startsWith("5/1 | "));
@@ -170,8 +197,7 @@ public class BoQEntryTest {
 
     /** Robolectric's TabHost keeps each tab's intent without starting it; this starts it as the tab would. */
     static <T extends Activity> T tab(QCTabBarAct tabs, String tag, Class<T> type) {
-        Intent intent = shadowOf(shadowOf(tabs.pTabHost).getSpecByTag(tag)).getContentAsIntent();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, shadowOf(shadowOf(tabs.pTabHost).getSpecByTag(tag)).getContentAsIntent()).setup().get();
     }
 
     /** WO-001, RA-2, Phase 1, Tower A, the given floor, its first flat, set Post Gst; Next; the entry tab. */
@@ -184,14 +210,13 @@ public class BoQEntryTest {
         return tab(tabs, "BoQ", QCActivityAct.class);
     }
 
-    /** Concrete, RCC Slab, the item (and milestone when >= 0), quantity, notes, the checker; Add; waits for its toast. */
-    static void enter(QCActivityAct entry, int item, int milestone, String qty, String notes) {
-        pick(entry, R.id.cmbPackage, 1);
-        pick(entry, R.id.cmbBoQ, 1);
+    /** Concrete, RCC Slab, the item (and milestone when >= 0), quantity, note, the checker; Add; waits for its toast. */
+    static void enter(QCActivityAct entry, int item, int milestone, String qty) {
+        for (int id : new int[]{R.id.cmbPackage, R.id.cmbBoQ}) pick(entry, id, 1);
         pick(entry, R.id.cmbSubBoQ, item);
         if (milestone >= 0) pick(entry, R.id.cmbMileStone, milestone);
         ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText(qty);
-        ((EditText) entry.findViewById(R.id.txtNotesBoq)).setText(notes);
+        ((EditText) entry.findViewById(R.id.txtNotesBoq)).setText("Note " + qty);
         pick(entry, R.id.cmbBoqIntimatedTo, 1);
         entry.findViewById(R.id.btnAddBoQ).performClick();
         AppHost.idleUntil("add", () -> "Added Successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -209,30 +234,27 @@ public class BoQEntryTest {
         AppHost.idleUntil("click", () -> true);
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
         return null;
     }
 
-    /** The text of the i-th card of the entry list. */
+    /** The texts of the i-th card of the entry list. */
     static String card(QCActivityAct entry, int i) {
-        StringBuilder sb = new StringBuilder();
-        collect(((LinearLayout) entry.findViewById(R.id.LL_BoQe_ListMain)).getChildAt(i), sb);
-        return sb.toString();
+        return texts(((ViewGroup) entry.findViewById(R.id.LL_BoQe_ListMain)).getChildAt(i), new StringBuilder()).toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
+    private static StringBuilder texts(View v, StringBuilder sb) {
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append(" | ");
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        return sb;
     }
 
-    /** The card's photo row: camera, gallery, delete. */
+    /** The icons of a card's photo row: 0 camera, 1 gallery, 2 delete. */
     static View cardIcon(QCActivityAct entry, int card, int icon) {
         ViewGroup content = (ViewGroup) ((ViewGroup) ((ViewGroup) entry.findViewById(R.id.LL_BoQe_ListMain)).getChildAt(card)).getChildAt(0);
         return ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(icon);

@@ -137,8 +137,6 @@ public class QCUploadData {
 
 				FindTotalRecs();
 
-				QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
-				
 				try {
 					ResultSet resultsVerify = stmt
 							.executeQuery("SELECT * FROM tblUsers WHERE UID="
@@ -150,6 +148,7 @@ public class QCUploadData {
 
 						if(!obj.Active.equals("Active"))
 						{
+							QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
 							dbMaster = new QCSQLiteDB(_activity.getApplicationContext()).getWritableDatabase();
 							obj.UpdateUsrValues(dbMaster);
 							
