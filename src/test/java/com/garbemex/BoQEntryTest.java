@@ -3,16 +3,26 @@ package com.garbemex;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garbemex.activities.QCActivityAct;
 import com.garbemex.activities.QCBoQReportAct;
+import com.garbemex.activities.QCImagesAct;
 import com.garbemex.activities.QCSelectTasksAct;
 import com.garbemex.activities.QCTabBarAct;
 import com.garbemex.activities.SelectLocation;
@@ -28,6 +38,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -38,7 +50,8 @@ import stubs.start.AppHost;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 location, J9 entry, J11 review of the BoQ module, and the checks and list actions they rest on. */
+/** J8 location, J9 entry, J10 photos, J11 review of the BoQ module, and the checks and list actions they rest on.
+ * Run under flock /tmp/photoserver.lock: the photo test starts the photo server. */
 @RunWith(RobolectricTestRunner.class)
 public class BoQEntryTest {
     @After
@@ -121,6 +134,49 @@ public class BoQEntryTest {
         AppHost.idleUntil("rejection sent", () -> central("SELECT COUNT(*) FROM tblBoqMileStoneRegisterAuditTrail WHERE MileID=2").equals("1"));
         assertEquals("Rejected|Gaps in shuttering|0.0|-30.0|M", central("SELECT Status || '|' || NotesChecker || '|' || QtyTotal"
                 + " || '|' || QtyConsumed || '|' || NextActionBy FROM tblBoqMileStoneRegister WHERE MileID=2 AND TabID=7"));
+    }
+
+    @Test
+    public void cameraPhotoIsSavedListedShownAndUploaded() throws Exception {
+        AppHost.startPhotoServer();
+        QCSelectTasksAct home = TestApp.loginAndDownload("sub", "sub1", 5);
+        QCTabBarAct tabs = openTask(home, R.id.btnTaskBoQ);
+        QCActivityAct entry = location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
+        enter(entry, 2, -1, "30");
+        AppHost.idleUntil("upload", () -> central("SELECT COUNT(*) FROM tblActAuditTrail WHERE PDA_ID=5").equals("1"));
+
+        cardIcon(entry, 0, 1).performClick();
+        assertEquals("No Photo found.", ShadowToast.getTextOfLatestToast());
+        cardIcon(entry, 0, 0).performClick();
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("User cancelled the Photo capture.", ShadowToast.getTextOfLatestToast());
+
+        cardIcon(entry, 0, 0).performClick();
+        Intent camera = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.garbemex.qcop.vl.provider", output.getAuthority());
+        File photo = new File(QCHelper.PathPhotosOfProject, output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(entry).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("Photo Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(480, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(QCHelper.PathProjectDbQCop, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals("1|P1_T5_A1_1.jpg|1|Yes", DatabaseUtils.stringForQuery(db, "SELECT COUNT(*) || '|' || ImageName || '|' || ActID"
+                + " || '|' || NewRec FROM tblPivotActImage WHERE TabID=5", null));
+        db.close();
+
+        cardIcon(entry, 0, 1).performClick();
+        QCImagesAct images = TestApp.next(entry, QCImagesAct.class);
+        LinearLayout shown = images.findViewById(R.id.LL_ImagesMain);
+        assertEquals(1, shown.getChildCount());
+        assertEquals(480, ((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+
+        syncBoQ(home);
+        assertTrue(new File(AppHost.photoRoot, "Acme/DfctImages/1/P1_T5_A1_1.jpg").exists());
+        assertEquals("1", central("SELECT COUNT(*) FROM tblPivotActImage WHERE TabID=5 AND ActID=1 AND ImageName='P1_T5_A1_1.jpg'"));
     }
 
     @Test
