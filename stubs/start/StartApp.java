@@ -5,7 +5,6 @@ package stubs.start;
 
 import android.content.Intent;
 
-import com.garbemex.TestApp;
 import com.garbemex.activities.QCInitialAct;
 import com.garbemex.activities.QCSelectTasksAct;
 import com.garbemex.classes.QCHelper;
@@ -23,18 +22,18 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         AppHost.startPhotoServer();
-        QCInitialAct initial = TestApp.start();
+        QCInitialAct initial = AppUser.start();
         System.out.println("== Login: " + AppHost.screenText(initial));
         String user = System.getProperty("qcop.user", "checker");
-        Intent home = TestApp.login(initial, user, System.getProperty("qcop.password", "checker1"));
+        Intent home = AppUser.login(initial, user, System.getProperty("qcop.password", "checker1"));
         if (home == null) {
             System.out.println("== Login refused: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             return;
         }
-        QCSelectTasksAct tasks = TestApp.home(home);
+        QCSelectTasksAct tasks = AppUser.home(home);
         System.out.println("== Home: " + AppHost.screenText(tasks));
         System.out.println("== Dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        TestApp.setTabIdAndDownload(tasks, Integer.parseInt(System.getProperty("qcop.tabid", "7")));
+        AppUser.setTabIdAndDownload(tasks, Integer.parseInt(System.getProperty("qcop.tabid", "7")));
         tasks.RefreshNotifications();
         System.out.println("== Home after the project's download: " + AppHost.screenText(tasks));
         RoboMenuItem sync = new RoboMenuItem(tasks);

@@ -29,7 +29,6 @@ import com.garbemex.activities.SelectLocation;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.vl.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +45,7 @@ import java.sql.Statement;
 
 import stubs.central.CentralServer;
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,14 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Run under flock /tmp/photoserver.lock: the photo test starts the photo server. */
 @RunWith(RobolectricTestRunner.class)
 public class BoQEntryTest {
-    @After
-    public void clearSyncMode() {
-        QCHelper.SyncMod = ""; // an entry's own upload leaves it set, and the next test's full download would not end
-    }
-
     @Test
     public void locationAsksForEachChoiceThenNextOpensEntryTab() throws Exception {
-        QCTabBarAct tabs = openTask(TestApp.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
+        QCTabBarAct tabs = openTask(AppUser.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
         String[] asked = {"Please select a Work Order", "Please select a RA Set", "Please select a Phase", "Please select a Set"};
         int[] lists = {R.id.cmbWO, R.id.cmbRaSet, R.id.cmbPhase, R.id.cmbBoqSet};
@@ -89,7 +84,7 @@ public class BoQEntryTest {
 
     @Test
     public void twoEntriesReachEntryListAndCentral() throws Exception {
-        QCTabBarAct tabs = openTask(TestApp.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
+        QCTabBarAct tabs = openTask(AppUser.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
         QCActivityAct entry = location(tabs, loc, 2);
         enter(entry, 2, -1, "30");
@@ -110,7 +105,7 @@ public class BoQEntryTest {
 
     @Test
     public void checkerApprovesOneEntryAndRejectsAnother() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         syncBoQ(home);
         assertEquals("3", ((TextView) home.findViewById(R.id.btnTaskBoQPending)).getText());
         QCBoQReportAct report = tab(openTask(home, R.id.btnTaskBoQPending), "BoQ_Pending", QCBoQReportAct.class);
@@ -139,7 +134,7 @@ public class BoQEntryTest {
     @Test
     public void cameraPhotoIsSavedListedShownAndUploaded() throws Exception {
         AppHost.startPhotoServer();
-        QCSelectTasksAct home = TestApp.loginAndDownload("sub", "sub1", 5);
+        QCSelectTasksAct home = AppUser.loginAndDownload("sub", "sub1", 5);
         QCTabBarAct tabs = openTask(home, R.id.btnTaskBoQ);
         QCActivityAct entry = location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
         enter(entry, 2, -1, "30");
@@ -169,7 +164,7 @@ public class BoQEntryTest {
         db.close();
 
         cardIcon(entry, 0, 1).performClick();
-        QCImagesAct images = TestApp.next(entry, QCImagesAct.class);
+        QCImagesAct images = AppUser.next(entry, QCImagesAct.class);
         LinearLayout shown = images.findViewById(R.id.LL_ImagesMain);
         assertEquals(1, shown.getChildCount());
         assertEquals(480, ((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap().getWidth());
@@ -181,7 +176,7 @@ public class BoQEntryTest {
 
     @Test
     public void searchFindsItemAndUpdateAddsToItsTotal() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("sub", "sub1", 5);
+        QCSelectTasksAct home = AppUser.loginAndDownload("sub", "sub1", 5);
         syncBoQ(home);
         QCTabBarAct tabs = openTask(home, R.id.btnTaskBoQ);
         QCActivityAct entry = location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
@@ -211,7 +206,7 @@ public class BoQEntryTest {
 
     @Test
     public void entryChecksClearAndDeleteOfEntryNotSent() throws Exception {
-        QCTabBarAct tabs = openTask(TestApp.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
+        QCTabBarAct tabs = openTask(AppUser.loginAndDownload("sub", "sub1", 5), R.id.btnTaskBoQ);
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
         QCActivityAct entry = location(tabs, loc, 1);
         View add = entry.findViewById(R.id.btnAddBoQ);
@@ -230,7 +225,7 @@ public class BoQEntryTest {
             assertEquals(step[1], ShadowToast.getTextOfLatestToast());
         }
         click(entry, "Clear");
-        assertTrue(AppHost.screenText(entry).contains("[Select] | [Select] | [Select] | [Select] | [Select] | Awarded Qty."));
+        assertTrue(AppHost.screenText(entry).contains("[Select] | [Select] | [Select] | [Select] | [Select] | (Search BoQ item) | Awarded Qty."));
 
         // an entry the server refuses stays on the tablet, where it can still be deleted
         central("UPDATE tblVersion SET Version='1.0.0.6'");
@@ -248,7 +243,7 @@ public class BoQEntryTest {
 
     static QCTabBarAct openTask(QCSelectTasksAct home, int button) {
         home.findViewById(button).performClick();
-        return TestApp.next(home, QCTabBarAct.class);
+        return AppUser.next(home, QCTabBarAct.class);
     }
 
     /** Robolectric's TabHost keeps each tab's intent without starting it; this starts it as the tab would. */

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class CoreTest {
     /** The Tablet ID written by QCSettings.writeXml() is read at the next start: the kept session shows no Tablet ID dialog. */
     @Test
     public void tabletIdIsKeptAcrossARestart() throws Exception {
-        QCSelectTasksAct home = TestApp.home(TestApp.login(TestApp.start(), "checker", "checker1"));
+        QCSelectTasksAct home = AppUser.home(AppUser.login(AppUser.start(), "checker", "checker1"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("7");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -86,7 +87,7 @@ public class CoreTest {
         assertEquals(7, QCHelper.Settings.TabID);
         assertEquals(0, QCHelper.Settings.AutoSync);
         AppHost.idleUntil("kept session", () -> shadowOf(again).peekNextStartedActivity() != null);
-        TestApp.next(again, QCSelectTasksAct.class);
+        AppUser.next(again, QCSelectTasksAct.class);
         assertEquals("Please Sync the Data.", AppHost.dialogMessage());
     }
 }

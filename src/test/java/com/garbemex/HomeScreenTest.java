@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import stubs.central.CentralServer;
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeScreenTest {
     @Test
     public void tabletIdThenFullDownloadOfTheProject() throws Exception {
-        TestApp.loginAndDownload("checker", "checker1", 7);
+        AppUser.loginAndDownload("checker", "checker1", 7);
         assertEquals(7, QCSettings.readXml().TabID);
         assertEquals(3, local("SELECT COUNT(*) FROM tblPackage"));
         assertEquals(5, local("SELECT COUNT(*) FROM tblSubActivity"));
@@ -51,11 +52,11 @@ public class HomeScreenTest {
 
     @Test
     public void restartGoesHomeAndPleaseSyncBringsRowsWaitingForTheUser() throws Exception {
-        QCSelectTasksAct first = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct first = AppUser.loginAndDownload("checker", "checker1", 7);
         assertEquals("0", badge(first));
         ActivityController<QCInitialAct> start = restart();
         assertNull(start.get().findViewById(R.id.txtUserName));
-        QCSelectTasksAct home = TestApp.next(start.get(), QCSelectTasksAct.class);
+        QCSelectTasksAct home = AppUser.next(start.get(), QCSelectTasksAct.class);
         assertEquals("Please Sync the Data.", AppHost.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil("sync", () -> QCHelper.SyncMod.isEmpty());
@@ -64,7 +65,7 @@ public class HomeScreenTest {
 
     @Test
     public void keptSessionOfUserDeactivatedCentrallyShowsLoginForm() throws Exception {
-        TestApp.loginAndDownload("checker", "checker1", 7);
+        AppUser.loginAndDownload("checker", "checker1", 7);
         central("UPDATE tblUsers SET Active='Inactive' WHERE UID=3");
         ActivityController<QCInitialAct> start = restart();
         assertNull(shadowOf(start.get()).getNextStartedActivity());
@@ -73,7 +74,7 @@ public class HomeScreenTest {
 
     @Test
     public void syncMenuBoQUploadsNewEntryAndDownloadsInspections() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         newLocalEntry(50);
         pick(home.findViewById(R.id.btnSyncTask), "BoQ");
         AppHost.idleUntil("sync", () -> QCHelper.SyncMod.isEmpty());
@@ -84,7 +85,7 @@ public class HomeScreenTest {
 
     @Test
     public void syncReportsVersionConflictAndDeactivatedUser() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         central("UPDATE tblVersion SET Version='1.0.0.6'");
         pick(home.findViewById(R.id.btnSyncTask), "BoQ");
         AppHost.idleUntil("version check", () -> "Version Conflict. Please update with the latest version".equals(AppHost.dialogMessage()));
@@ -98,7 +99,7 @@ public class HomeScreenTest {
 
     @Test
     public void autoSyncUploadsEveryHalfHourWhenOn() throws Exception {
-        TestApp.loginAndDownload("checker", "checker1", 7);
+        AppUser.loginAndDownload("checker", "checker1", 7);
         QCHelper.Settings.AutoSync = 1;
         QCHelper.Settings.writeXml();
         newLocalEntry(51);
@@ -108,9 +109,9 @@ public class HomeScreenTest {
 
     @Test
     public void logoutRefusedWhileNcUnsyncedThenShowsLoginAgain() throws Exception {
-        TestApp.loginAndDownload("checker", "checker1", 7);
+        AppUser.loginAndDownload("checker", "checker1", 7);
         ActivityController<QCInitialAct> start = restart();
-        QCSelectTasksAct home = TestApp.next(start.get(), QCSelectTasksAct.class);
+        QCSelectTasksAct home = AppUser.next(start.get(), QCSelectTasksAct.class);
         start.pause().stop();
         localExec("INSERT INTO tblNcWorkMain (MainID, PrjID, NewRec, Modified) VALUES (9, 1, 'Yes', 'N')");
         logout(home);
@@ -122,7 +123,7 @@ public class HomeScreenTest {
         assertTrue(home.isFinishing());
         assertEquals(0, sqlite(QCHelper.PathMasterDbQCop, "SELECT COUNT(*) FROM tblSettingsLocal"));
         start.restart();
-        assertNotNull(TestApp.login(start.get(), "maker", "maker1"));
+        assertNotNull(AppUser.login(start.get(), "maker", "maker1"));
     }
 
     /** A new start of the app with the data and session the last one left. */

@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static com.garbemex.RfiReportTest.*;
 import static org.junit.Assert.*;
@@ -39,7 +40,7 @@ public class NcReportTest {
 
     @Test
     public void contractorCompletesAfterPhotoAndRca() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("sub", "sub1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("sub", "sub1", 7);
         insert(T, NC, "MainID", 31, "RaisedBy", 10, "NextActionBy", "C");
         insert(T, NC, "MainID", 32, "Status", "Re-Open", "IntimatedTo", 3, "ReAssignedTo", 4, "NextActionBy", "C",
                 "RootCause", "Vibrator", "CorrectiveAction", "Grout", "PreventiveAction", "Train");
@@ -59,7 +60,7 @@ public class NcReportTest {
         assertEquals("New", get(T, "MainID=31", "Status"));
 
         n31.performClick();
-        QCNcEditAct edit = TestApp.next(act, QCNcEditAct.class);
+        QCNcEditAct edit = AppUser.next(act, QCNcEditAct.class);
         assertFalse(edit.findViewById(R.id.txtNcObservation).isEnabled());
         ((EditText) edit.findViewById(R.id.txtNcRootCause)).setText("Poor vibration");
         ((EditText) edit.findViewById(R.id.txtNcCorrectiveAction)).setText("Grouted");
@@ -86,7 +87,7 @@ public class NcReportTest {
 
     @Test
     public void raiserEditsReopensClosesAndIntimatedUserReassigns() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("site", "site1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("site", "site1", 7);
         insert(T, NC, "MainID", 41, "Status", "Completed", "RaisedBy", 10, "NextActionBy", "M",
                 "RootCause", "x", "CorrectiveAction", "y", "PreventiveAction", "z");
         insert(T, NC, "MainID", 42, "IntimatedTo", 10, "NextActionBy", "M");
@@ -94,7 +95,7 @@ public class NcReportTest {
         QCNcReportAct act = c.get();
 
         card(act, "2/41").performClick();
-        QCNcEditAct edit = TestApp.next(act, QCNcEditAct.class);
+        QCNcEditAct edit = AppUser.next(act, QCNcEditAct.class);
         assertFalse(edit.findViewById(R.id.txtNcRootCause).isEnabled());
         ((EditText) edit.findViewById(R.id.txtNcObservation)).setText("Honeycombing at column C4");
         click(edit.getWindow().getDecorView(), "Save");
@@ -119,7 +120,7 @@ public class NcReportTest {
         ViewGroup n42 = card(act, "2/42");
         assertNull(view(n42, "Close"));
         click(n42, "ReAssign");
-        QCReassignAct reassign = TestApp.next(act, QCReassignAct.class);
+        QCReassignAct reassign = AppUser.next(act, QCReassignAct.class);
         click(reassign.getWindow().getDecorView(), "OK");
         assertEquals("Please select a user", ShadowToast.getTextOfLatestToast());
         Spinner users = reassign.findViewById(R.id.cmbReassignUser);

@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class RfiGraphsTest {
     @Test
     public void dashboardCountsRfisAndTapsOpenTheirLists() throws Exception {
-        TestApp.loginAndDownload("checker", "checker1", 7);
+        AppUser.loginAndDownload("checker", "checker1", 7);
         Graphoptions menu = Robolectric.buildActivity(Graphoptions.class).setup().get();
 
-        QCGraphRFIPieChart pie = TestApp.next(click(menu, "RFI by status"), QCGraphRFIPieChart.class);
+        QCGraphRFIPieChart pie = AppUser.next(click(menu, "RFI by status"), QCGraphRFIPieChart.class);
         assertTrue(menu.isFinishing());
         PieChart pc = pie.findViewById(R.id.piechartRFI);
         AppHost.settle();
@@ -53,7 +54,7 @@ public class RfiGraphsTest {
         assertEquals("[New=2, Agree=1, DisAgree=1, Approve=1, DisApprove=1]", counts.toString());
         assertEquals("6", pc.getCenterText().toString());
 
-        QCGraphRFITowerStacked tower = TestApp.next(click(home(pie), "RFI by tower"), QCGraphRFITowerStacked.class);
+        QCGraphRFITowerStacked tower = AppUser.next(click(home(pie), "RFI by tower"), QCGraphRFITowerStacked.class);
         BarChart tc = tower.findViewById(R.id.barchartLocRFI);
         assertEquals("[Tower A [1, 1, 0, 1, 0], Tower B [1, 0, 1, 0, 1]]", bars(tc));
         QCGraphRFIOnlineReport_Tower tr = tap(tc, "Tower B", 2, QCGraphRFIOnlineReport_Tower.class);
@@ -63,7 +64,7 @@ public class RfiGraphsTest {
         tr = tap(tc, "Tower A", 0, QCGraphRFIOnlineReport_Tower.class);
         assertEquals("[7/1 New]", cards(tr, R.id.LL_Rpt_ListMain_OnlineRFIT));
 
-        QCGraphRFIContractorStacked contr = TestApp.next(click(home(tower), "RFI by contractor"), QCGraphRFIContractorStacked.class);
+        QCGraphRFIContractorStacked contr = AppUser.next(click(home(tower), "RFI by contractor"), QCGraphRFIContractorStacked.class);
         BarChart cc = contr.findViewById(R.id.barchartContrRFI);
         assertEquals("[ABC [1, 1, 0, 0, 1], XYZ [1, 0, 1, 1, 0]]", bars(cc));
         QCGraphRFIOnlineReport_Contractor cr = tap(cc, "XYZ", 0, QCGraphRFIOnlineReport_Contractor.class);
@@ -76,7 +77,7 @@ public class RfiGraphsTest {
 
     @Test
     public void chartsAndTapsTellWhenTheCentralServerIsUnreachable() throws Exception {
-        TestApp.login(TestApp.start(), "checker", "checker1");
+        AppUser.login(AppUser.start(), "checker", "checker1");
         BarChart tc = Robolectric.buildActivity(QCGraphRFITowerStacked.class).setup().get().findViewById(R.id.barchartLocRFI);
         bars(tc);
         System.setProperty("qcop.central.url", "jdbc:jtds:sqlserver://127.0.0.1:1/QCop");
@@ -112,7 +113,7 @@ public class RfiGraphsTest {
     private static Graphoptions home(Activity chart) {
         click(chart, "Home");
         assertTrue(chart.isFinishing());
-        return TestApp.next(chart, Graphoptions.class);
+        return AppUser.next(chart, Graphoptions.class);
     }
 
     /** Each bar as "axis label [counts per status]", once the chart has its data. */
@@ -136,7 +137,7 @@ public class RfiGraphsTest {
                 chart.highlightValue(new Highlight(set.getEntryForIndex(i).getX(), 0, stack), true);
         Activity act = (Activity) chart.getContext();
         AppHost.settle();
-        T shown = TestApp.next(act, report);
+        T shown = AppUser.next(act, report);
         AppHost.settle();
         return shown;
     }

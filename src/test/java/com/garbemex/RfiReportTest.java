@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class RfiReportTest {
 
     @Test
     public void newRfisAgreeDisAgreeAuditAndConfirm() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         insert(T, RFI, "MainID", 11, "Status", "New", "NewRec", "Yes");
         insert(T, RFI, "MainID", 12, "Status", "New");
         QCRFIReportAct act = openPending(home, 2).get();
@@ -84,7 +85,7 @@ public class RfiReportTest {
         insert("tblRFIWorkMainAuditTrail", AUDIT, "MainID", 12, "Audit_ID", 2, "Cycle", 2, "Status", "Dis-Agree", "ChkdBy", 3, "Notes", "Wrong drawing");
         insert("tblRFIWorkMainAuditTrail", AUDIT, "MainID", 11, "Audit_ID", 3, "Cycle", 1, "Status", "Agree", "ChkdBy", 3);
         call(act, "ShowAuditTrail", tblRFIWorkMain.class, rec);
-        QCRFIAuditMainAct audit = TestApp.next(act, QCRFIAuditMainAct.class);
+        QCRFIAuditMainAct audit = AppUser.next(act, QCRFIAuditMainAct.class);
         String screen = AppHost.screenText(audit);
         assertEquals(2, ((ViewGroup) audit.findViewById(R.id.LL_AuditListMain)).getChildCount());
         assertTrue(screen, screen.contains("Cycle 1 : New") && screen.contains("Checked by: Mohan Maker")
@@ -94,7 +95,7 @@ public class RfiReportTest {
         tblQaWorkMain qa = new tblQaWorkMain();
         qa.MainID = 5; qa.TabID = 2; qa.Status = "New";
         call(act, "ShowConfirm", tblQaWorkMain.class, qa);
-        QCConfirmAct confirm = TestApp.next(act, QCConfirmAct.class);
+        QCConfirmAct confirm = AppUser.next(act, QCConfirmAct.class);
         assertTrue(AppHost.screenText(confirm).contains("2/5  New"));
         click(confirm.getWindow().getDecorView(), "Confirm");
         assertTrue(QCHelper.ReturnFromConfirm && confirm.isFinishing());
@@ -103,7 +104,7 @@ public class RfiReportTest {
 
     @Test
     public void agreedRfiPhotosApprovalsAndDeleteOfNewRfi() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         insert(T, RFI, "MainID", 21, "Status", "Agree", "Cycle", 1);
         insert(T, RFI, "MainID", 22, "Status", "Agree", "Cycle", 1, "NewRec", "Yes");
         QCRFIReportAct act = openPending(home, 2).get();
@@ -148,7 +149,7 @@ public class RfiReportTest {
 
     @Test
     public void subContractorSeesOwnOpenRfisWithoutDecisions() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("sub", "sub1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("sub", "sub1", 7);
         insert(T, RFI, "MainID", 51, "Status", "New", "NextActionBy", "", "ChkdBy", 4, "RaisedBy", 4, "NewRec", "Yes");
         insert(T, RFI, "MainID", 52, "Status", "Approve", "ChkdBy", 3, "RaisedBy", 4, "Cycle", 2);
         home.btnTaskRfi_click(null);   // the RFI button itself is disabled in this build
@@ -173,7 +174,7 @@ public class RfiReportTest {
     /** The tab bar the home screen started, on the tab named tag. Robolectric does not run a TabActivity's
      *  embedded activities, so that tab's screen is started as an activity of its own. */
     static <T extends Activity> ActivityController<T> openTab(Activity home, String tag, Class<T> screen) {
-        QCTabBarAct tabs = TestApp.next(home, QCTabBarAct.class);
+        QCTabBarAct tabs = AppUser.next(home, QCTabBarAct.class);
         if (!tag.equals(tabs.pTabHost.getCurrentTabTag())) tabs.pTabHost.setCurrentTab(1);
         assertEquals(tag, tabs.pTabHost.getCurrentTabTag());
         return Robolectric.buildActivity(screen, new Intent(tabs, screen)).setup();
@@ -242,7 +243,7 @@ public class RfiReportTest {
 
     /** The gallery icon opened QCImagesAct, which shows n photos as stamped and scaled by the report. */
     static void assertImagesShown(Activity act, int n) {
-        ViewGroup ll = TestApp.next(act, QCImagesAct.class).findViewById(R.id.LL_ImagesMain);
+        ViewGroup ll = AppUser.next(act, QCImagesAct.class).findViewById(R.id.LL_ImagesMain);
         assertEquals(n, ll.getChildCount());
         for (int i = 0; i < n; i++) {
             Bitmap b = ((BitmapDrawable) ((ImageView) ll.getChildAt(i)).getDrawable()).getBitmap();

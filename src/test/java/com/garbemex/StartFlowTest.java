@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 
@@ -19,16 +20,16 @@ import static org.junit.Assert.*;
 public class StartFlowTest {
     @Test
     public void firstStartDownloadsMasterDataAndLoginChecksPassword() throws Exception {
-        QCInitialAct act = TestApp.start();
-        assertNull(TestApp.login(act, "checker", "wrong"));
+        QCInitialAct act = AppUser.start();
+        assertNull(AppUser.login(act, "checker", "wrong"));
         assertEquals("Invalid user name or password.", ShadowToast.getTextOfLatestToast());
-        assertNull(TestApp.login(act, "gone", "gone1"));
+        assertNull(AppUser.login(act, "gone", "gone1"));
         assertEquals("User is inactive.", ShadowToast.getTextOfLatestToast());
 
-        Intent home = TestApp.login(act, "checker", "checker1");
+        Intent home = AppUser.login(act, "checker", "checker1");
         assertEquals(QCSelectTasksAct.class.getName(), home.getComponent().getClassName());
         assertEquals(1, QCHelper.ActiveProject.PID);
-        String screen = AppHost.screenText(TestApp.home(home));
+        String screen = AppHost.screenText(AppUser.home(home));
         assertTrue(screen, screen.contains("Welcome checker, You are logged into : Alpha Tower"));
         assertTrue(screen, screen.contains("Ver: 1.0.0.5"));
     }

@@ -30,6 +30,7 @@ import java.sql.Statement;
 import stubs.central.CentralServer;
 import stubs.photoserver.PhotoServer;
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 
@@ -49,7 +50,7 @@ public class SyncTest {
     @Test
     public void syncDownloadFillsProjectDbAndFetchesNewPhotos() throws Exception {
         AppHost.startPhotoServer();
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         String photo = listCentralPhoto(1);
         download(home);
 
@@ -77,7 +78,7 @@ public class SyncTest {
     @Test
     public void syncUploadSendsNewEntryAuditTrailAndPhoto() throws Exception {
         AppHost.startPhotoServer();
-        QCSelectTasksAct home = TestApp.loginAndDownload("maker", "maker1", 9);
+        QCSelectTasksAct home = AppUser.loginAndDownload("maker", "maker1", 9);
         String image = addEntryWithPhoto(home, 1);
         upload(home);
 

@@ -29,6 +29,7 @@ import java.util.List;
 
 import stubs.central.CentralServer;
 import stubs.start.AppHost;
+import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +127,7 @@ public class TableRulesTest {
     /** Phase -> level 1 (the project's tblLevel1 rows) -> each level's children down to level 6; Select clears a level. */
     @Test
     public void selectLocationWalksTheLevelChain() throws Exception {
-        TestApp.loginAndDownload("checker", "checker1", 7);
+        AppUser.loginAndDownload("checker", "checker1", 7);
         SelectLocation loc = Robolectric.buildActivity(SelectLocation.class).setup().get();
         Spinner phase = loc.findViewById(R.id.cmbPhase);
         AppHost.idleUntil("phases", () -> phase.getAdapter() != null);
@@ -180,7 +181,7 @@ public class TableRulesTest {
     /** The home badge and the BoQ pending filter for a checker and a maker; new and modified rows until uploaded. */
     @Test
     public void boqPendingAndNotUploadedRegisterRows() throws Exception {
-        QCSelectTasksAct home = TestApp.loginAndDownload("checker", "checker1", 7);
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         Button badge = home.findViewById(R.id.btnTaskBoQPending);
         assertEquals("0", badge.getText().toString());
         home.onContextItemSelected(new RoboMenuItem().setTitle("BoQ"));

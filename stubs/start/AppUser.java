@@ -1,4 +1,5 @@
-package com.garbemex;
+// Host side of the start harness and the tests (not the app's code): drives the app the way a user does.
+package stubs.start;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,12 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubs.start.AppHost;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app the way a user does: start, login, Tablet ID and the first full download. */
-public class TestApp {
+public class AppUser {
     /** Starts the app as a new process would: app statics as at start, a fresh central database. */
     public static QCInitialAct start() throws Exception {
         AppHost.settle(); // background work of an earlier run ends first
