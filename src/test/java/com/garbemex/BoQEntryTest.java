@@ -60,6 +60,7 @@ public class BoQEntryTest {
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
         String[] asked = {"Please select a Work Order", "Please select a RA Set", "Please select a Phase", "Please select a Set"};
         int[] lists = {R.id.cmbWO, R.id.cmbRaSet, R.id.cmbPhase, R.id.cmbBoqSet};
+        pick(loc, R.id.cmbWO, 0); // waits, as a user does, until "Please wait.." has filled the lists
         for (int i = 0; i < 4; i++) {
             if (i == 3) for (int id : new int[]{R.id.cmbLevel1, R.id.cmbLevel2, R.id.cmbLevel3}) pick(loc, id, 1);
             click(loc, "Next");

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.garbemex.activities.QCInitialAct;
 import com.garbemex.activities.QCSelectTasksAct;
+import com.garbemex.activities.QCTabBarAct;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.tables.QCSQLiteDB;
 import com.garbemex.tables.tblPackage;
@@ -71,7 +72,8 @@ public class CoreTest {
         assertEquals("1Concrete 2Masonry ", rows.toString());
     }
 
-    /** The Tablet ID written by QCSettings.writeXml() is read at the next start: the kept session shows no Tablet ID dialog. */
+    /** The Tablet ID written by QCSettings.writeXml() is read at the next start: the kept session shows no Tablet ID dialog
+     * and, with the project not downloaded yet, goes on to its full download. */
     @Test
     public void tabletIdIsKeptAcrossARestart() throws Exception {
         QCSelectTasksAct home = AppUser.home(AppUser.login(AppUser.start(), "checker", "checker1"));
@@ -80,6 +82,7 @@ public class CoreTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, QCHelper.Settings.TabID);
+        shadowOf(home).getNextStartedActivity(); // the download is not run here
         home.finish();
 
         QCHelper.Settings = null; // the process ends; the next start reads the stored file
@@ -87,7 +90,8 @@ public class CoreTest {
         assertEquals(7, QCHelper.Settings.TabID);
         assertEquals(0, QCHelper.Settings.AutoSync);
         AppHost.idleUntil("kept session", () -> shadowOf(again).peekNextStartedActivity() != null);
-        AppUser.next(again, QCSelectTasksAct.class);
-        assertEquals("Please Sync the Data.", AppHost.dialogMessage());
+        QCSelectTasksAct next = AppUser.next(again, QCSelectTasksAct.class);
+        assertNull(AppHost.dialogMessage());
+        assertEquals(QCTabBarAct.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,11 +7,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garbemex.activities.QCInitialAct;
 import com.garbemex.activities.QCSelectTasksAct;
+import com.garbemex.activities.QCTabBarAct;
+import com.garbemex.activities.SelectLocation;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.QCSettings;
 import com.garbemex.qcop.vl.R;
@@ -48,6 +52,28 @@ public class HomeScreenTest {
         assertEquals(2, local("SELECT COUNT(*) FROM tblLevelPhase"));
         assertEquals(2, local("SELECT COUNT(*) FROM tblLevel1"));
         assertEquals(1, local("SELECT COUNT(*) FROM tblLevel6"));
+    }
+
+    @Test
+    public void loginToASecondProjectRunsItsFullDownload() throws Exception {
+        logout(AppUser.loginAndDownload("pm", "pm1", 45));
+        QCInitialAct act = restart().get();
+        ((EditText) act.findViewById(R.id.txtUserName)).setText("pm");
+        ((Spinner) act.findViewById(R.id.cmbProject)).setSelection(1);
+        ((EditText) act.findViewById(R.id.txtPassword)).setText("pm1");
+        act.findViewById(R.id.btnLogin).performClick();
+        QCSelectTasksAct home = AppUser.home(shadowOf(act).getNextStartedActivity());
+        QCTabBarAct download = AppUser.next(home, QCTabBarAct.class);
+        AppHost.idleUntil("full download", download::isFinishing);
+        assertEquals(45, QCSettings.readXml().TabID);
+        assertEquals(2, QCHelper.ActiveProject.PID);
+        assertEquals(1, local("SELECT COUNT(*) FROM tblPackage"));
+        assertEquals(1, local("SELECT COUNT(*) FROM tblLevel2"));
+        SelectLocation loc = BoQEntryTest.tab(BoQEntryTest.openTask(home, R.id.btnTaskBoQ), "SELECT LOCATION", SelectLocation.class);
+        BoQEntryTest.pick(loc, R.id.cmbPhase, 1);
+        assertEquals("Phase A", ((Spinner) loc.findViewById(R.id.cmbPhase)).getSelectedItem().toString());
+        BoQEntryTest.pick(loc, R.id.cmbLevel1, 1);
+        assertEquals("Block 1", ((Spinner) loc.findViewById(R.id.cmbLevel1)).getSelectedItem().toString());
     }
 
     @Test

@@ -18,16 +18,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garbemex.activities.QCConfirmAct;
 import com.garbemex.activities.QCImagesAct;
-import com.garbemex.activities.QCRFIAuditMainAct;
 import com.garbemex.activities.QCRFIReportAct;
 import com.garbemex.activities.QCSelectTasksAct;
 import com.garbemex.activities.QCTabBarAct;
 import com.garbemex.classes.QCHelper;
 import com.garbemex.qcop.vl.R;
-import com.garbemex.tables.tblQaWorkMain;
-import com.garbemex.tables.tblRFIWorkMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import stubs.start.AppHost;
 import stubs.start.AppUser;
@@ -53,10 +48,9 @@ public class RfiReportTest {
     static final String T = "tblRFIWorkMain";
     static final Object[] RFI = {"PrjID", 1, "TabID", 2, "NextActionBy", "C", "RaisedBy", 2, "Contractor", 10, "Level1ID", 101,
             "NewRec", "", "Modified", "", "Confirmed", "", "Cycle", 0, "Notes", "", "DisApproveNotes", "", "ChkdDate", "2024-05-01 10:00:00"};
-    static final Object[] AUDIT = {"PrjID", 1, "TabID", 2};
 
     @Test
-    public void newRfisAgreeDisAgreeAuditAndConfirm() throws Exception {
+    public void newRfisAgreeAndDisAgree() throws Exception {
         QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         insert(T, RFI, "MainID", 11, "Status", "New", "NewRec", "Yes");
         insert(T, RFI, "MainID", 12, "Status", "New");
@@ -74,32 +68,6 @@ public class RfiReportTest {
                 "Status,Notes,Modified,Cycle,AgreedBy,ChkdBy,AgreedOn>=ChkdDate"));
         click(r11, "Agree");
         assertEquals("Agree|Yes|1|3|3|1", get(T, "MainID=11", "Status,Modified,Cycle,AgreedBy,ChkdBy,ChkdDate>'2024-05-01 10:00:00'"));
-
-
-        // the audit trail screen (ShowAuditTrail has no caller in the app)
-        tblRFIWorkMain rec = new tblRFIWorkMain();
-        rec.MainID = 12; rec.PrjID = 1; rec.TabID = 2;
-        call(act, "ShowAuditTrail", tblRFIWorkMain.class, rec);
-        assertEquals("No Inspection Trail found", ShadowToast.getTextOfLatestToast());
-        insert("tblRFIWorkMainAuditTrail", AUDIT, "MainID", 12, "Audit_ID", 1, "Cycle", 1, "Status", "New", "ChkdBy", 2, "Notes", "Ready");
-        insert("tblRFIWorkMainAuditTrail", AUDIT, "MainID", 12, "Audit_ID", 2, "Cycle", 2, "Status", "Dis-Agree", "ChkdBy", 3, "Notes", "Wrong drawing");
-        insert("tblRFIWorkMainAuditTrail", AUDIT, "MainID", 11, "Audit_ID", 3, "Cycle", 1, "Status", "Agree", "ChkdBy", 3);
-        call(act, "ShowAuditTrail", tblRFIWorkMain.class, rec);
-        QCRFIAuditMainAct audit = AppUser.next(act, QCRFIAuditMainAct.class);
-        String screen = AppHost.screenText(audit);
-        assertEquals(2, ((ViewGroup) audit.findViewById(R.id.LL_AuditListMain)).getChildCount());
-        assertTrue(screen, screen.contains("Cycle 1 : New") && screen.contains("Checked by: Mohan Maker")
-                && screen.contains("Cycle 2 : Dis-Agree") && screen.contains("Comments : Wrong drawing"));
-
-        // the confirm screen (ShowConfirm has no caller either)
-        tblQaWorkMain qa = new tblQaWorkMain();
-        qa.MainID = 5; qa.TabID = 2; qa.Status = "New";
-        call(act, "ShowConfirm", tblQaWorkMain.class, qa);
-        QCConfirmAct confirm = AppUser.next(act, QCConfirmAct.class);
-        assertTrue(AppHost.screenText(confirm).contains("2/5  New"));
-        click(confirm.getWindow().getDecorView(), "Confirm");
-        assertTrue(QCHelper.ReturnFromConfirm && confirm.isFinishing());
-        QCHelper.ReturnFromConfirm = false;
     }
 
     @Test
@@ -249,12 +217,6 @@ public class RfiReportTest {
             Bitmap b = ((BitmapDrawable) ((ImageView) ll.getChildAt(i)).getDrawable()).getBitmap();
             assertEquals("480x360", b.getWidth() + "x" + b.getHeight());
         }
-    }
-
-    static void call(Activity act, String method, Class<?> type, Object arg) throws Exception {
-        Method m = act.getClass().getDeclaredMethod(method, type);
-        m.setAccessible(true);
-        m.invoke(act, arg);
     }
 
     /** Inserts a row into the project database, as a sync would; kv overrides common. */

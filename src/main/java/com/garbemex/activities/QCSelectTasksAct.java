@@ -36,6 +36,7 @@ import com.garbemex.tables.tblDefectsArrayList;
 import com.garbemex.tables.tblHsWorkMainArrayList;
 import com.garbemex.tables.tblHsWpListArrayList;
 import com.garbemex.tables.tblNcWorkMainArrayList;
+import com.garbemex.tables.tblPackageArrayList;
 import com.garbemex.tables.tblQaWorkMainArrayList;
 import com.garbemex.tables.tblRFIWorkMainArrayList;
 import com.garbemex.tables.tblSettingsLocal;
@@ -349,8 +350,8 @@ public class QCSelectTasksAct extends Activity {
 
 	/**
 	 * With no settings, a modal dialog that cannot be dismissed asks for a numeric tablet ID.
-	 * Pressing Set with empty text closes it and saves nothing. With settings present, the user is
-	 * prompted to sync instead.
+	 * Pressing Set with empty text closes it and saves nothing. With settings present, a project
+	 * with no packages on this tablet gets the full download; otherwise the user is prompted to sync.
 	 */
 	private void CheckForSettings() {
 		try {
@@ -385,6 +386,9 @@ public class QCSelectTasksAct extends Activity {
 							}
 						});
 				alert.show();
+			} else if (!IsProjectDownloaded()) {
+				// A project this tablet has not filled yet gets the full download with the kept TabID.
+				SetTabID(String.valueOf(QCHelper.Settings.TabID));
 			} else {
 
 				SyncData();
@@ -393,6 +397,15 @@ public class QCSelectTasksAct extends Activity {
 		} catch (Exception E) {
 			E.printStackTrace();
 		}
+	}
+
+	private boolean IsProjectDownloaded() throws SQLException {
+		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+		tblPackageArrayList packages = new tblPackageArrayList(this);
+		packages.open();
+		boolean downloaded = packages.isAnyDataAvailable();
+		packages.close();
+		return downloaded;
 	}
 
 	/**
