@@ -144,8 +144,8 @@ public class QCSelectTasksAct extends Activity {
 		registerForContextMenu(btnSyncTask);
 
 		// AutoSyncRunning lives in QCHelper and outlives this activity, so only the first instance
-		// creates the handler and starts the loop. Later instances keep handler null, and the loop
-		// stays bound to the instance that started it.
+		// creates the handler and starts the loop. Later instances keep handler null; the loop
+		// stays bound to the instance that started it until onDestroy stops it.
 		if (QCHelper.AutoSyncRunning == false) {
 			QCHelper.AutoSyncRunning = true;
 			handler = new Handler();
@@ -160,6 +160,16 @@ public class QCSelectTasksAct extends Activity {
 		// Counts are rebuilt on every resume, so returning from a module or a sync shows current
 		// numbers.
 		RefreshNotifications();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The instance that owns the loop stops it, so the next home screen starts it again.
+		if (handler != null) {
+			handler.removeCallbacks(AutoRepeatSync);
+			QCHelper.AutoSyncRunning = false;
+		}
 	}
 
 	private void mSync() {
@@ -689,8 +699,7 @@ public class QCSelectTasksAct extends Activity {
 
 	/**
 	 * Replaces the local work-permit table with the user's permits from the server. It returns -1
-	 * when no connection can be made and 1 otherwise. An error while copying is only printed and
-	 * still reported as 1.
+	 * when no connection can be made, 0 when an error stops the copy, and 1 otherwise.
 	 */
 	public class GetPermitsAsyncTask extends AsyncTask<Boolean, Integer, Integer> {
 
@@ -698,6 +707,7 @@ public class QCSelectTasksAct extends Activity {
 		protected Integer doInBackground(Boolean... params) {
 			QCHelper.IsConnectedToCentralServer = false;
 			Connection connSQLServer = null;
+			int Result = 1;
 
 			try {
 				
@@ -745,6 +755,7 @@ public class QCSelectTasksAct extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Result = 0;
 				}
 			}
 
@@ -754,7 +765,7 @@ public class QCSelectTasksAct extends Activity {
 				e.printStackTrace();
 			}
 
-			return 1;
+			return Result;
 		}
 
 		@Override
@@ -1045,9 +1056,10 @@ public class QCSelectTasksAct extends Activity {
 
 	private void Download_Done(int finalResult) {
 
-		// Assumes _ProgressDialog was shown before DownloadData started. Codes: -1 means no
+		// Dismisses _ProgressDialog if one was shown before DownloadData started. Codes: -1 means no
 		// connection, 0 means failure after connecting, anything else opens the tab bar.
-		_ProgressDialog.dismiss();
+		if (_ProgressDialog != null)
+			_ProgressDialog.dismiss();
 
 		if (finalResult == -1)
 			QCHelper.ShowNoInternetMessage(_activity);
@@ -1158,6 +1170,11 @@ public class QCSelectTasksAct extends Activity {
 					workersArrayList.close();
 
 				} catch (Exception e) {
+					try {
+						connSQLServer.close();
+					} catch (SQLException e1) {
+						e1.printStackTrace();
+					}
 					return 0;
 				}
 			}
@@ -1236,6 +1253,12 @@ public class QCSelectTasksAct extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return -2;
+			} finally {
+				try {
+					connSQLServer.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return retID;
