@@ -78,8 +78,9 @@ public class NcReportTest {
         answer("Column repaired");
         assertEquals("Completed|Column repaired|Yes|Yes", get(T, "MainID=31", "Status,Notes,Modified,Confirmed"));
 
+        takePhoto(act, (ViewGroup) card(act, "2/32").getChildAt(3), c);
+        cards(act = c.get(), 2);
         ViewGroup n32 = card(act, "2/32");
-        takePhoto(act, (ViewGroup) n32.getChildAt(3));
         click(n32, "Completed");
         answer("Done again");
         assertEquals("Open|Done again", get(T, "MainID=32", "Status,Notes"));

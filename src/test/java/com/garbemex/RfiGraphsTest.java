@@ -63,12 +63,14 @@ public class RfiGraphsTest {
         assertTrue(tr.isFinishing());
         tr = tap(tc, "Tower A", 0, QCGraphRFIOnlineReport_Tower.class);
         assertEquals("[7/1 New]", cards(tr, R.id.LL_Rpt_ListMain_OnlineRFIT));
+        RfiReportTest.resumeTwiceWhileLoading(Robolectric.buildActivity(QCGraphRFIOnlineReport_Tower.class).setup(), R.id.LL_Rpt_ListMain_OnlineRFIT, 1);
 
         QCGraphRFIContractorStacked contr = AppUser.next(click(home(tower), "RFI by contractor"), QCGraphRFIContractorStacked.class);
         BarChart cc = contr.findViewById(R.id.barchartContrRFI);
         assertEquals("[ABC [1, 1, 0, 0, 1], XYZ [1, 0, 1, 1, 0]]", bars(cc));
         QCGraphRFIOnlineReport_Contractor cr = tap(cc, "XYZ", 0, QCGraphRFIOnlineReport_Contractor.class);
         assertEquals("[8/6 New]", cards(cr, R.id.LL_Rpt_ListMainRFI_online));
+        RfiReportTest.resumeTwiceWhileLoading(Robolectric.buildActivity(QCGraphRFIOnlineReport_Contractor.class).setup(), R.id.LL_Rpt_ListMainRFI_online, 1);
 
         menu = home(contr);
         click(menu, "Home");

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +56,9 @@ public class RfiReportTest {
         QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         insert(T, RFI, "MainID", 11, "Status", "New", "NewRec", "Yes");
         insert(T, RFI, "MainID", 12, "Status", "New");
-        QCRFIReportAct act = openPending(home, 2).get();
+        ActivityController<QCRFIReportAct> c = openPending(home, 2);
+        resumeTwiceWhileLoading(c, R.id.LL_Rpt_ListMainRFI, 2);
+        QCRFIReportAct act = c.get();
         ViewGroup r11 = card(act, "2/11"), r12 = card(act, "2/12");
         assertNotNull(view(r11, "Delete"));
         assertNull("a synced RFI cannot be deleted", view(r12, "Delete"));
@@ -75,7 +79,8 @@ public class RfiReportTest {
         QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
         insert(T, RFI, "MainID", 21, "Status", "Agree", "Cycle", 1);
         insert(T, RFI, "MainID", 22, "Status", "Agree", "Cycle", 1, "NewRec", "Yes");
-        QCRFIReportAct act = openPending(home, 2).get();
+        ActivityController<QCRFIReportAct> c = openPending(home, 2);
+        QCRFIReportAct act = c.get();
         ViewGroup r22 = card(act, "2/22");
         assertNull(view(r22, "Partial Approve"));
         click(r22, "Delete");
@@ -113,6 +118,8 @@ public class RfiReportTest {
         answer("Beam pending");
         assertEquals("PartialApprove|Slab ok|Beam pending|4|1",
                 get(T, "MainID=21", "Status,Notes,DisApproveNotes,Cycle,CloseDate>=ChkdDate"));
+        assertEquals("P1_T2_RFI21_2.jpg", takePhoto(act, photos, c));
+        assertEquals("Yes", get("tblPivotRfiImage", "MainID=21 AND ImageName='P1_T2_RFI21_2.jpg'", "NewRec"));
     }
 
     @Test
@@ -194,8 +201,26 @@ public class RfiReportTest {
         answer(text, DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** Taps the card's camera icon and plays the camera app: a JPEG written to EXTRA_OUTPUT, then RESULT_OK. */
+    /** Resumes the screen twice while its card-building tasks are held back, then lets them run:
+     *  the list must show its n cards once. */
+    static void resumeTwiceWhileLoading(ActivityController<? extends Activity> c, int listId, int n) {
+        AppHost.settle();
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        c.pause().resume().pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, ((ViewGroup) c.get().findViewById(listId)).getChildCount());
+    }
+
     static String takePhoto(Activity act, ViewGroup photos) throws Exception {
+        return takePhoto(act, photos, null);
+    }
+
+    /** Taps the card's camera icon and plays the camera app: a JPEG written to EXTRA_OUTPUT, then RESULT_OK,
+     *  given to the screen c makes anew (as a rotation while the camera is open does) when c is not null. */
+    static String takePhoto(Activity act, ViewGroup photos, ActivityController<? extends Activity> c) throws Exception {
         photos.getChildAt(0).performClick();
         Intent cam = shadowOf(act).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
@@ -204,6 +229,7 @@ public class RfiReportTest {
         try (FileOutputStream os = new FileOutputStream(file)) {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
+        if (c != null) act = c.recreate().get();
         shadowOf(act).receiveResult(cam, Activity.RESULT_OK, new Intent());
         assertEquals("Photo Saved", ShadowToast.getTextOfLatestToast());
         return file.getName();

@@ -213,9 +213,10 @@ public class QCGraphRFIContractorStacked extends Activity {
         try {
             pTblCompanyArrayList.open();
             TID = pTblCompanyArrayList.GetLevelID(QCHelper.Tower);
-            pTblCompanyArrayList.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            pTblCompanyArrayList.close();
         }
     return TID;
     }
@@ -333,6 +334,7 @@ public class QCGraphRFIContractorStacked extends Activity {
 
                 }
                 catch (Exception e) {
+                    try { connection.close(); } catch (SQLException e1) { e1.printStackTrace(); }
                     return 0;
                 }
             }
@@ -449,6 +451,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                     }
 
                 }catch (Exception e) {
+                    try { connection.close(); } catch (SQLException e1) { e1.printStackTrace(); }
                     return 0;
                 }
             }

@@ -47,6 +47,8 @@ public static final int MEDIA_TYPE_IMAGE = 1;
 LinearLayout LL_Rpt_Details;
 private tblRFIWorkMainArrayList_Online ptblQaArray;
 private tblRFIWorkMain_Online ptblRFIWorkMain;
+// The card-building task last started. A refresh cancels it so its cards do not join the new list.
+private ExecReportAsync ReportTask;
 int InternalID = 0;
 private Activity _activity;private String PictureFile="";
 private int newImageId =0;private String newImageName= "";
@@ -120,8 +122,10 @@ protected void onResume() {
 		
 		LinearLayout lvV = (LinearLayout) findViewById(R.id.LL_Rpt_ListMainRFI_online);
 		
-		// Old cards are removed before new ones are appended. onResume and every spinner change
-		// rebuild the list, so without this the cards would pile up.
+		// Old cards are removed, and the task still appending them is cancelled, before new ones
+		// are appended. onResume and every spinner change rebuild the list, so without this the
+		// cards would pile up.
+		if (ReportTask != null) ReportTask.cancel(false);
 		lvV.removeAllViews();
         
         // show the loading bar
@@ -141,7 +145,7 @@ protected void onResume() {
         }else{
 	        loadingLayout.setVisibility(View.VISIBLE);
 	        //execute the async for showing the items
-	        new ExecReportAsync().execute(new Boolean[]{true,true,true} );
+	        (ReportTask = new ExecReportAsync()).execute(new Boolean[]{true,true,true} );
         }
 	}
 	
@@ -415,11 +419,9 @@ protected void onResume() {
 					Row2ColATextView.setText(s1);
 					
 					
-					// FindLastUpdatedBy and FindContractorName do not choose a database
-					// themselves, so they read whichever one QCHelper.PathFileDbQCop last pointed
-					// to. Here that is the master database, because FormInspectionDetails just
-					// above switches to it. Moving these lookups above that call changes which
-					// database they read.
+					// FindLastUpdatedBy and FindContractorName switch QCHelper.PathFileDbQCop to
+					// the master database themselves, so a path set meanwhile on the UI thread
+					// does not send them to the project database.
 					String LatUpdBy = FindLastUpdatedBy(ReportItem.ChkdBy);
 					String ContrName = FindContractorName(ReportItem.Contractor);
 					
@@ -517,7 +519,8 @@ protected void onResume() {
 		
 		protected void onProgressUpdate(LinearLayout... item){
 		
-			AddSingleRow(item[0]);
+			// A cancelled task's cards belong to a list that has since been cleared.
+			if(!isCancelled()) AddSingleRow(item[0]);
 			
 		}
 		
@@ -647,6 +650,7 @@ protected void onResume() {
 	 */
 	private String FindLastUpdatedBy(int LastUpdatedUserID)
     {	String UserName="";		
+    	QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
     	tblUsersArrayList ptblUsers = new tblUsersArrayList(this);
 		try {
 			ptblUsers.open();
@@ -668,6 +672,7 @@ protected void onResume() {
 	 */
 	private String FindContractorName(int ContrID)
     {	String compCode="";		
+    	QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
     	tblCompanyArrayList ptblcompCodes = new tblCompanyArrayList(this);
 		try {
 			ptblcompCodes.open();
@@ -684,8 +689,7 @@ protected void onResume() {
     
     
 /**
- * Switches QCHelper.PathFileDbQCop to the master database and leaves it there for the caller's
- * next lookups.
+ * Switches QCHelper.PathFileDbQCop to the master database and leaves it there.
  */
 private String FormInspectionDetails(int GroupID)
 {

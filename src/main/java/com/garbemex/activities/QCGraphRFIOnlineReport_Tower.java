@@ -46,6 +46,8 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 	
 	private tblRFIWorkMainArrayList_Online ptblQaArray;
 	private tblRFIWorkMain_Online ptblRFIWorkMain;
+	// The card-building task last started. A refresh cancels it so its cards do not join the new list.
+	private ExecReportAsync ReportTask;
 	LinearLayout LL_Rpt_Details;
 	
 	int InternalID=0;
@@ -112,6 +114,7 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 		LinearLayout LL_ListMain = (LinearLayout) findViewById(R.id.LL_Rpt_ListMain_OnlineRFIT);
 		// Rows are cleared before the task starts, so each refresh appends to an empty list
 		// instead of under the previous results.
+		if (ReportTask != null) ReportTask.cancel(false);
 		LL_ListMain.removeAllViews();	// Clear all the rows & refresh
 
 		// With no rows, the message depends on whether a location level is chosen: level1ID above
@@ -125,9 +128,9 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 			
 			
 		} else {
-			ExecReportAsync ExecReportAsync_Obj = new ExecReportAsync();
+			ReportTask = new ExecReportAsync();
 			// doInBackground does not read these Boolean arguments.
-			ExecReportAsync_Obj.execute(true,true,true);
+			ReportTask.execute(true,true,true);
 		}
 	}
 
@@ -337,8 +340,8 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 						// LINE 2
 						  textblockC.setText(FormInspectionDetails(q.GroupID));
 						  
-						  // The user and company lookups do not set the db path. They read
-						  // whichever file FormInspectionDetails switched to just before.
+						  // The user and company lookups switch to the master db themselves, so a
+						  // path set meanwhile on the UI thread does not send them to the project db.
 						  textblockE.setText("Last updated by: " + FindLastUpdatedBy(q.ChkdBy) );
 						  textblockI.setText("Contractor : " + FindContractorName(q.Contractor) );
 						  textblockD.setText("Maker: " + FindLastUpdatedBy(q.RaisedBy) );
@@ -420,7 +423,8 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 
 		@Override
 		protected void onProgressUpdate(LinearLayout... ll) {
-			AddSingleRow(ll[0]);
+			// A cancelled task's cards belong to a list that has since been cleared.
+			if(!isCancelled()) AddSingleRow(ll[0]);
 			
 		}
 
@@ -582,6 +586,7 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 	 */
 	private String FindLastUpdatedBy(int UserID) {
 		String FName = "";
+		QCHelper.PathFileDbQCop=QCHelper.PathMasterDbQCop;		// Access data from master db
 		tblUsersArrayList ptblLevel1Array = new tblUsersArrayList(this);
 		try {
 			ptblLevel1Array.open();
@@ -604,6 +609,7 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 	 */
 	private String FindContractorName(int UserID) {
 		String FName = "";
+		QCHelper.PathFileDbQCop=QCHelper.PathMasterDbQCop;		// Access data from master db
 		tblCompanyArrayList ptblLevel1Array = new tblCompanyArrayList(this);
 		try {
 			ptblLevel1Array.open();

@@ -267,6 +267,7 @@ public class QCGraphRFIPieChart extends Activity {
                 } catch (Exception e) {
                     // Any failure after connecting, including a failed query or a failed parse,
                     // maps to result 0.
+                    try { Con.close(); } catch (SQLException e1) { e1.printStackTrace(); }
                     return 0;
                 }
             }

@@ -249,9 +249,10 @@ public class QCGraphRFITowerStacked extends Activity {
         try{
             ProjectLevel1ArrList.open();
             Tower = ProjectLevel1ArrList.GetLevelID(QCHelper.Tower); //Find towerID from tower Name
-            ProjectLevel1ArrList.close();
         } catch (SQLException e){
             e.printStackTrace();
+        } finally {
+            ProjectLevel1ArrList.close();
         }
 
         return  Tower;
@@ -340,6 +341,7 @@ public class QCGraphRFITowerStacked extends Activity {
 
                 } catch (Exception e) {
 
+                    try { Con.close(); } catch (SQLException e1) { e1.printStackTrace(); }
                     return 0;
                 }
             }
@@ -504,6 +506,7 @@ public class QCGraphRFITowerStacked extends Activity {
 
                 } catch (Exception e) {
 
+                    try { Con.close(); } catch (SQLException e1) { e1.printStackTrace(); }
                     return 0;
                 }
             }

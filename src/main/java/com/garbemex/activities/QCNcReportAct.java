@@ -69,6 +69,10 @@ public class QCNcReportAct extends Activity {
 	boolean IsProjHead=QCHelper.ActiveUser.IsProjectHead();
 	private com.garbemex.tables.tblNcWorkMainArrayList ptblNcArray;
 	private com.garbemex.tables.tblNcWorkMain ptblNcWorkMain;
+	/**
+	 * The card-building task last started. A reload cancels it so its cards do not join the new list.
+	 */
+	private ExecReportAsync ReportTask;
 	
 	/**
 	 * This holds the InternalID of the last record opened for editing, and its card is drawn with
@@ -94,6 +98,26 @@ public class QCNcReportAct extends Activity {
 		
 		InternalID=0;
 		
+		// A screen recreated while the camera app was open (e.g. a rotation) gets back the
+		// photo it was waiting for, so onActivityResult can still record it.
+		if (savedInstanceState != null && savedInstanceState.containsKey("PendingPhoto")) {
+			int[] ids = savedInstanceState.getIntArray("PendingPhoto");
+			ptblNcWorkMain = new com.garbemex.tables.tblNcWorkMain();
+			ptblNcWorkMain.MainID = ids[0]; ptblNcWorkMain.PrjID = ids[1]; ptblNcWorkMain.TabID = ids[2];
+			newImageId = ids[3];
+			PictureFile = savedInstanceState.getString("PictureFile");
+			newImageName = savedInstanceState.getString("newImageName");
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (ptblNcWorkMain != null) {
+			outState.putIntArray("PendingPhoto", new int[]{ptblNcWorkMain.MainID, ptblNcWorkMain.PrjID, ptblNcWorkMain.TabID, newImageId});
+			outState.putString("PictureFile", PictureFile);
+			outState.putString("newImageName", newImageName);
+		}
 	}
 	
 	@Override
@@ -233,8 +257,9 @@ public class QCNcReportAct extends Activity {
 		}
 		
 		LinearLayout ll = (LinearLayout) findViewById(R.id.LL_Rpt_ObsListMain);
-		// Old cards are cleared before the task adds new ones. Without this, each refresh would
-		// duplicate the list.
+		// Old cards are cleared, and the task still adding them is cancelled, before the new task
+		// adds its cards. Without this, each refresh would duplicate the list.
+		if (ReportTask != null) ReportTask.cancel(false);
 		ll.removeAllViews();
 		
 		RelativeLayout RL_LoadingPanel = (RelativeLayout) findViewById(R.id.loadingPanelObs);
@@ -255,7 +280,7 @@ public class QCNcReportAct extends Activity {
 			// The panel stays visible until onPostExecute calls Done.
 			RL_LoadingPanel.setVisibility(View.VISIBLE);
 			
-			new ExecReportAsync().execute(new Boolean[]{
+			(ReportTask = new ExecReportAsync()).execute(new Boolean[]{
 					true,true,true});
 		}
 		
@@ -1140,7 +1165,8 @@ public class QCNcReportAct extends Activity {
 		protected void onProgressUpdate(LinearLayout... values) {
 			super.onProgressUpdate(values);
 
-			AddSingleRow(values[0]);
+			// A cancelled task's cards belong to a list that has since been cleared.
+			if (!isCancelled()) AddSingleRow(values[0]);
 
 
 		}
@@ -1552,7 +1578,7 @@ public class QCNcReportAct extends Activity {
 					Toast.makeText(this, "Photo Saved",
 							Toast.LENGTH_LONG).show();
 					
-					ivGallery.setVisibility(View.VISIBLE);
+					if (ivGallery != null) ivGallery.setVisibility(View.VISIBLE);	// a recreated screen rebuilds its cards instead
 					
 				} catch (Exception ex) {
 					ex.printStackTrace();

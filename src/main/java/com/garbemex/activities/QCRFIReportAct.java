@@ -65,6 +65,10 @@ import java.util.List;
 public class QCRFIReportAct extends Activity {
     private Activity _activity;
     private tblRFIWorkMainArrayList ptblQaArray;
+    /**
+     * The card-building task last started. A reload cancels it so its cards do not join the new list.
+     */
+    private ExecReportAsync ReportTask;
     LinearLayout LL_Rpt_Details;
     /**
      * A card whose record has this InternalID gets the selected border instead of the plain one.
@@ -97,6 +101,28 @@ public class QCRFIReportAct extends Activity {
         lbl0 .setBackgroundColor(Color.DKGRAY);
         lbl0 .setTextColor(Color.WHITE);
         InternalID = 0;
+        // A screen recreated while the camera app was open (e.g. a rotation) gets back the photo
+        // it was waiting for, so onActivityResult can still record it.
+        if (savedInstanceState != null && savedInstanceState.containsKey("PendingPhoto"))
+        {
+            int[] ids = savedInstanceState.getIntArray("PendingPhoto");
+            ptblRFIWorkMain = new tblRFIWorkMain();
+            ptblRFIWorkMain.MainID = ids[0]; ptblRFIWorkMain.PrjID = ids[1]; ptblRFIWorkMain.TabID = ids[2];
+            newImageId = ids[3];
+            PictureFile = savedInstanceState.getString("PictureFile");
+            newImageName = savedInstanceState.getString("newImageName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (ptblRFIWorkMain != null)
+        {
+            outState.putIntArray("PendingPhoto", new int[]{ptblRFIWorkMain.MainID, ptblRFIWorkMain.PrjID, ptblRFIWorkMain.TabID, newImageId});
+            outState.putString("PictureFile", PictureFile);
+            outState.putString("newImageName", newImageName);
+        }
     }
 
     @Override
@@ -153,8 +179,9 @@ public class QCRFIReportAct extends Activity {
             e.printStackTrace();
         }
         final LinearLayout LL_Rpt_ListMain = (LinearLayout) findViewById(R.id.LL_Rpt_ListMainRFI);
-        // Old cards are removed first so a reload after a filter change or a delete never shows
-        // rows twice.
+        // Old cards are removed first, and the task still building them is cancelled, so a reload
+        // after a filter change or a delete never shows rows twice.
+        if (ReportTask != null) ReportTask.cancel(false);
         LL_Rpt_ListMain.removeAllViews();
 
 
@@ -179,7 +206,7 @@ public class QCRFIReportAct extends Activity {
             // finishes.
             loadingPanel.setVisibility(View.VISIBLE);
             // The three Boolean arguments are not read by doInBackground.
-            new ExecReportAsync().execute(true , true , true);
+            (ReportTask = new ExecReportAsync()).execute(true , true , true);
         }
     }
 
@@ -643,7 +670,7 @@ public class QCRFIReportAct extends Activity {
                         // two IDs together with PrjID to find the row.
                         txtRefNo.setText(String.valueOf(tbl.TabID) + "/" + String.valueOf(tbl.MainID));
                         txtStatus.setText(tbl.Status);
-                        if (tbl.Status.equals("Approved"))
+                        if (tbl.Status.equals("Approve"))
                             txtStatus.setTextColor(Color.GREEN);
                         else if (tbl.Status.equals("New"))
                             txtStatus.setTextColor(Color.BLUE);
@@ -729,8 +756,9 @@ public class QCRFIReportAct extends Activity {
 
         @Override
         protected void onProgressUpdate(LinearLayout... wDetails) {
-            // Runs on the UI thread, so the card can be attached to the on-screen list here.
-            AddSingleRow(wDetails[0]);
+            // Runs on the UI thread, so the card can be attached to the on-screen list here. A
+            // cancelled task's cards belong to a list that has since been cleared.
+            if (!isCancelled()) AddSingleRow(wDetails[0]);
 
         }
 
@@ -1150,6 +1178,7 @@ public class QCRFIReportAct extends Activity {
     private String FindLastUpdatedBy(int hUserid)
     {
         String sOut = "";
+        QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop ;
         tblUsersArrayList ptblarray = new tblUsersArrayList(this);
         try {
             ptblarray.open();
@@ -1172,6 +1201,7 @@ public class QCRFIReportAct extends Activity {
     private String FindContractorName(int contractorID)
     {
         String sOut = "";
+        QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop ;
         tblCompanyArrayList ptblarray = new tblCompanyArrayList(this);
         try {
             ptblarray.open();
@@ -1259,8 +1289,8 @@ public class QCRFIReportAct extends Activity {
 
 
     /**
-     * Reads from the master database, unlike the other lookups. Callers that need the project
-     * database must set the path again, as each helper in this class does.
+     * Reads from the master database, as the user and company lookups do. Callers that need the
+     * project database must set the path again, as each helper in this class does.
      */
     private String FormInspectionDetails(int GroupID)
     {
@@ -1452,7 +1482,7 @@ public class QCRFIReportAct extends Activity {
                     InsertImageToTable();
                     ProcessImage();
                     Toast.makeText(this, "Photo Saved", Toast.LENGTH_LONG).show();
-                    ivGallery.setVisibility(View.VISIBLE);
+                    if (ivGallery != null) ivGallery.setVisibility(View.VISIBLE);   // a recreated screen rebuilds its cards instead
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
