@@ -11,6 +11,8 @@ import com.garbemex.classes.QCHelper;
 import com.garbemex.classes.QCUploadData;
 import com.garbemex.tables.tblActivityRegister;
 import com.garbemex.tables.tblActivityRegisterArrayList;
+import com.garbemex.tables.tblBoqMileStoneRegister;
+import com.garbemex.tables.tblBoqMileStoneRegisterArrayList;
 import com.garbemex.tables.tblPivotActImageArrayList;
 import com.garbemex.tables.tblSettingsLocal;
 
@@ -105,6 +107,25 @@ public class SyncTest {
         db.close();
     }
 
+    @Test
+    public void syncUploadKeepsMakerNotesCheckerNotesAndUnitApart() throws Exception {
+        AppHost.startPhotoServer();
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
+        central("UPDATE tblActivityRegister SET BoqUnit='Sq''ft' WHERE ActID=1");
+        download(home);
+        addEntryWithPhoto(home, 4);
+        addMilestone(home, 3);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(QCHelper.PathProjectDbQCop, null, 0);
+        db.execSQL("UPDATE tblActivityRegister SET Status='Approved', NextActionBy='M', NotesChecker='Fine', Modified='Y' WHERE ActID=1");
+        db.close();
+        upload(home);
+
+        assertEquals("Pour 4|", central1("SELECT Notes || '|' || NotesChecker FROM tblActivityRegister WHERE PDA_ID=7 AND ActID=4"));
+        assertEquals("Bars tied|", central1("SELECT Notes || '|' || NotesChecker FROM tblBoqMileStoneRegister WHERE TabID=7 AND MileID=3"));
+        assertEquals("Approved|Fine|Sq'ft", central1("SELECT Status || '|' || NotesChecker || '|' || BoqUnit FROM tblActivityRegister"
+                + " WHERE PDA_ID=7 AND ActID=1"));
+    }
+
     /** The project's sync download; SyncMod "BoQ" brings the registers and new photos too. */
     private static void download(QCSelectTasksAct home) {
         QCHelper.SyncMod = "BoQ";
@@ -169,6 +190,37 @@ public class SyncTest {
         images.insertNewImageDataToSQLite(reg, 0, 1, image);
         images.close();
         return image;
+    }
+
+    /** A new milestone entry, as QCActivityAct's Add makes it. */
+    private static void addMilestone(QCSelectTasksAct home, int mileId) throws Exception {
+        tblBoqMileStoneRegister reg = new tblBoqMileStoneRegister();
+        reg.MileID = mileId;
+        reg.PrjID = 1;
+        reg.TabID = QCHelper.Settings.TabID;
+        reg.SetID = 1;
+        reg.PhaseID = 1;
+        reg.Level1ID = 101;
+        reg.Level2ID = 1011;
+        reg.Level3ID = 10111;
+        reg.PackageID = 1;
+        reg.ActivityID = 11;
+        reg.SubActivityID = 111;
+        reg.MilestoneID = 1002;
+        reg.QtyConsumed = reg.QtyTotal = 10;
+        reg.BoqTarget = 120.5;
+        reg.Notes = "Bars tied";
+        reg.Status = "Open";
+        reg.OrigDate = reg.ChkdDate = QCHelper.GetCurrentDateTime();
+        reg.RaisedBy = reg.ChkdUser = reg.IntimatedTo = 3;
+        reg.RaNo = 2;
+        reg.NextActionBy = "C";
+        reg.NewRec = "Yes";
+        QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+        tblBoqMileStoneRegisterArrayList regs = new tblBoqMileStoneRegisterArrayList(home);
+        regs.open();
+        regs.AddWork(reg);
+        regs.close();
     }
 
     private static int count(SQLiteDatabase db, String from) {

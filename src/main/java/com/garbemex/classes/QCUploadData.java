@@ -43,6 +43,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -388,7 +389,9 @@ public class QCUploadData {
 								if (!sql.equals(""))
 								{
 									try {
-										stmt.execute(sql);
+										PreparedStatement ps = conn.prepareStatement(sql);
+										ps.setString(1, actReg.BoqUnit);
+										ps.execute();
 										tblActReg.MarkAsUploaded(actReg.ActID);	
 										AddAuditTrail(actReg);
 										TotalUploaded++;
@@ -872,7 +875,7 @@ public class QCUploadData {
 							+ ",BoqTotal=" + obj.BoqTotal										
 							+ ",RaNo="+obj.RaNo
 							+ ",BoqConsumed="+obj.BoqConsumed
-							+ ",BoqUnit='" + obj.BoqUnit + "' " 
+							+ ",BoqUnit=? " 
 							+ " WHERE PrjID=" + obj.PrjID
 							+ "AND ActID=" + obj.ActID 
 							+ "AND PDA_ID=" + obj.PDA_ID 	
@@ -888,7 +891,7 @@ public class QCUploadData {
 							+ ",BoqConsumed=" + obj.BoqConsumed 
 							+ ",RaNo="+obj.RaNo
 							+ ",NextActionBy='" + obj.NextActionBy  + "'" 
-							+ ",BoqUnit='" + obj.BoqUnit + "' " 
+							+ ",BoqUnit=? " 
 							+ " WHERE PrjID=" + obj.PrjID
 							+ "AND ActID=" + obj.ActID 
 							+ "AND PDA_ID=" + obj.PDA_ID;
