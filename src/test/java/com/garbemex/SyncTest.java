@@ -39,6 +39,7 @@ import static org.junit.Assert.*;
 /** J5: sync down (SQL + HTTP photos) and up (SQL + FTP photos), photo server down. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
+    private static final String NO_SERVER = "Unable to connect to the central server. Please check your internet connection.";
     private static final byte[] JPG = "not really a jpeg".getBytes(StandardCharsets.UTF_8);
 
     @After
@@ -124,6 +125,27 @@ public class SyncTest {
         assertEquals("Bars tied|", central1("SELECT Notes || '|' || NotesChecker FROM tblBoqMileStoneRegister WHERE TabID=7 AND MileID=3"));
         assertEquals("Approved|Fine|Sq'ft", central1("SELECT Status || '|' || NotesChecker || '|' || BoqUnit FROM tblActivityRegister"
                 + " WHERE PDA_ID=7 AND ActID=1"));
+    }
+
+    @Test
+    public void syncDownloadFailureIsReportedWithOrWithoutProgressDialog() throws Exception {
+        QCSelectTasksAct home = AppUser.loginAndDownload("checker", "checker1", 7);
+        QCHelper.SelectedProjectToDownload = QCHelper.ActiveProject;
+        QCHelper.SyncMod = "BoQ";
+        new QCDownloadData(home, false).startDownloadFromSync(false, false, false, true);
+        AppHost.idleUntil("sync download", () -> QCHelper.SyncMod.isEmpty());
+
+        // a central table missing midway: registers came down, milestones fail
+        central("DROP TABLE tblBoqMileStoneRegisterAuditTrail");
+        QCHelper.SyncMod = "BoQ";
+        new QCDownloadData(home, true).startDownloadFromSync(false, false, false, true);
+        AppHost.idleUntil("failure message", () -> NO_SERVER.equals(AppHost.dialogMessage()));
+        assertEquals("BoQ", QCHelper.SyncMod);
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        System.setProperty("qcop.central.url", "jdbc:jtds:sqlserver://127.0.0.1:1/QCop");
+        new QCDownloadData(home, false).startDownloadFromSync(false, false, false, true);
+        AppHost.idleUntil("failure message", () -> NO_SERVER.equals(AppHost.dialogMessage()));
     }
 
     /** The project's sync download; SyncMod "BoQ" brings the registers and new photos too. */

@@ -112,7 +112,8 @@ public class QCDownloadData {
 
     private void Done(int resultValue) {
         if (resultValue == 0) {
-            _ProgressDialog.dismiss();
+            if (_ProgressDialog != null)
+                _ProgressDialog.dismiss();
             if (_Section.length() == 0)
                 QCHelper.ShowNoInternetMessage(_activity);
             else
@@ -519,7 +520,8 @@ public class QCDownloadData {
 
                 _ProgMsg = "Download Success!!";
                 publishProgress(100);
-                _ProgressDialog.dismiss();
+                if (_ProgressDialog != null)
+                    _ProgressDialog.dismiss();
 
                 if (_fromActivityNo == 2) {
                     ((QCInitialAct) _activity).navigateToLoginAct();
