@@ -83,6 +83,8 @@ public class HomeScreenTest {
         ActivityController<QCInitialAct> start = restart();
         assertNull(start.get().findViewById(R.id.txtUserName));
         QCSelectTasksAct home = AppUser.next(start.get(), QCSelectTasksAct.class);
+        AppHost.settle();
+        assertNull(shadowOf(start.get()).getNextStartedActivity()); // the home screen opens once
         assertEquals("Please Sync the Data.", AppHost.dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idleUntil("sync", () -> QCHelper.SyncMod.isEmpty());
