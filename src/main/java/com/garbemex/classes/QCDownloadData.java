@@ -190,6 +190,8 @@ public class QCDownloadData {
                             QCHelper.AllProjectsArrayListToDownload.close();
                         } catch (Exception ex) {
                             return 0;
+                        } finally {
+                            connection.close();
                         }
                     }
                     return 1;
@@ -574,6 +576,7 @@ public class QCDownloadData {
                 }
             } catch (final Exception ex) {
                 ex.getMessage();
+                file.delete(); // a part-written photo would never be fetched again
             } finally {
                 if (outputStream != null) {
                     outputStream.close();
@@ -622,6 +625,7 @@ public class QCDownloadData {
                 }
             } catch (final Exception ex) {
                 ex.getMessage();
+                file.delete();
             } finally {
                 if (outputStream != null) {
                     outputStream.close();

@@ -673,6 +673,8 @@ public class QCUploadData {
 								} 
 							} catch (Exception e) {
 								return 0;
+							} finally {
+								ftp.disconnect();
 							}
 
 						}
@@ -692,6 +694,7 @@ public class QCUploadData {
 				_ProgressDialog.dismiss();
 				return 1;
 			} catch (Exception e) {
+			} finally {
 				if (conn != null) {
 					try {
 						conn.close();
@@ -1181,8 +1184,11 @@ public class QCUploadData {
 					String str = getURLstring(imageName);
 					
 					FileInputStream fis = new FileInputStream(imageFile);
-					uploadSuccess = ftp.storeFile(str, fis);
-					fis.close();
+					try {
+						uploadSuccess = ftp.storeFile(str, fis);
+					} finally {
+						fis.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
