@@ -112,7 +112,8 @@ public class QCDownloadData {
 
     private void Done(int resultValue) {
         if (resultValue == 0) {
-            _ProgressDialog.dismiss();
+            if (_ProgressDialog != null)
+                _ProgressDialog.dismiss();
             if (_Section.length() == 0)
                 QCHelper.ShowNoInternetMessage(_activity);
             else
@@ -189,6 +190,8 @@ public class QCDownloadData {
                             QCHelper.AllProjectsArrayListToDownload.close();
                         } catch (Exception ex) {
                             return 0;
+                        } finally {
+                            connection.close();
                         }
                     }
                     return 1;
@@ -519,7 +522,8 @@ public class QCDownloadData {
 
                 _ProgMsg = "Download Success!!";
                 publishProgress(100);
-                _ProgressDialog.dismiss();
+                if (_ProgressDialog != null)
+                    _ProgressDialog.dismiss();
 
                 if (_fromActivityNo == 2) {
                     ((QCInitialAct) _activity).navigateToLoginAct();
@@ -572,6 +576,7 @@ public class QCDownloadData {
                 }
             } catch (final Exception ex) {
                 ex.getMessage();
+                file.delete(); // a part-written photo would never be fetched again
             } finally {
                 if (outputStream != null) {
                     outputStream.close();
@@ -620,6 +625,7 @@ public class QCDownloadData {
                 }
             } catch (final Exception ex) {
                 ex.getMessage();
+                file.delete();
             } finally {
                 if (outputStream != null) {
                     outputStream.close();

@@ -43,6 +43,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -388,7 +389,9 @@ public class QCUploadData {
 								if (!sql.equals(""))
 								{
 									try {
-										stmt.execute(sql);
+										PreparedStatement ps = conn.prepareStatement(sql);
+										ps.setString(1, actReg.BoqUnit);
+										ps.execute();
 										tblActReg.MarkAsUploaded(actReg.ActID);	
 										AddAuditTrail(actReg);
 										TotalUploaded++;
@@ -670,6 +673,8 @@ public class QCUploadData {
 								} 
 							} catch (Exception e) {
 								return 0;
+							} finally {
+								ftp.disconnect();
 							}
 
 						}
@@ -689,6 +694,7 @@ public class QCUploadData {
 				_ProgressDialog.dismiss();
 				return 1;
 			} catch (Exception e) {
+			} finally {
 				if (conn != null) {
 					try {
 						conn.close();
@@ -872,7 +878,7 @@ public class QCUploadData {
 							+ ",BoqTotal=" + obj.BoqTotal										
 							+ ",RaNo="+obj.RaNo
 							+ ",BoqConsumed="+obj.BoqConsumed
-							+ ",BoqUnit='" + obj.BoqUnit + "' " 
+							+ ",BoqUnit=? " 
 							+ " WHERE PrjID=" + obj.PrjID
 							+ "AND ActID=" + obj.ActID 
 							+ "AND PDA_ID=" + obj.PDA_ID 	
@@ -888,7 +894,7 @@ public class QCUploadData {
 							+ ",BoqConsumed=" + obj.BoqConsumed 
 							+ ",RaNo="+obj.RaNo
 							+ ",NextActionBy='" + obj.NextActionBy  + "'" 
-							+ ",BoqUnit='" + obj.BoqUnit + "' " 
+							+ ",BoqUnit=? " 
 							+ " WHERE PrjID=" + obj.PrjID
 							+ "AND ActID=" + obj.ActID 
 							+ "AND PDA_ID=" + obj.PDA_ID;
@@ -1178,8 +1184,11 @@ public class QCUploadData {
 					String str = getURLstring(imageName);
 					
 					FileInputStream fis = new FileInputStream(imageFile);
-					uploadSuccess = ftp.storeFile(str, fis);
-					fis.close();
+					try {
+						uploadSuccess = ftp.storeFile(str, fis);
+					} finally {
+						fis.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
