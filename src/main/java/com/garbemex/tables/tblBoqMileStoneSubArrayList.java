@@ -216,6 +216,7 @@ public class tblBoqMileStoneSubArrayList extends ArrayList<tblBoqMileStoneSub>
 				isRecordExists = true;
 		}
 		
+		cursor_isAny.close();
 		return isRecordExists;
 	}
 }

@@ -195,6 +195,7 @@ public class tblBoqRaSetArrayList extends ArrayList<tblBoqRaSet>
 				isRecordExists = true;
 		}
 		
+		cursor_isAny.close();
 		return isRecordExists;
 	}
 }

@@ -192,6 +192,7 @@ public class tblBoqSetArrayList extends ArrayList<tblBoqSet>
 				isRecordExists = true;
 		}
 		
+		cursor_isAny.close();
 		return isRecordExists;
 	}
 }

@@ -130,9 +130,11 @@ public class tblBoqWorkOrderArrayList extends ArrayList<tblBoqWorkOrder> {
         if(!cursor.isAfterLast()){
             long Count = cursor.getLong(cursor.getColumnIndex("nSetID"));
             if(Count>0){
+                cursor.close();
                 return true;
             }
         }
+        cursor.close();
         return false;
     }
 }

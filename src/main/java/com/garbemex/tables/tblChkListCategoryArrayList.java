@@ -147,9 +147,11 @@ public class tblChkListCategoryArrayList extends ArrayList<tblChkListCategory> {
         if(!cursor.isAfterLast()){
             long Count = cursor.getLong(cursor.getColumnIndex("nGroupIDs"));
             if(Count>0){
+                cursor.close();
                 return true;
             }
         }
+        cursor.close();
         return false;
     }
 }

@@ -178,10 +178,13 @@ public class tblPackageArrayList extends ArrayList<tblPackage> {
 
 		while (!cursor.isAfterLast()) {
 			long x = cursor.getLong(cursor.getColumnIndex("nGroupIDs"));
-			if (x > 0)
+			if (x > 0) {
+				cursor.close();
 				return true;
+			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return false;
 	}
 }
