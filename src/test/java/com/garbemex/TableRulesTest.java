@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -237,5 +238,111 @@ public class TableRulesTest {
         assertEquals("2", badge.getText().toString());
         badge.performClick();
         assertEquals("A2 M1 ", registers(home, true));
+    }
+
+    /** updateValues changes only its own row; a register row matched by its levels (InternalID 0) keeps its InternalID.
+     * Each table gets rows with key 1 and 2 and the field a and b; the first is then updated to c. */
+    @Test
+    public void updateValuesChangesOnlyItsOwnRow() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        QCHelper.PathProjectFiles = act.getFilesDir().getPath();
+        QCHelper.createAllTablesIfNotCreated(act, 1);
+        QCSQLiteDB helper = new QCSQLiteDB(act);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Object[][] tables = { { tblBoqMileStone.class, "MileStoneID", "MileStoneName" },
+                { tblBoqMileStoneSub.class, "SubMileStoneID", "SubMileStoneName" }, { tblBoqRaSet.class, "RaNo", "RaName" },
+                { tblBoqSet.class, "SetID", "SetName" }, { tblPackage.class, "PackageID", "PackageName" },
+                { tblBoqWorkOrder.class, "WorkOrderID", "WorkOrderNo" }, { tblLocalMaxIDs.class, "PrjID", "NcMaxID" },
+                { tblActivityRegister.class, "Level1ID", "Notes" }, { tblBoqMileStoneRegister.class, "Level1ID", "Notes" } };
+        for (Object[] t : tables) {
+            Class<?> type = (Class<?>) t[0];
+            Field key = type.getField((String) t[1]), field = type.getField((String) t[2]);
+            boolean text = field.getType() == String.class;
+            Object[] rows = { type.newInstance(), type.newInstance() };
+            for (int i = 0; i < 2; i++) {
+                key.setInt(rows[i], i + 1);
+                field.set(rows[i], text ? "ab".substring(i, i + 1) : (Object) (i + 10));
+                type.getMethod("insertValues", SQLiteDatabase.class).invoke(rows[i], db);
+            }
+            field.set(rows[0], text ? "c" : (Object) 12);
+            type.getMethod("updateValues", SQLiteDatabase.class).invoke(rows[0], db);
+            StringBuilder got = new StringBuilder();
+            Cursor c = db.rawQuery("SELECT rowid, " + t[1] + ", " + t[2] + " FROM " + type.getSimpleName() + " ORDER BY rowid", null);
+            while (c.moveToNext())
+                got.append(c.getString(0)).append('|').append(c.getString(1)).append('|').append(c.getString(2)).append(' ');
+            c.close();
+            assertEquals(type.getSimpleName(), text ? "1|1|c 2|2|b " : "1|1|12 2|2|11 ", got.toString());
+        }
+        helper.close();
+    }
+
+    /** Central rows with a NULL name are stored with the rest; a stored set keeps its description; the flats of the
+     * register rows; the RFI and snag rows at the selected location (none chosen) and RFI rows at exactly the selected levels. */
+    @Test
+    public void nullNamesStoredSetsFlatsAndRfiLookups() throws Exception {
+        CentralServer.start("central");
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        QCHelper.PathProjectFiles = act.getFilesDir().getPath();
+        QCHelper.createAllTablesIfNotCreated(act, 1);
+        String[] tables = { "tblPackage", "PackageName=NULL WHERE PackageID=3", "tblActivity", "Activity=NULL WHERE ActivityID=31",
+                "tblSubActivity", "SubActName=NULL WHERE SubActID=311", "tblBoqMileStone", "MileStoneName=NULL WHERE MileStoneID=1004",
+                "tblBoqMileStoneSub", "SubMileStoneName=NULL WHERE SubMileStoneID=5003", "tblBoqSet", "", "tblActivityRegister", "" };
+        try (Connection central = CentralServer.connection("central")) {
+            for (int i = 0; i < tables.length; i += 2) {
+                if (!tables[i + 1].isEmpty())
+                    central.createStatement().execute("UPDATE " + tables[i] + " SET " + tables[i + 1]);
+                Class<?> type = Class.forName("com.garbemex.tables." + tables[i] + "ArrayList");
+                Object list = type.getConstructor(Context.class).newInstance(act);
+                type.getMethod("open").invoke(list);
+                type.getMethod("ExportDBDataToSQLite", ResultSet.class).invoke(list, central.createStatement().executeQuery("select * from " + tables[i]));
+                type.getMethod("close").invoke(list);
+            }
+        }
+        QCSQLiteDB helper = new QCSQLiteDB(act);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor c = db.rawQuery("SELECT (SELECT COUNT(*) FROM tblPackage) || (SELECT COUNT(*) FROM tblActivity) || (SELECT COUNT(*) FROM tblSubActivity)"
+                + " || (SELECT COUNT(*) FROM tblBoqMileStone) || (SELECT COUNT(*) FROM tblBoqMileStoneSub)", null);
+        c.moveToFirst();
+        assertEquals("45643", c.getString(0));
+        c.close();
+
+        tblBoqSetArrayList sets = new tblBoqSetArrayList(act);
+        sets.open();
+        sets.GetSingleRec(2);
+        sets.close();
+        assertEquals("MEP rates after GST", sets.get(0).SetDesc);
+        tblPackageArrayList flats = new tblPackageArrayList(act);
+        flats.open();
+        flats.GetFlats("PrjID=1");
+        flats.close();
+        assertEquals("[Concrete: RCC Slab: Slab 150 mm, Concrete: RCC Slab: Slab 200 mm, Masonry: Brick Wall: Wall 230 mm]", flats.toString());
+
+        QCHelper.ActiveProject = new tblProject();
+        QCHelper.ActiveProject.PID = 1;
+        QCHelper.level1ID = QCHelper.Level2ID = QCHelper.Level3ID = QCHelper.Level4ID = QCHelper.Level5ID = QCHelper.Level6ID = 0;
+        tblRFIWorkMain_Online online = new tblRFIWorkMain_Online();
+        online.PrjID = 1;
+        online.MainID = 5;
+        online.Status = "New";
+        online.insertValues(db);
+        tblRFIWorkMain rfi = new tblRFIWorkMain();
+        rfi.MainID = 6;
+        rfi.insertValues(db);
+        tblRFIWorkMainArrayList_Online list = new tblRFIWorkMainArrayList_Online(act);
+        list.open();
+        list.QuerySelectAll4SelectedLocation("Status='New'");
+        list.close();
+        assertEquals(1, list.size());
+        tblDefects snag = new tblDefects();
+        snag.PrjID = 1;
+        snag.insertValues(db);
+        tblDefectsArrayList snags = new tblDefectsArrayList(act);
+        snags.open();
+        snags.QuerySelectAll4SelectedLocation(" AND PrjID=1");
+        snags.close();
+        assertEquals(1, snags.size());
+        assertEquals(5, tblRFIWorkMain_Online.QuerySelectForItemIDAndLevelIds(db, 0).MainID);
+        assertEquals(6, tblRFIWorkMain.QuerySelectForItemIDAndLevelIds(db, 0).MainID);
+        helper.close();
     }
 }

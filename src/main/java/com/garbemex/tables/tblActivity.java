@@ -51,9 +51,9 @@ public class tblActivity {
 		Activity = rs.getString("Activity");
 		BaseActivityID = rs.getInt("BaseActivityID");
 		ActType = rs.getString("ActType");
-		// Activity must not be NULL in the result set, or contains throws. Only the CR LF pair is
-		// replaced, so "Pour\r\nslab" becomes "Pour slab" while a lone line feed remains.
-		if(Activity.contains("\r\n"))
+		// A NULL Activity stays null. Only the CR LF pair is replaced, so "Pour\r\nslab" becomes
+		// "Pour slab" while a lone line feed remains.
+		if(Activity != null && Activity.contains("\r\n"))
 			Activity = Activity.replace("\r\n", " ");
 	}
 		

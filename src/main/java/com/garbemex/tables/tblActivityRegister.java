@@ -326,12 +326,12 @@ public class tblActivityRegister {
 	}
 	
 	/**
-	 * InternalID is included, but OrigDate and NewRec are not. An update therefore keeps their
-	 * stored values.
+	 * InternalID is included when known (not 0), but OrigDate and NewRec are not. An update therefore
+	 * keeps their stored values, and a row matched by its levels keeps its InternalID.
 	 */
 	public ContentValues getContentValuesForUpdate() {
 		ContentValues values = new ContentValues();
-		values.put("InternalID", InternalID);
+		if(InternalID != 0) values.put("InternalID", InternalID);
 		values.put("ActID", ActID);
 		values.put("PDA_ID", PDA_ID);
 		values.put("PrjID", PrjID);

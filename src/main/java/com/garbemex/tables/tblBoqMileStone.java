@@ -44,7 +44,7 @@ public class tblBoqMileStone {
 		 
 		 // Only CR LF pairs become spaces, keeping the name on one line where toString shows it. A
 		 // lone "\n" stays.
-		 if(MileStoneName.contains("\r\n")){
+		 if(MileStoneName != null && MileStoneName.contains("\r\n")){
 			 MileStoneName = MileStoneName.replace("\r\n"," ");
 		 }
 	 }
@@ -67,7 +67,7 @@ public class tblBoqMileStone {
 	 }
 	 
 	 public void updateValues(SQLiteDatabase db) {
-		db.update(TABLE_NAME, getContentValues(), null, null);
+		db.update(TABLE_NAME, getContentValues(), "MileStoneID=?", new String[]{String.valueOf(MileStoneID)});
 	 }
 	 
 	 public ContentValues getContentValues() {

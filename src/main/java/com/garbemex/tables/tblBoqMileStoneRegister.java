@@ -325,12 +325,13 @@ public class tblBoqMileStoneRegister {
 	}
 	
 	/**
-	 * OrigDate and NewRec are left out, so an update keeps their stored values.
+	 * OrigDate and NewRec are left out, so an update keeps their stored values. InternalID is left
+	 * out while it is 0, so a row matched by its key columns keeps its InternalID.
 	 */
 	public ContentValues getContentValuesForUpdate() {
 		ContentValues _ContentValues = new ContentValues();
 		
-		_ContentValues.put("InternalID", InternalID);
+		if (InternalID != 0) _ContentValues.put("InternalID", InternalID);
 		_ContentValues.put("MileID", MileID);
 		_ContentValues.put("TabID", TabID);
 		_ContentValues.put("PrjID", PrjID);

@@ -65,7 +65,7 @@ public class tblBoqMileStoneSub
         
         // Windows line breaks become a single space, so "Floor\r\nSlab" turns into "Floor Slab". A
         // lone "\n" is kept.
-        if(SubMileStoneName.contains("\r\n"))
+        if(SubMileStoneName != null && SubMileStoneName.contains("\r\n"))
         {
         	SubMileStoneName = SubMileStoneName.replace("\r\n", " ");
         }
@@ -100,7 +100,7 @@ public class tblBoqMileStoneSub
     
     public void updateValues(SQLiteDatabase db)
 	{
-		db.update(TABLE_NAME, this.getContentValues(), null, null);
+		db.update(TABLE_NAME, this.getContentValues(), "SubMileStoneID=?", new String[]{String.valueOf(SubMileStoneID)});
 	}
     
     /**

@@ -73,7 +73,7 @@ public class tblBoqRaSet
     
     public void updateValues(SQLiteDatabase db)
 	{
-		db.update(TABLE_NAME, this.getContentValues(), null, null);
+		db.update(TABLE_NAME, this.getContentValues(), "PrjID=? AND RaNo=?", new String[]{String.valueOf(PrjID), String.valueOf(RaNo)});
 	}
     
     public ContentValues getContentValues() 

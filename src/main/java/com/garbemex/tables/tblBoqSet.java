@@ -85,7 +85,7 @@ public class tblBoqSet
     
     public void updateValues(SQLiteDatabase db)
 	{
-		db.update(TABLE_NAME, this.getContentValues(), null, null);
+		db.update(TABLE_NAME, this.getContentValues(), "SetID=?", new String[]{String.valueOf(SetID)});
 	}
     
     /**
@@ -115,6 +115,7 @@ public class tblBoqSet
     	tblSetTemp.PrjID = cursor.getInt(cursor.getColumnIndex("PrjID"));
     	tblSetTemp.WorkOrderID = cursor.getInt(cursor.getColumnIndex("WorkOrderID"));
     	tblSetTemp.SetName= cursor.getString(cursor.getColumnIndex("SetName"));
+    	tblSetTemp.SetDesc = cursor.getString(cursor.getColumnIndex("SetDesc"));
     	
     	return tblSetTemp;
     }

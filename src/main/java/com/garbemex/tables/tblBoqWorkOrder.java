@@ -49,7 +49,7 @@ public class tblBoqWorkOrder {
     }
 
     public void updateValues(SQLiteDatabase database){
-        database.update(TABLE_NAME, getContentValues(), null, null);
+        database.update(TABLE_NAME, getContentValues(), "WorkOrderID=?", new String[]{String.valueOf(WorkOrderID)});
     }
 
     public ContentValues getContentValues(){

@@ -114,11 +114,11 @@ public class tblDefectsArrayList extends ArrayList<tblDefects>  {
 	}
 	
 	/**
-	 * Builds "PrjID=n AND", then the selected-level text, then the caller's text unchanged. The
+	 * Builds "PrjID=n", then the selected-level text, then the caller's text unchanged. The
 	 * caller's text must start with its own space and connector, such as " AND ...".
 	 */
 	public void QuerySelectAll4SelectedLocation(String where) {
-    	String whereClause = "PrjID=" + QCHelper.ActiveProject.PID + " AND";
+    	String whereClause = "PrjID=" + QCHelper.ActiveProject.PID;
     	whereClause += getWhereConditionWithSelectedLevels();
     	whereClause += where;
     	
@@ -194,13 +194,13 @@ public class tblDefectsArrayList extends ArrayList<tblDefects>  {
     }	
 	
 	/**
-	 * Only levels above 0 are added. Example: level1ID=3, Level2ID=0, Level3ID=7 gives "
+	 * Only levels above 0 are added. Example: level1ID=3, Level2ID=0, Level3ID=7 gives " AND
 	 * Level1ID=3 AND Level3ID=7".
 	 */
 	public String getWhereConditionWithSelectedLevels(){
 		String whereClause = "";
     	if (QCHelper.level1ID > 0)
-    		whereClause += " Level1ID=" + QCHelper.level1ID;
+    		whereClause += " AND Level1ID=" + QCHelper.level1ID;
     	if (QCHelper.Level2ID > 0)
     		whereClause += " AND Level2ID=" + QCHelper.Level2ID;
     	if (QCHelper.Level3ID > 0)

@@ -93,9 +93,8 @@ public class tblLocalMaxIDs {
 
 	public void updateValues(SQLiteDatabase db) {
 		ContentValues values = getContentValues();
-		// With no where clause, every row in the table receives these values, whatever its PrjID
-		// and TabID.
-		db.update(TABLE_NAME, values, null, null);
+		// Only the row of this PrjID and TabID receives these values.
+		db.update(TABLE_NAME, values, "PrjID=? AND TabID=?", new String[]{String.valueOf(PrjID), String.valueOf(TabID)});
 	}
 
 	/**

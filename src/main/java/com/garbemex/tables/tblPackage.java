@@ -43,7 +43,7 @@ public class tblPackage {
 		
 		// Line breaks in names are flattened, so "Block A\r\nLevel 2" becomes "Block A Level 2".
 		// Only the CRLF pair is replaced; a lone \n stays.
-		if (this.PackageName.contains("\r\n")) {
+		if (this.PackageName != null && this.PackageName.contains("\r\n")) {
 			this.PackageName = this.PackageName.replace("\r\n", " ");
 		}
 
@@ -72,8 +72,8 @@ public class tblPackage {
 
 	public void updateValues(SQLiteDatabase db) {
 		ContentValues values = getContentValues();
-		// With no where clause, every row is overwritten with this package's values.
-		db.update(TABLE_NAME, values, null, null);
+		// Only the rows with this PackageID are overwritten with this package's values.
+		db.update(TABLE_NAME, values, "PackageID=?", new String[]{String.valueOf(PackageID)});
 	}
 
 	public ContentValues getContentValues() {

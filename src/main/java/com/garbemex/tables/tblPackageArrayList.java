@@ -126,12 +126,13 @@ public class tblPackageArrayList extends ArrayList<tblPackage> {
 
 		// The three names are joined with ': ', giving for example "Pkg: Act: Sub". In SQLite, ||
 		// yields NULL if any part is NULL.
-		String QUERY_SELECT_01 = "SELECT PackageID, L3.ActivityID, (L1.PackageName || ': ' || L2.AcitivtyName || ': ' || L3.SubActName) As SubActName ";
-		// tblPackage appears twice here. L3 links to an activity in tblActivty, and L1 is the
-		// package that activity belongs to.
-		String QUERY_FROM = "FROM tblPackage L3 " + "INNER JOIN tblActivty L2 ON L2.ActivityID=L3.ActivityID "
+		// Each row is a package item whose PackageName is that label.
+		String QUERY_SELECT_01 = "SELECT L1.PackageID, L3.ActivityID, (L1.PackageName || ': ' || L2.Activity || ': ' || L3.SubActName) As PackageName, L1.PrjID, L1.WorkOrderID, L1.BasePackageID ";
+		// L3 is the sub-activity, L2 its activity in tblActivity, and L1 the package that activity
+		// belongs to.
+		String QUERY_FROM = "FROM tblSubActivity L3 " + "INNER JOIN tblActivity L2 ON L2.ActivityID=L3.ActivityID "
 				+ "INNER JOIN tblPackage L1 ON L1.PackageID=L2.PackageID ";
-		String QUERY_WHERE_291216 = "WHERE L3.SubActID IN (SELECT Distinct SubActID FROM tblActivityRegister WHERE " + WorkOrderFilter + ")";
+		String QUERY_WHERE_291216 = "WHERE L3.SubActID IN (SELECT Distinct SubActivityID FROM tblActivityRegister WHERE " + WorkOrderFilter + ")";
 		String QUERY_ORDERBY = " ORDER BY PackageName";
 
 		String strQuery = QUERY_SELECT_01 + QUERY_FROM + QUERY_WHERE_291216 + QUERY_ORDERBY;

@@ -164,12 +164,12 @@ public class tblRFIWorkMain {
     }
 
     /**
-     * All six levels are always compared, including those at 0. Example: ItemID 8 with levels
-     * 4,9,0,0,0,0 gives "ItemID=8 AND Level1ID=4 AND Level2ID=9 AND Level3ID=0 ...".
+     * All six levels are always compared, including those at 0. The table has no item column, so
+     * ItemID is not compared. Example: levels 4,9,0,0,0,0 give "Level1ID=4 AND Level2ID=9 AND Level3ID=0 ...".
      */
     private static String getWhereConditionWithItemIDandLevelIds(int ItemID) {
         String cond;
-        cond = "ItemID=" + ItemID + " AND Level1ID=" + QCHelper.level1ID + " AND Level2ID=" + QCHelper.Level2ID + " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID=" + QCHelper.Level4ID + " AND Level5ID=" + QCHelper.Level5ID + " AND Level6ID=" + QCHelper.Level6ID;
+        cond = "Level1ID=" + QCHelper.level1ID + " AND Level2ID=" + QCHelper.Level2ID + " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID=" + QCHelper.Level4ID + " AND Level5ID=" + QCHelper.Level5ID + " AND Level6ID=" + QCHelper.Level6ID;
         return cond;
     }
 

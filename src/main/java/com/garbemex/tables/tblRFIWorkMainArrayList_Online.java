@@ -207,9 +207,9 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
 
     public void QuerySelectAll4SelectedLocation(String wherecond) {
         String condition = "PrjID=" + QCHelper.ActiveProject.PID ;
-        // The level clause starts with a space, which is why " AND" has none. Example: PID 7 with
-        // levels 4 and 9 gives "PrjID=7 AND Level1ID=4 AND Level2ID=9 AND <wherecond>".
-        condition = condition + " AND" + getWhereConditionWithSelectedLevels();
+        // Each level term brings its own " AND". Example: PID 7 with levels 4 and 9 gives
+        // "PrjID=7 AND Level1ID=4 AND Level2ID=9 AND <wherecond>"; no level gives "PrjID=7 AND <wherecond>".
+        condition = condition + getWhereConditionWithSelectedLevels();
         condition = condition + " AND " + wherecond;
 
         try {
@@ -229,12 +229,12 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
 
     // Builds the filter for the location levels currently selected (IDs greater than 0)
     private static String getWhereConditionWithSelectedLevels() {
-        // Levels 2 to 6 are appended with " AND", which relies on the Level1 clause being present.
-        // Example: levels 4,9,0,0,0,0 give " Level1ID=4 AND Level2ID=9".
+        // Every level is appended with " AND". Example: levels 4,9,0,0,0,0 give
+        // " AND Level1ID=4 AND Level2ID=9".
         String cond = "";
 
         if (QCHelper.level1ID > 0)
-            cond = " Level1ID=" + QCHelper.level1ID;
+            cond = " AND Level1ID=" + QCHelper.level1ID;
         if (QCHelper.Level2ID > 0)
             cond = cond + " AND Level2ID=" + QCHelper.Level2ID;
         if (QCHelper.Level3ID > 0)

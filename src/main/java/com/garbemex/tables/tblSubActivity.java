@@ -66,8 +66,8 @@ public class tblSubActivity {
         BaseSubActID = rs.getInt("BaseSubActID");
         SubActType = rs.getString("SubActType");
         // CRLF pairs become a single space so the name reads on one line; a lone \r or \n is kept.
-        // A NULL SubActName throws here.
-        if (SubActName.contains("\r\n")) {
+        // A NULL SubActName is kept as null.
+        if (SubActName != null && SubActName.contains("\r\n")) {
             SubActName = SubActName.replace("\r\n", " ");
         }
     }
