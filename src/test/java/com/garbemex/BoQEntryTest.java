@@ -120,16 +120,26 @@ public class BoQEntryTest {
         assertEquals("Approved|M|3", central("SELECT Status || '|' || NextActionBy || '|' || ChkdUser FROM tblActivityRegister"
                 + " WHERE ActID=1 AND PDA_ID=7"));
 
-        for (String reason : new String[]{"", "Gaps in shuttering"}) { // an empty reason rejects nothing
-            find(list.getChildAt(1), "Reject").performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) shadowOf(dialog).getView()).setText(reason);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.idleUntil("reason", () -> !dialog.isShowing());
-        }
-        AppHost.idleUntil("rejection sent", () -> central("SELECT COUNT(*) FROM tblBoqMileStoneRegisterAuditTrail WHERE MileID=2").equals("1"));
+        // an empty reason rejects nothing; rejecting again only replaces the reason
+        for (String reason : new String[]{"", "Gaps", "Gaps in shuttering"}) reject(list.getChildAt(1), reason);
         assertEquals("Rejected|Gaps in shuttering|0.0|-30.0|M", central("SELECT Status || '|' || NotesChecker || '|' || QtyTotal"
                 + " || '|' || QtyConsumed || '|' || NextActionBy FROM tblBoqMileStoneRegister WHERE MileID=2 AND TabID=7"));
+
+        // approving an entry just rejected puts its quantity back
+        reject(list.getChildAt(0), "Wrong item");
+        find(list.getChildAt(0), "Approve").performClick();
+        AppHost.settle();
+        assertEquals("Approved|20.0|20.0", central("SELECT Status || '|' || BoqTotal || '|' || BoqConsumed FROM tblActivityRegister"
+                + " WHERE ActID=1 AND PDA_ID=7"));
+    }
+
+    /** The card's Reject, the reason typed, the dialog's Reject; waits for the upload. */
+    static void reject(View card, String reason) {
+        find(card, "Reject").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(reason);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
     }
 
     @Test

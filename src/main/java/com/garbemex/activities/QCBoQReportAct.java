@@ -710,6 +710,11 @@ private void AddToListMile() {
      */
     private void Approve(tblActivityRegister Ptbl, final Button btnApprove) {
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+        // Approving an entry just rejected here puts back the amount its rejection took out.
+        if (Ptbl.Status.equals("Rejected")) {
+            Ptbl.BoqTotal-=Ptbl.BoqConsumed;
+            Ptbl.BoqConsumed=-Ptbl.BoqConsumed;
+        }
         Ptbl.Status = "Approved";
         Ptbl.ChkdUser = (int) QCHelper.ActiveUser.uid;
         Ptbl.ChkdDate = QCHelper.GetCurrentDateTime();
@@ -742,6 +747,10 @@ private void AddToListMile() {
      */
     private void Approve(tblBoqMileStoneRegister Ptbl, final Button btnApprove) {
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
+        if (Ptbl.Status.equals("Rejected")) {
+            Ptbl.QtyTotal-=Ptbl.QtyConsumed;
+            Ptbl.QtyConsumed=-Ptbl.QtyConsumed;
+        }
         Ptbl.Status = "Approved";
         Ptbl.ChkdUser = (int) QCHelper.ActiveUser.uid;
         Ptbl.ChkdDate = QCHelper.GetCurrentDateTime();
@@ -823,12 +832,15 @@ private void AddToListMile() {
     private void SetRejection(tblActivityRegister Ptbl, final Button btnReject, String criteria) {
 
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-        Ptbl.Status = "Rejected";
         // The last BoQ amount is taken back out of the total and stored negated as the reversal.
         // For example, BoqTotal 150 and BoqConsumed 20 become BoqTotal 130 and BoqConsumed -20.
-        // The subtraction must run before the negation.
-        Ptbl.BoqTotal-=Ptbl.BoqConsumed;
-        Ptbl.BoqConsumed=-Ptbl.BoqConsumed;
+        // The subtraction must run before the negation. An entry already Rejected was reversed
+        // then, so rejecting it again only replaces the comment.
+        if (!Ptbl.Status.equals("Rejected")) {
+            Ptbl.BoqTotal-=Ptbl.BoqConsumed;
+            Ptbl.BoqConsumed=-Ptbl.BoqConsumed;
+        }
+        Ptbl.Status = "Rejected";
         Ptbl.NotesChecker = criteria;
         Ptbl.ChkdUser = (int) QCHelper.ActiveUser.uid;
         Ptbl.ChkdDate = QCHelper.GetCurrentDateTime();
@@ -904,11 +916,13 @@ private void AddToListMile() {
     private void SetRejection(tblBoqMileStoneRegister Ptbl, final Button btnReject, String criteria) {
 
         QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-        Ptbl.Status = "Rejected";
         // For example, QtyTotal 80 and QtyConsumed 15 become QtyTotal 65 and QtyConsumed -15. The
-        // subtraction must run before the negation.
-        Ptbl.QtyTotal-=Ptbl.QtyConsumed;
-        Ptbl.QtyConsumed=-Ptbl.QtyConsumed;
+        // subtraction must run before the negation. An entry already Rejected is not reversed again.
+        if (!Ptbl.Status.equals("Rejected")) {
+            Ptbl.QtyTotal-=Ptbl.QtyConsumed;
+            Ptbl.QtyConsumed=-Ptbl.QtyConsumed;
+        }
+        Ptbl.Status = "Rejected";
         Ptbl.NotesChecker = criteria;
         Ptbl.ChkdUser = (int) QCHelper.ActiveUser.uid;
         Ptbl.ChkdDate = QCHelper.GetCurrentDateTime();
