@@ -161,7 +161,8 @@ INSERT INTO tblSubActivity VALUES
   (121, 12, 'Column 300x300', 'cum', 'M30 column', 121, 'BOQ'), (211, 21, 'Wall 230 mm', 'sqm', 'Brick wall 230 mm', 211, 'BOQ'),
   (311, 31, 'PVC conduit 25 mm', 'rmt', 'Concealed conduit', 311, 'BOQ'), (411, 41, 'Slab 150 mm', 'cum', 'M25 slab 150 mm thick', 111, 'BOQ');
 INSERT INTO tblBoqMileStone VALUES (1001, 111, 'Shuttering', 1001), (1002, 111, 'Reinforcement', 1002), (1003, 211, 'Plaster', 1003), (1004, 411, 'Shuttering', 1001);
-INSERT INTO tblBoqMileStoneSub VALUES (5001, 111, 1001, 'Bottom', 5001), (5002, 111, 1001, 'Sides', 5002), (5003, 211, 1003, 'Internal', 5003);
+-- the sub-milestone Sides counts on from its base, Bottom
+INSERT INTO tblBoqMileStoneSub VALUES (5001, 111, 1001, 'Bottom', 5001), (5002, 111, 1001, 'Sides', 5001), (5003, 211, 1003, 'Internal', 5003);
 INSERT INTO tblBoqMapping VALUES
   (1, 1, 1, 1, 101, 1011, 10111, 1, 11, 111, 120.5, 'Y'), (2, 1, 1, 1, 101, 1012, 10121, 1, 11, 112, 80, 'Y'),
   (3, 1, 1, 1, 101, 1011, 10111, 2, 21, 211, 300, 'Y'), (4, 1, 2, 1, 101, 1011, 10111, 3, 31, 311, 500, 'Y'),

@@ -60,7 +60,8 @@ public class BoQEntryTest {
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
         String[] asked = {"Please select a Work Order", "Please select a RA Set", "Please select a Phase", "Please select a Set"};
         int[] lists = {R.id.cmbWO, R.id.cmbRaSet, R.id.cmbPhase, R.id.cmbBoqSet};
-        pick(loc, R.id.cmbWO, 0); // waits, as a user does, until "Please wait.." has filled the lists
+        Spinner wo = loc.findViewById(R.id.cmbWO); // waits, as a user does, until "Please wait.." has filled the lists
+        AppHost.idleUntil("lists", () -> wo.getAdapter() != null);
         for (int i = 0; i < 4; i++) {
             if (i == 3) for (int id : new int[]{R.id.cmbLevel1, R.id.cmbLevel2, R.id.cmbLevel3}) pick(loc, id, 1);
             click(loc, "Next");
@@ -139,6 +140,7 @@ public class BoQEntryTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(reason);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil("reason", () -> !dialog.isShowing());
         AppHost.settle();
     }
 
@@ -190,7 +192,9 @@ public class BoQEntryTest {
         QCSelectTasksAct home = AppUser.loginAndDownload("sub", "sub1", 5);
         syncBoQ(home);
         QCTabBarAct tabs = openTask(home, R.id.btnTaskBoQ);
-        QCActivityAct entry = location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
+        SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
+        QCActivityAct entry = location(tabs, loc, 2);
+        assertTrue(card(entry, 0).startsWith("7/3 | ")); // with the search box empty, the location's entries
         AutoCompleteTextView search = entry.findViewById(R.id.txtSearchBoQ);
         search.setText("Slab 2");
         AppHost.idleUntil("suggestions", () -> search.getAdapter().getCount() == 1);
@@ -213,6 +217,16 @@ public class BoQEntryTest {
         assertEquals("50.0|10.0|Open|C", central("SELECT BoqTotal || '|' || BoqConsumed || '|' || Status || '|' || NextActionBy"
                 + " FROM tblActivityRegister WHERE ActID=3 AND PDA_ID=7"));
         assertTrue(card(entry, 0).contains("Total Ach: 50.0"));
+
+        // Sides counts on from its base Bottom (30 done): This Qty 40 fits 60.5 but the total would not
+        entry = location(tabs, loc, 1);
+        for (int id : new int[]{R.id.cmbPackage, R.id.cmbBoQ, R.id.cmbSubBoQ, R.id.cmbMileStone}) pick(entry, id, 1);
+        pick(entry, R.id.cmbSubMileStone, 2);
+        assertTrue(AppHost.screenText(entry).contains("Awarded Qty. | 60.5 | cum | Done Qty. | 30.0 |"));
+        pick(entry, R.id.cmbBoqIntimatedTo, 1);
+        ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText("40");
+        entry.findViewById(R.id.btnAddBoQ).performClick();
+        assertEquals("Paid Qty. exceeded Awarded Qty.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2049,6 +2049,13 @@ public class QCActivityAct extends Activity {
             return;
         }
 
+        // Done saves This Qty plus the total shown for the item (e.g. from its base item), so that
+        // sum may not pass the awarded quantity either.
+        TextView txtBoq = (TextView) findViewById(R.id.txtBoq);
+        if (txtBoq.length() > 0 && ThisQty + Double.parseDouble(txtBoq.getText().toString()) > TotalAward) {
+            Toast.makeText(getApplicationContext(), "Paid Qty. exceeded Awarded Qty.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (!CheckRequiredFields()) {
             return;
