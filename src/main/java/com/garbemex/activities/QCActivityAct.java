@@ -2699,6 +2699,8 @@ public class QCActivityAct extends Activity {
 
             } catch (Exception e1) {
                     e1.printStackTrace();
+                    QCHelper.ShowInformationMessage(_activity, "Some error. Please try again.");
+                    return;
             }
 
         } else if (Mode.equals("Mile")) {
@@ -2744,6 +2746,8 @@ public class QCActivityAct extends Activity {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                QCHelper.ShowInformationMessage(_activity, "Some error. Please try again.");
+                return;
             }
 
         } else if (Mode.equals("SubMile")) {
@@ -2789,6 +2793,8 @@ public class QCActivityAct extends Activity {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                QCHelper.ShowInformationMessage(_activity, "Some error. Please try again.");
+                return;
             }
         }
 
