@@ -82,6 +82,14 @@ public class BoQEntryTest {
         AppHost.idleUntil("entry tab", () -> tabs.pTabHost.getCurrentTab() == 1);
         assertEquals("Phase 1->Tower A->Floor 1", QCHelper.SelectedLevel);
         assertEquals(0, QCHelper.Level3ID);
+
+        // with the central server out of reach the lists stay empty, and Next asks for a work order
+        System.setProperty("qcop.central.url", "jdbc:jtds:sqlserver://127.0.0.1:1/QCop");
+        SelectLocation offline = tab(tabs, "SELECT LOCATION", SelectLocation.class);
+        AppHost.settle();
+        assertEquals("Unable to connect to the central server. Please check your internet connection.", AppHost.dialogMessage());
+        click(offline, "Next");
+        assertEquals("Please select a Work Order", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

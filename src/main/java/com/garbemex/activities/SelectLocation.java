@@ -769,6 +769,12 @@ public class SelectLocation extends Activity {
 		Spinner ControlRaSet=(Spinner) findViewById(R.id.cmbRaSet);
 		Spinner ControlPhase=(Spinner) findViewById(R.id.cmbPhase);
 		Spinner ControlSet=(Spinner) findViewById(R.id.cmbBoqSet);
+		// The lists are empty when the load could not reach the server, so nothing is chosen yet.
+		if (ControlWO.getSelectedItem()==null)
+		{
+			Toast.makeText(getApplicationContext(), "Please select a Work Order", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		tblLevelPhase objPhase=(tblLevelPhase) ControlPhase.getSelectedItem();
 		int PhaseID=objPhase.PhaseID;
