@@ -395,6 +395,7 @@ public class QCActivityAct extends Activity {
                 Level1Arraylist = new tblLevel1ArrayList(this);
                 Level1Arraylist.open();
                 String LevelCaption = Level1Arraylist.GetLevelName(where);
+                Level1Arraylist.close();
                 Location = Location +  LevelCaption;
             }
         } catch (SQLException e) {
@@ -407,6 +408,7 @@ public class QCActivityAct extends Activity {
                 Level2Arraylist = new tblLevel2ArrayList(this);
                 Level2Arraylist.open();
                 String LevelCaption = Level2Arraylist.GetLevelName(where);
+                Level2Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -419,6 +421,7 @@ public class QCActivityAct extends Activity {
                 Level3Arraylist = new tblLevel3ArrayList(this);
                 Level3Arraylist.open();
                 String LevelCaption = Level3Arraylist.GetLevelName(where);
+                Level3Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -431,6 +434,7 @@ public class QCActivityAct extends Activity {
                 Level4Arraylist = new tblLevel4ArrayList(this);
                 Level4Arraylist.open();
                 String LevelCaption = Level4Arraylist.GetLevelName(where);
+                Level4Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -443,6 +447,7 @@ public class QCActivityAct extends Activity {
                 Level5Arraylist = new tblLevel5ArrayList(this);
                 Level5Arraylist.open();
                 String LevelCaption = Level5Arraylist.GetLevelName(where);
+                Level5Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -455,6 +460,7 @@ public class QCActivityAct extends Activity {
                 Level6Arraylist = new tblLevel6ArrayList(this);
                 Level6Arraylist.open();
                 String LevelCaption = Level6Arraylist.GetLevelName(where);
+                Level6Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -2586,6 +2592,11 @@ public class QCActivityAct extends Activity {
                 }
             } catch (Exception ex) {
                 // A failed query leaves CurrentMainId at its earlier value.
+                try {
+                    connection.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
                 return 0;
             }
 

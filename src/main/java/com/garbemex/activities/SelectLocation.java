@@ -975,6 +975,11 @@ public class SelectLocation extends Activity {
 	        		}
 	     	    } catch (Exception ex) {
 	     	    	// 0 marks a failure after connecting and is reported as a general error.
+	     	    	try {
+	     	    		con.close();
+	     	    	} catch (SQLException e) {
+	     	    		e.printStackTrace();
+	     	    	}
 	     	    	return 0;
 	     	    }        		
         	}
