@@ -2963,6 +2963,12 @@ public class QCActivityAct extends Activity {
     private void ProcessImage() {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
+            // The photo is decoded at a reduced size that still covers 480x360, e.g. a 4000x3000
+            // photo at 500x375, so a full-size decode does not run out of memory.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(PictureFile, options);
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth / 480, options.outHeight / 360));
+            options.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeFile(PictureFile, options);
             // The size is fixed, so the aspect ratio is not kept: a 4000x3000 photo stays 4:3,
             // while a 3000x4000 one is stretched.
