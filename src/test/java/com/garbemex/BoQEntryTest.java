@@ -60,7 +60,8 @@ public class BoQEntryTest {
         SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
         String[] asked = {"Please select a Work Order", "Please select a RA Set", "Please select a Phase", "Please select a Set"};
         int[] lists = {R.id.cmbWO, R.id.cmbRaSet, R.id.cmbPhase, R.id.cmbBoqSet};
-        pick(loc, R.id.cmbWO, 0); // waits, as a user does, until "Please wait.." has filled the lists
+        Spinner wo = loc.findViewById(R.id.cmbWO); // waits, as a user does, until "Please wait.." has filled the lists
+        AppHost.idleUntil("lists", () -> wo.getAdapter() != null);
         for (int i = 0; i < 4; i++) {
             if (i == 3) for (int id : new int[]{R.id.cmbLevel1, R.id.cmbLevel2, R.id.cmbLevel3}) pick(loc, id, 1);
             click(loc, "Next");
@@ -81,6 +82,14 @@ public class BoQEntryTest {
         AppHost.idleUntil("entry tab", () -> tabs.pTabHost.getCurrentTab() == 1);
         assertEquals("Phase 1->Tower A->Floor 1", QCHelper.SelectedLevel);
         assertEquals(0, QCHelper.Level3ID);
+
+        // with the central server out of reach the lists stay empty, and Next asks for a work order
+        System.setProperty("qcop.central.url", "jdbc:jtds:sqlserver://127.0.0.1:1/QCop");
+        SelectLocation offline = tab(tabs, "SELECT LOCATION", SelectLocation.class);
+        AppHost.settle();
+        assertEquals("Unable to connect to the central server. Please check your internet connection.", AppHost.dialogMessage());
+        click(offline, "Next");
+        assertEquals("Please select a Work Order", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -120,16 +129,27 @@ public class BoQEntryTest {
         assertEquals("Approved|M|3", central("SELECT Status || '|' || NextActionBy || '|' || ChkdUser FROM tblActivityRegister"
                 + " WHERE ActID=1 AND PDA_ID=7"));
 
-        for (String reason : new String[]{"", "Gaps in shuttering"}) { // an empty reason rejects nothing
-            find(list.getChildAt(1), "Reject").performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) shadowOf(dialog).getView()).setText(reason);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.idleUntil("reason", () -> !dialog.isShowing());
-        }
-        AppHost.idleUntil("rejection sent", () -> central("SELECT COUNT(*) FROM tblBoqMileStoneRegisterAuditTrail WHERE MileID=2").equals("1"));
+        // an empty reason rejects nothing; rejecting again only replaces the reason
+        for (String reason : new String[]{"", "Gaps", "Gaps in shuttering"}) reject(list.getChildAt(1), reason);
         assertEquals("Rejected|Gaps in shuttering|0.0|-30.0|M", central("SELECT Status || '|' || NotesChecker || '|' || QtyTotal"
                 + " || '|' || QtyConsumed || '|' || NextActionBy FROM tblBoqMileStoneRegister WHERE MileID=2 AND TabID=7"));
+
+        // approving an entry just rejected puts its quantity back
+        reject(list.getChildAt(0), "Wrong item");
+        find(list.getChildAt(0), "Approve").performClick();
+        AppHost.settle();
+        assertEquals("Approved|20.0|20.0", central("SELECT Status || '|' || BoqTotal || '|' || BoqConsumed FROM tblActivityRegister"
+                + " WHERE ActID=1 AND PDA_ID=7"));
+    }
+
+    /** The card's Reject, the reason typed, the dialog's Reject; waits for the upload. */
+    static void reject(View card, String reason) {
+        find(card, "Reject").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(reason);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idleUntil("reason", () -> !dialog.isShowing());
+        AppHost.settle();
     }
 
     @Test
@@ -180,7 +200,9 @@ public class BoQEntryTest {
         QCSelectTasksAct home = AppUser.loginAndDownload("sub", "sub1", 5);
         syncBoQ(home);
         QCTabBarAct tabs = openTask(home, R.id.btnTaskBoQ);
-        QCActivityAct entry = location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
+        SelectLocation loc = tab(tabs, "SELECT LOCATION", SelectLocation.class);
+        QCActivityAct entry = location(tabs, loc, 2);
+        assertTrue(card(entry, 0).startsWith("7/3 | ")); // with the search box empty, the location's entries
         AutoCompleteTextView search = entry.findViewById(R.id.txtSearchBoQ);
         search.setText("Slab 2");
         AppHost.idleUntil("suggestions", () -> search.getAdapter().getCount() == 1);
@@ -203,6 +225,16 @@ public class BoQEntryTest {
         assertEquals("50.0|10.0|Open|C", central("SELECT BoqTotal || '|' || BoqConsumed || '|' || Status || '|' || NextActionBy"
                 + " FROM tblActivityRegister WHERE ActID=3 AND PDA_ID=7"));
         assertTrue(card(entry, 0).contains("Total Ach: 50.0"));
+
+        // Sides counts on from its base Bottom (30 done): This Qty 40 fits 60.5 but the total would not
+        entry = location(tabs, loc, 1);
+        for (int id : new int[]{R.id.cmbPackage, R.id.cmbBoQ, R.id.cmbSubBoQ, R.id.cmbMileStone}) pick(entry, id, 1);
+        pick(entry, R.id.cmbSubMileStone, 2);
+        assertTrue(AppHost.screenText(entry).contains("Awarded Qty. | 60.5 | cum | Done Qty. | 30.0 |"));
+        pick(entry, R.id.cmbBoqIntimatedTo, 1);
+        ((EditText) entry.findViewById(R.id.txtBoqConsumed)).setText("40");
+        entry.findViewById(R.id.btnAddBoQ).performClick();
+        assertEquals("Paid Qty. exceeded Awarded Qty.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

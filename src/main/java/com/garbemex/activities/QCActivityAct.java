@@ -395,6 +395,7 @@ public class QCActivityAct extends Activity {
                 Level1Arraylist = new tblLevel1ArrayList(this);
                 Level1Arraylist.open();
                 String LevelCaption = Level1Arraylist.GetLevelName(where);
+                Level1Arraylist.close();
                 Location = Location +  LevelCaption;
             }
         } catch (SQLException e) {
@@ -407,6 +408,7 @@ public class QCActivityAct extends Activity {
                 Level2Arraylist = new tblLevel2ArrayList(this);
                 Level2Arraylist.open();
                 String LevelCaption = Level2Arraylist.GetLevelName(where);
+                Level2Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -419,6 +421,7 @@ public class QCActivityAct extends Activity {
                 Level3Arraylist = new tblLevel3ArrayList(this);
                 Level3Arraylist.open();
                 String LevelCaption = Level3Arraylist.GetLevelName(where);
+                Level3Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -431,6 +434,7 @@ public class QCActivityAct extends Activity {
                 Level4Arraylist = new tblLevel4ArrayList(this);
                 Level4Arraylist.open();
                 String LevelCaption = Level4Arraylist.GetLevelName(where);
+                Level4Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -443,6 +447,7 @@ public class QCActivityAct extends Activity {
                 Level5Arraylist = new tblLevel5ArrayList(this);
                 Level5Arraylist.open();
                 String LevelCaption = Level5Arraylist.GetLevelName(where);
+                Level5Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -455,6 +460,7 @@ public class QCActivityAct extends Activity {
                 Level6Arraylist = new tblLevel6ArrayList(this);
                 Level6Arraylist.open();
                 String LevelCaption = Level6Arraylist.GetLevelName(where);
+                Level6Arraylist.close();
                 Location = Location + "->" + LevelCaption;
             }
         } catch (SQLException e) {
@@ -2049,6 +2055,13 @@ public class QCActivityAct extends Activity {
             return;
         }
 
+        // Done saves This Qty plus the total shown for the item (e.g. from its base item), so that
+        // sum may not pass the awarded quantity either.
+        TextView txtBoq = (TextView) findViewById(R.id.txtBoq);
+        if (txtBoq.length() > 0 && ThisQty + Double.parseDouble(txtBoq.getText().toString()) > TotalAward) {
+            Toast.makeText(getApplicationContext(), "Paid Qty. exceeded Awarded Qty.", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (!CheckRequiredFields()) {
             return;
@@ -2579,6 +2592,11 @@ public class QCActivityAct extends Activity {
                 }
             } catch (Exception ex) {
                 // A failed query leaves CurrentMainId at its earlier value.
+                try {
+                    connection.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
                 return 0;
             }
 
@@ -2692,6 +2710,8 @@ public class QCActivityAct extends Activity {
 
             } catch (Exception e1) {
                     e1.printStackTrace();
+                    QCHelper.ShowInformationMessage(_activity, "Some error. Please try again.");
+                    return;
             }
 
         } else if (Mode.equals("Mile")) {
@@ -2737,6 +2757,8 @@ public class QCActivityAct extends Activity {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                QCHelper.ShowInformationMessage(_activity, "Some error. Please try again.");
+                return;
             }
 
         } else if (Mode.equals("SubMile")) {
@@ -2782,6 +2804,8 @@ public class QCActivityAct extends Activity {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                QCHelper.ShowInformationMessage(_activity, "Some error. Please try again.");
+                return;
             }
         }
 
@@ -2939,6 +2963,12 @@ public class QCActivityAct extends Activity {
     private void ProcessImage() {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
+            // The photo is decoded at a reduced size that still covers 480x360, e.g. a 4000x3000
+            // photo at 500x375, so a full-size decode does not run out of memory.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(PictureFile, options);
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth / 480, options.outHeight / 360));
+            options.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeFile(PictureFile, options);
             // The size is fixed, so the aspect ratio is not kept: a 4000x3000 photo stays 4:3,
             // while a 3000x4000 one is stretched.
