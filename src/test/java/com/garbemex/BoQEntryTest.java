@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,7 +158,9 @@ public class BoQEntryTest {
         AppHost.startPhotoServer();
         QCSelectTasksAct home = AppUser.loginAndDownload("sub", "sub1", 5);
         QCTabBarAct tabs = openTask(home, R.id.btnTaskBoQ);
-        QCActivityAct entry = location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
+        location(tabs, tab(tabs, "SELECT LOCATION", SelectLocation.class), 2);
+        ActivityController<QCActivityAct> c = tabScreen(tabs, "BoQ", QCActivityAct.class);
+        QCActivityAct entry = c.get();
         enter(entry, 2, -1, "30");
         AppHost.idleUntil("upload", () -> central("SELECT COUNT(*) FROM tblActAuditTrail WHERE PDA_ID=5").equals("1"));
 
@@ -176,6 +179,7 @@ public class BoQEntryTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
+        entry = c.recreate().get();   // the tablet is turned while the camera is open: the entry tab is made anew
         shadowOf(entry).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("Photo Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(480, BitmapFactory.decodeFile(photo.getPath()).getWidth());
@@ -281,7 +285,12 @@ public class BoQEntryTest {
 
     /** Robolectric's TabHost keeps each tab's intent without starting it; this starts it as the tab would. */
     static <T extends Activity> T tab(QCTabBarAct tabs, String tag, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(shadowOf(tabs.pTabHost).getSpecByTag(tag)).getContentAsIntent()).setup().get();
+        return tabScreen(tabs, tag, type).get();
+    }
+
+    /** The same, as its controller, so a test can make the screen anew as a rotation does. */
+    static <T extends Activity> ActivityController<T> tabScreen(QCTabBarAct tabs, String tag, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(shadowOf(tabs.pTabHost).getSpecByTag(tag)).getContentAsIntent()).setup();
     }
 
     /** WO-001, RA-2, Phase 1, Tower A, the given floor, its first flat, set Post Gst; Next; the entry tab. */

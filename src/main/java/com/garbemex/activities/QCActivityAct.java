@@ -96,7 +96,8 @@ public class QCActivityAct extends Activity {
     private tblActivityRegisterArrayList ptblActivityRegisterArrayList;
     /**
      * Register row that Update and the photo actions work on. It starts as
-     * QCHelper.tblActivityMain and is replaced by ShowDetails, AddBoQUnit and TakePhotos.
+     * QCHelper.tblActivityMain and is replaced by ShowDetails, AddBoQUnit and TakePhotos (and by
+     * onCreate with the row of a pending photo).
      */
     private tblActivityRegister PvttblRegister;
     private tblBoqMileStoneRegisterArrayList ptblMileStoneRegisterArrayList;
@@ -213,6 +214,28 @@ public class QCActivityAct extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        // A screen recreated while the camera app was open (e.g. a rotation) gets back the row,
+        // id and path of the photo it was waiting for, so onActivityResult can still record it.
+        if (savedInstanceState != null && savedInstanceState.containsKey("PendingPhoto")) {
+            int[] ids = savedInstanceState.getIntArray("PendingPhoto");
+            PvttblRegister = new tblActivityRegister();
+            PvttblRegister.ActID = ids[0]; PvttblRegister.PrjID = ids[1]; PvttblRegister.PDA_ID = ids[2];
+            newImageId = ids[3];
+            PictureFile = savedInstanceState.getString("PictureFile");
+            newImageName = savedInstanceState.getString("newImageName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // PictureFile is set only by TakePhotos, so this is kept only once a camera was started.
+        if (PictureFile.length() > 0) {
+            outState.putIntArray("PendingPhoto", new int[]{PvttblRegister.ActID, PvttblRegister.PrjID, PvttblRegister.PDA_ID, newImageId});
+            outState.putString("PictureFile", PictureFile);
+            outState.putString("newImageName", newImageName);
         }
     }
 
