@@ -1624,6 +1624,12 @@ public class QCNcReportAct extends Activity {
 		try {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
+			// The photo is decoded at a reduced size that still covers 480x360, e.g. a 4000x3000
+			// photo at 500x375, so a full-size decode does not run out of memory.
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(PictureFile, options);
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth / 480, options.outHeight / 360));
+			options.inJustDecodeBounds = false;
 
 			Bitmap bitmap = BitmapFactory.decodeFile(PictureFile, options);
 

@@ -1516,6 +1516,12 @@ public class QCRFIReportAct extends Activity {
         int h=360;
         try {
             BitmapFactory.Options options=new BitmapFactory.Options();
+            // The photo is decoded at a reduced size that still covers 480x360, e.g. a 4000x3000
+            // photo at 500x375, so a full-size decode does not run out of memory.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(PictureFile, options);
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth / w, options.outHeight / h));
+            options.inJustDecodeBounds = false;
             Bitmap bitmap= BitmapFactory.decodeFile(PictureFile, options);
             bitmap=Bitmap.createScaledBitmap(bitmap, w, h, true);
             Canvas canvas = new Canvas(bitmap);
