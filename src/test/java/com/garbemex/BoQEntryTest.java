@@ -51,8 +51,8 @@ import stubs.start.AppUser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 location, J9 entry, J10 photos, J11 review of the BoQ module, and the checks and list actions they rest on.
- * Run under flock /tmp/photoserver.lock: the photo test starts the photo server. */
+/** Location, entry, photos and review of the BoQ module, and the checks and list actions they rest on.
+ * The photo test starts the photo server. */
 @RunWith(RobolectricTestRunner.class)
 public class BoQEntryTest {
     @Test

@@ -22,7 +22,7 @@ import stubs.start.AppUser;
 import static com.garbemex.RfiReportTest.*;
 import static org.junit.Assert.*;
 
-/** J13: the NC (observation) report on rows placed in the project database as a sync would. */
+/** The NC (observation) report on rows placed in the project database as a sync would. */
 @RunWith(RobolectricTestRunner.class)
 public class NcReportTest {
     static final String T = "tblNcWorkMain";

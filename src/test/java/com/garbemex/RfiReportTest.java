@@ -44,7 +44,7 @@ import stubs.start.AppUser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the RFI report on rows placed in the project database as a sync would. */
+/** The RFI report on rows placed in the project database as a sync would. */
 @RunWith(RobolectricTestRunner.class)
 public class RfiReportTest {
     static final String T = "tblRFIWorkMain";

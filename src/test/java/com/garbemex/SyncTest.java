@@ -36,7 +36,7 @@ import stubs.start.AppUser;
 
 import static org.junit.Assert.*;
 
-/** J5: sync down (SQL + HTTP photos) and up (SQL + FTP photos), photo server down. */
+/** Sync down (SQL + HTTP photos) and up (SQL + FTP photos), photo server down. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private static final String NO_SERVER = "Unable to connect to the central server. Please check your internet connection.";
