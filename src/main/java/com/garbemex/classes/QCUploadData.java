@@ -58,7 +58,7 @@ public class QCUploadData {
 	private ProgressDialog _ProgressDialog;
 	private String _ProgMsg;
 	private boolean _FromDownload = false;
-	private tblProject _Prjoject;
+	private tblProject _Project;
 	private boolean _isDownloadUsersProjectCompanyInfo = false;
 	private boolean _isDownloadCheckListInfo = false;
 	private boolean _isDownloadLevelsInfo = false;
@@ -86,7 +86,7 @@ public class QCUploadData {
 			Boolean isDownloadCheckListInfo, Boolean isDownloadLevelsInfo,
 			Boolean isDownloadInspInfo) {
 		_FromDownload = true;
-		_Prjoject = prj;
+		_Project = prj;
 		_isDownloadUsersProjectCompanyInfo = isDownloadUsersProjectCompanyInfo;
 		_isDownloadCheckListInfo = isDownloadCheckListInfo;
 		_isDownloadLevelsInfo = isDownloadLevelsInfo;
@@ -1276,7 +1276,7 @@ public class QCUploadData {
 	}
 
 	private void DownloadWithOptions() {
-		QCHelper.SelectedProjectToDownload = _Prjoject;
+		QCHelper.SelectedProjectToDownload = _Project;
 		QCDownloadData dwnl = new QCDownloadData(_activity,true);
 		dwnl.startDownloadFromSync(_isDownloadUsersProjectCompanyInfo, _isDownloadCheckListInfo,
 				_isDownloadLevelsInfo, _isDownloadInspInfo);			
