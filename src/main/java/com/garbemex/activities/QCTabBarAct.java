@@ -46,7 +46,7 @@ public class QCTabBarAct extends TabActivity {
 
 		// SelectLocation, built above, stays empty while GoForDownload is set.
 		if (QCHelper.GoForDownload) {
-			new QCUploadData(this).UploadBforeDownload(QCHelper.ActiveProject, true, true, true, true);
+			new QCUploadData(this).UploadBeforeDownload(QCHelper.ActiveProject, true, true, true, true);
 			QCHelper.GoForDownload = false;
 		}
 	}

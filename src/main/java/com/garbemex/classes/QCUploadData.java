@@ -81,7 +81,7 @@ public class QCUploadData {
 		_ProgressDialog.show();
 	}
 
-	public void UploadBforeDownload(tblProject prj,
+	public void UploadBeforeDownload(tblProject prj,
 			Boolean isDownloadUsersProjectCompanyInfo,
 			Boolean isDownloadCheckListInfo, Boolean isDownloadLevelsInfo,
 			Boolean isDownloadInspInfo) {
