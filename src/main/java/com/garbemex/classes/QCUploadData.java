@@ -1054,7 +1054,7 @@ public class QCUploadData {
 			return strReturn;
 		}
 
-		public String getUpdateSqlForTblQaWorSub(tblQaWorkSub obj)
+		public String getUpdateSqlForTblQaWorkSub(tblQaWorkSub obj)
 				throws SQLException {
 
 			String sql = "";
@@ -1083,7 +1083,7 @@ public class QCUploadData {
 
 		}
 
-		public String getUpdateSqlForTblHsWorSub(tblHsWorkSub obj) {
+		public String getUpdateSqlForTblHsWorkSub(tblHsWorkSub obj) {
 			String sql = "";
 
 			try {

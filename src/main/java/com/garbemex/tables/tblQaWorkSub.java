@@ -2,7 +2,7 @@ package com.garbemex.tables;
 
 /**
  * Fields of one QA inspection line. The module is switched off: no local table exists, and only
- * the never-called QCUploadData.getUpdateSqlForTblQaWorSub and AddAuditTrail use this class.
+ * the never-called QCUploadData.getUpdateSqlForTblQaWorkSub and AddAuditTrail use this class.
  */
 public class tblQaWorkSub {
     public int InspID, MainID, PrjID, TabID, ChkdBy, Cycle;
