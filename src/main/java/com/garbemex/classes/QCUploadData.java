@@ -424,7 +424,7 @@ public class QCUploadData {
 						for (tblBoqMileStoneRegister boqMileStoneReg : tblBoqMileStoneReg) {
 							sql = "";
 							try {
-								sql = getUpdateStatementForTblActRegister(boqMileStoneReg);
+								sql = getUpdateStatementForTblBoqMileStoneRegister(boqMileStoneReg);
 								if (!sql.equals(""))
 								{
 									try {
@@ -907,7 +907,7 @@ public class QCUploadData {
 			return sql;
 		}
 
-		public String getUpdateStatementForTblActRegister(
+		public String getUpdateStatementForTblBoqMileStoneRegister(
 				tblBoqMileStoneRegister obj) throws SQLException {
 
 			String sql = "";
