@@ -635,7 +635,7 @@ public class QCUploadData {
 
 							FTPClient ftp = new FTPClient();
 							try {
-								Boolean success = connnectingwithFTPAndUpload(ftp);
+								Boolean success = connectToFTP(ftp);
 								if (success) {
 									for (tblPivotActImage pImage : arrImages) {
 										prgValue += maxPrg;
@@ -1143,7 +1143,7 @@ public class QCUploadData {
 
 		}
 
-		public boolean connnectingwithFTPAndUpload(FTPClient ftp) {
+		public boolean connectToFTP(FTPClient ftp) {
 			boolean connectSuccess = false;
 			try {
 				boolean isLiveServer = QCHelper.IsOnLiveServer;
