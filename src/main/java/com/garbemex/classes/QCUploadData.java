@@ -454,17 +454,17 @@ public class QCUploadData {
 					publishProgress(80);
 					_Section = "AuditTrail";
 					try {
-						tblActAuditTrailArrayList tblActAuditTrail = new tblActAuditTrailArrayList(
+						tblActAuditTrailArrayList actAudits = new tblActAuditTrailArrayList(
 								_activity.getApplicationContext());
-						tblActAuditTrail.open();
+						actAudits.open();
 
 						try {
-							tblActAuditTrail.querySelectAllNewRecordsAreYes();	
+							actAudits.querySelectAllNewRecordsAreYes();	
 						} catch (Exception e) {
 							e.printStackTrace();
 						}						
 
-						for (tblActAuditTrail amt : tblActAuditTrail) {
+						for (tblActAuditTrail amt : actAudits) {
 							sql = "";
 							try {
 								sql = "INSERT INTO tblActAuditTrail (Audit_ID, ActID, PrjID, "
@@ -522,7 +522,7 @@ public class QCUploadData {
 										+amt.RaNo;
 
 								stmt.execute(sql);
-								tblActAuditTrail.MarkAsUploaded(amt.ActID);
+								actAudits.MarkAsUploaded(amt.ActID);
 								TotalUploaded++;
 							} catch (Exception e1) {
 								e1.printStackTrace();
@@ -530,7 +530,7 @@ public class QCUploadData {
 							}
 						}
 
-						tblActAuditTrail.close();
+						actAudits.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						return 0;
