@@ -144,14 +144,14 @@ public class QCUploadData {
 									+ QCHelper.ActiveUser.uid);
 
 					while (resultsVerify.next()) {
-						tblUsers obj = new tblUsers();
-						obj.UpdateValuesFromDB(resultsVerify);
+						tblUsers user = new tblUsers();
+						user.UpdateValuesFromDB(resultsVerify);
 
-						if(!obj.Active.equals("Active"))
+						if(!user.Active.equals("Active"))
 						{
 							QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
 							dbMaster = new QCSQLiteDB(_activity.getApplicationContext()).getWritableDatabase();
-							obj.UpdateUsrValues(dbMaster);
+							user.UpdateUsrValues(dbMaster);
 							
 							tblSettingsLocal stg = new tblSettingsLocal();
 							stg.deleteAllData(dbMaster);//To clear Settings from the mobile
@@ -1312,13 +1312,13 @@ public class QCUploadData {
 
 	public void AddAuditTrail(tblActivityRegister reg){
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-		tblActAuditTrailArrayList  obj = new tblActAuditTrailArrayList (
+		tblActAuditTrailArrayList  objAT = new tblActAuditTrailArrayList (
             _activity);
 		
         try {
-			obj.open();
-			obj.addAuditTrial(reg);
-			obj.close();			
+			objAT.open();
+			objAT.addAuditTrial(reg);
+			objAT.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1326,13 +1326,13 @@ public class QCUploadData {
 	
 	public void AddAuditTrail(tblBoqMileStoneRegister reg){
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-		tblBoqMileStoneRegisterAuditTrailArrayList  obj = new tblBoqMileStoneRegisterAuditTrailArrayList (
+		tblBoqMileStoneRegisterAuditTrailArrayList  objAT = new tblBoqMileStoneRegisterAuditTrailArrayList (
             _activity);
 		
         try {
-			obj.open();
-			obj.addAuditTrial(reg);
-			obj.close();			
+			objAT.open();
+			objAT.addAuditTrial(reg);
+			objAT.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
