@@ -710,8 +710,7 @@ public class QCUploadData {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			// Set progress percentage
-			int i = progress[0];
-			ShowCustomProgress(i);
+			ShowCustomProgress(progress[0]);
 		}
 
 		/* After Completing background task Dismiss Progress Bar Dialog */
@@ -1214,9 +1213,7 @@ public class QCUploadData {
 	
 	
 	private String ReplaceApostrophe(String str) {
-		String retStr = str;
-		retStr = retStr.replace("'", "''");
-		return retStr;
+		return str.replace("'", "''");
 	}
 	
 	private void Done(int result) {
@@ -1271,14 +1268,12 @@ public class QCUploadData {
 	private void DownloadData() {
 		QCHelper.SelectedProjectToDownload = QCHelper.ActiveProject;
 
-		QCDownloadData dwnl = new QCDownloadData(_activity, true);
-		dwnl.startDownloadFromSync(false, false, false, true);
+		new QCDownloadData(_activity, true).startDownloadFromSync(false, false, false, true);
 	}
 
 	private void DownloadWithOptions() {
 		QCHelper.SelectedProjectToDownload = _Project;
-		QCDownloadData dwnl = new QCDownloadData(_activity,true);
-		dwnl.startDownloadFromSync(_isDownloadUsersProjectCompanyInfo, _isDownloadCheckListInfo,
+		new QCDownloadData(_activity,true).startDownloadFromSync(_isDownloadUsersProjectCompanyInfo, _isDownloadCheckListInfo,
 				_isDownloadLevelsInfo, _isDownloadInspInfo);			
 	}
 	
