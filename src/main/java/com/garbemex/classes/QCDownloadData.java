@@ -89,15 +89,13 @@ public class QCDownloadData {
 
     public void TryConnectToCentralServer() throws SQLException, InstantiationException, IllegalAccessException, ClassNotFoundException, InterruptedException {
         _fromActivityNo = 1;
-        QCDownloadFilesAsyncTask dataAsyncTask = new QCDownloadFilesAsyncTask();
-        dataAsyncTask.execute(false, false, false);
+        new QCDownloadFilesAsyncTask().execute(false, false, false);
     }
 
     public void startDownloadFromInitialAct() throws SQLException, InstantiationException, IllegalAccessException, ClassNotFoundException {
         _fromActivityNo = 2;
         _isDownloadUsersProjectCompanyInfo = true;
-        QCDownloadFilesAsyncTask dataAsyncTask = new QCDownloadFilesAsyncTask();
-        dataAsyncTask.execute(true, false, false);
+        new QCDownloadFilesAsyncTask().execute(true, false, false);
     }
 
     public void startDownloadFromSync(Boolean isUsersProjectCompanyInfo, Boolean isCheckListInfo, Boolean isLevelsInfo, Boolean isInspectInfo) {
@@ -106,8 +104,7 @@ public class QCDownloadData {
         _isDownloadCheckListInfo = isCheckListInfo;
         _isDownloadLevelsInfo = isLevelsInfo;
         _isDownloadInspInfo = isInspectInfo;
-        QCDownloadFilesAsyncTask dataAsyncTask = new QCDownloadFilesAsyncTask();
-        dataAsyncTask.execute(true, true, true);
+        new QCDownloadFilesAsyncTask().execute(true, true, true);
     }
 
     private void Done(int resultValue) {
@@ -537,8 +534,7 @@ public class QCDownloadData {
 
         @Override
         protected void onProgressUpdate(Integer... progressCount) {
-            int pCount = progressCount[0];
-            ShowCustomProgress(pCount);
+            ShowCustomProgress(progressCount[0]);
         }
 
         @Override
