@@ -459,9 +459,6 @@ public class QCDownloadData {
                     publishProgress(30);
 
                     ActiveUsrID = (int) QCHelper.ActiveUser.uid;
-                    int currentPrjID = QCHelper.SelectedProjectToDownload.PID;
-                    int currentUserID = ActiveUsrID;
-                    int userID = ActiveUsrID;
 
                     if (QCHelper.SyncMod.equals("BoQ") || QCHelper.SyncMod.equals("ALL")) {
                         whrCls = " Where PrjID=" + currentPID;
