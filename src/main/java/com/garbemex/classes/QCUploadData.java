@@ -464,65 +464,65 @@ public class QCUploadData {
 							e.printStackTrace();
 						}						
 
-						for (tblActAuditTrail amt : actAudits) {
+						for (tblActAuditTrail actAudit : actAudits) {
 							sql = "";
 							try {
 								sql = "INSERT INTO tblActAuditTrail (Audit_ID, ActID, PrjID, "
 										+ "PDA_ID,SetId,PhaseId, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, "
 										+ "PackageID, ActivityID, SubActivityID, Notes, NotesChecker,OrigDate, "
 										+ "BoqTotal, BoqConsumed,ChkdDate, ChkdUser, ContractorID, Status,RaNo)SELECT "
-										+ amt.Audit_ID
+										+ actAudit.Audit_ID
 										+ ","
-										+ amt.ActID
+										+ actAudit.ActID
 										+ ","
-										+ amt.PrjID
+										+ actAudit.PrjID
 										+ ","
-										+ amt.PDA_ID
+										+ actAudit.PDA_ID
 										+ ","
-										+ amt.SetID
+										+ actAudit.SetID
 										+ ","
-										+ amt.PhaseID 
+										+ actAudit.PhaseID 
 										+ ","
-										+ amt.Level1ID
+										+ actAudit.Level1ID
 										+ ","
-										+ amt.Level2ID
+										+ actAudit.Level2ID
 										+ ","
-										+ amt.Level3ID
+										+ actAudit.Level3ID
 										+ ","
-										+ amt.Level4ID
+										+ actAudit.Level4ID
 										+ ","
-										+ amt.Level5ID
+										+ actAudit.Level5ID
 										+ ","
-										+ amt.Level6ID
+										+ actAudit.Level6ID
 										+ ","
-										+ amt.PackageID
+										+ actAudit.PackageID
 										+ ","
-										+ amt.ActivityID
+										+ actAudit.ActivityID
 										+ ","
-										+ amt.SubActivityID
+										+ actAudit.SubActivityID
 										+ ",'"
-										+ ReplaceApostrophe(amt.Notes)
+										+ ReplaceApostrophe(actAudit.Notes)
 										+ "','"
-										+ ReplaceApostrophe(amt.NotesChecker) 
+										+ ReplaceApostrophe(actAudit.NotesChecker) 
 										+ "','"
-										+ getDateWithT(amt.OrigDate)
+										+ getDateWithT(actAudit.OrigDate)
 										+ "',"
-										+ amt.BoqTotal
+										+ actAudit.BoqTotal
 										+ ","
-										+ amt.BoqConsumed
+										+ actAudit.BoqConsumed
 										+ ",'"
-										+ getDateWithT(amt.ChkdDate)
+										+ getDateWithT(actAudit.ChkdDate)
 										+ "',"
-										+ amt.ChkdUser
+										+ actAudit.ChkdUser
 										+ ","
-										+ amt.ContractorID 
+										+ actAudit.ContractorID 
 										+ ",'"
-										+ amt.Status
+										+ actAudit.Status
 										+ "',"
-										+amt.RaNo;
+										+actAudit.RaNo;
 
 								stmt.execute(sql);
-								actAudits.MarkAsUploaded(amt.ActID);
+								actAudits.MarkAsUploaded(actAudit.ActID);
 								TotalUploaded++;
 							} catch (Exception e1) {
 								e1.printStackTrace();
@@ -1180,11 +1180,11 @@ public class QCUploadData {
 				File imageFile = getUploadImageFile(imageName);
 
 				if (imageFile.exists()) {
-					String str = getURLstring(imageName);
+					String remotePath = getURLstring(imageName);
 					
 					FileInputStream fis = new FileInputStream(imageFile);
 					try {
-						uploadSuccess = ftp.storeFile(str, fis);
+						uploadSuccess = ftp.storeFile(remotePath, fis);
 					} finally {
 						fis.close();
 					}
