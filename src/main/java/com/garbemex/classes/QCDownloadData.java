@@ -235,13 +235,13 @@ public class QCDownloadData {
                         NewPivotlist.ExportDBDataToSQLite(rs);
                         NewPivotlist.close();
 
-                        ArrayList<String> oldItem = new ArrayList<>();
+                        ArrayList<String> existingImgList = new ArrayList<>();
                         for (tblPivotActImage item : OldPivotList) // a photo whose download failed is fetched again
                             if (new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_" + currentPrjID + "/" + item.ImageName).exists())
-                                oldItem.add(item.ImageName);
+                                existingImgList.add(item.ImageName);
 
                         for (tblPivotActImage item : NewPivotlist)
-                            if (!oldItem.contains(item.ImageName))
+                            if (!existingImgList.contains(item.ImageName))
                                 if (!TobeDownloadImgList.contains(item.ImageName))
                                     TobeDownloadImgList.add(item.ImageName);
 
