@@ -89,15 +89,13 @@ public class QCDownloadData {
 
     public void TryConnectToCentralServer() throws SQLException, InstantiationException, IllegalAccessException, ClassNotFoundException, InterruptedException {
         _fromActivityNo = 1;
-        QCDownloadFilesAsyncTask dataAsyncTask = new QCDownloadFilesAsyncTask();
-        dataAsyncTask.execute(false, false, false);
+        new QCDownloadFilesAsyncTask().execute(false, false, false);
     }
 
     public void startDownloadFromInitialAct() throws SQLException, InstantiationException, IllegalAccessException, ClassNotFoundException {
         _fromActivityNo = 2;
         _isDownloadUsersProjectCompanyInfo = true;
-        QCDownloadFilesAsyncTask dataAsyncTask = new QCDownloadFilesAsyncTask();
-        dataAsyncTask.execute(true, false, false);
+        new QCDownloadFilesAsyncTask().execute(true, false, false);
     }
 
     public void startDownloadFromSync(Boolean isUsersProjectCompanyInfo, Boolean isCheckListInfo, Boolean isLevelsInfo, Boolean isInspectInfo) {
@@ -106,8 +104,7 @@ public class QCDownloadData {
         _isDownloadCheckListInfo = isCheckListInfo;
         _isDownloadLevelsInfo = isLevelsInfo;
         _isDownloadInspInfo = isInspectInfo;
-        QCDownloadFilesAsyncTask dataAsyncTask = new QCDownloadFilesAsyncTask();
-        dataAsyncTask.execute(true, true, true);
+        new QCDownloadFilesAsyncTask().execute(true, true, true);
     }
 
     private void Done(int resultValue) {
@@ -238,13 +235,13 @@ public class QCDownloadData {
                         NewPivotlist.ExportDBDataToSQLite(rs);
                         NewPivotlist.close();
 
-                        ArrayList<String> oldItem = new ArrayList<>();
+                        ArrayList<String> existingImgList = new ArrayList<>();
                         for (tblPivotActImage item : OldPivotList) // a photo whose download failed is fetched again
                             if (new File(QCHelper.PathProjectFiles + "/Photos/Project_Id_" + currentPrjID + "/" + item.ImageName).exists())
-                                oldItem.add(item.ImageName);
+                                existingImgList.add(item.ImageName);
 
                         for (tblPivotActImage item : NewPivotlist)
-                            if (!oldItem.contains(item.ImageName))
+                            if (!existingImgList.contains(item.ImageName))
                                 if (!TobeDownloadImgList.contains(item.ImageName))
                                     TobeDownloadImgList.add(item.ImageName);
 
@@ -462,9 +459,6 @@ public class QCDownloadData {
                     publishProgress(30);
 
                     ActiveUsrID = (int) QCHelper.ActiveUser.uid;
-                    int currentPrjID = QCHelper.SelectedProjectToDownload.PID;
-                    int currentUserID = ActiveUsrID;
-                    int userID = ActiveUsrID;
 
                     if (QCHelper.SyncMod.equals("BoQ") || QCHelper.SyncMod.equals("ALL")) {
                         whrCls = " Where PrjID=" + currentPID;
@@ -537,8 +531,7 @@ public class QCDownloadData {
 
         @Override
         protected void onProgressUpdate(Integer... progressCount) {
-            int pCount = progressCount[0];
-            ShowCustomProgress(pCount);
+            ShowCustomProgress(progressCount[0]);
         }
 
         @Override

@@ -58,7 +58,7 @@ public class QCUploadData {
 	private ProgressDialog _ProgressDialog;
 	private String _ProgMsg;
 	private boolean _FromDownload = false;
-	private tblProject _Prjoject;
+	private tblProject _Project;
 	private boolean _isDownloadUsersProjectCompanyInfo = false;
 	private boolean _isDownloadCheckListInfo = false;
 	private boolean _isDownloadLevelsInfo = false;
@@ -81,12 +81,12 @@ public class QCUploadData {
 		_ProgressDialog.show();
 	}
 
-	public void UploadBforeDownload(tblProject prj,
+	public void UploadBeforeDownload(tblProject prj,
 			Boolean isDownloadUsersProjectCompanyInfo,
 			Boolean isDownloadCheckListInfo, Boolean isDownloadLevelsInfo,
 			Boolean isDownloadInspInfo) {
 		_FromDownload = true;
-		_Prjoject = prj;
+		_Project = prj;
 		_isDownloadUsersProjectCompanyInfo = isDownloadUsersProjectCompanyInfo;
 		_isDownloadCheckListInfo = isDownloadCheckListInfo;
 		_isDownloadLevelsInfo = isDownloadLevelsInfo;
@@ -144,14 +144,14 @@ public class QCUploadData {
 									+ QCHelper.ActiveUser.uid);
 
 					while (resultsVerify.next()) {
-						tblUsers obj = new tblUsers();
-						obj.UpdateValuesFromDB(resultsVerify);
+						tblUsers user = new tblUsers();
+						user.UpdateValuesFromDB(resultsVerify);
 
-						if(!obj.Active.equals("Active"))
+						if(!user.Active.equals("Active"))
 						{
 							QCHelper.PathFileDbQCop = QCHelper.PathMasterDbQCop;
 							dbMaster = new QCSQLiteDB(_activity.getApplicationContext()).getWritableDatabase();
-							obj.UpdateUsrValues(dbMaster);
+							user.UpdateUsrValues(dbMaster);
 							
 							tblSettingsLocal stg = new tblSettingsLocal();
 							stg.deleteAllData(dbMaster);//To clear Settings from the mobile
@@ -424,7 +424,7 @@ public class QCUploadData {
 						for (tblBoqMileStoneRegister boqMileStoneReg : tblBoqMileStoneReg) {
 							sql = "";
 							try {
-								sql = getUpdateStatementForTblActRegister(boqMileStoneReg);
+								sql = getUpdateStatementForTblBoqMileStoneRegister(boqMileStoneReg);
 								if (!sql.equals(""))
 								{
 									try {
@@ -454,75 +454,75 @@ public class QCUploadData {
 					publishProgress(80);
 					_Section = "AuditTrail";
 					try {
-						tblActAuditTrailArrayList tblActAuditTrail = new tblActAuditTrailArrayList(
+						tblActAuditTrailArrayList actAudits = new tblActAuditTrailArrayList(
 								_activity.getApplicationContext());
-						tblActAuditTrail.open();
+						actAudits.open();
 
 						try {
-							tblActAuditTrail.querySelectAllNewRecordsAreYes();	
+							actAudits.querySelectAllNewRecordsAreYes();	
 						} catch (Exception e) {
 							e.printStackTrace();
 						}						
 
-						for (tblActAuditTrail amt : tblActAuditTrail) {
+						for (tblActAuditTrail actAudit : actAudits) {
 							sql = "";
 							try {
 								sql = "INSERT INTO tblActAuditTrail (Audit_ID, ActID, PrjID, "
 										+ "PDA_ID,SetId,PhaseId, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, "
 										+ "PackageID, ActivityID, SubActivityID, Notes, NotesChecker,OrigDate, "
 										+ "BoqTotal, BoqConsumed,ChkdDate, ChkdUser, ContractorID, Status,RaNo)SELECT "
-										+ amt.Audit_ID
+										+ actAudit.Audit_ID
 										+ ","
-										+ amt.ActID
+										+ actAudit.ActID
 										+ ","
-										+ amt.PrjID
+										+ actAudit.PrjID
 										+ ","
-										+ amt.PDA_ID
+										+ actAudit.PDA_ID
 										+ ","
-										+ amt.SetID
+										+ actAudit.SetID
 										+ ","
-										+ amt.PhaseID 
+										+ actAudit.PhaseID 
 										+ ","
-										+ amt.Level1ID
+										+ actAudit.Level1ID
 										+ ","
-										+ amt.Level2ID
+										+ actAudit.Level2ID
 										+ ","
-										+ amt.Level3ID
+										+ actAudit.Level3ID
 										+ ","
-										+ amt.Level4ID
+										+ actAudit.Level4ID
 										+ ","
-										+ amt.Level5ID
+										+ actAudit.Level5ID
 										+ ","
-										+ amt.Level6ID
+										+ actAudit.Level6ID
 										+ ","
-										+ amt.PackageID
+										+ actAudit.PackageID
 										+ ","
-										+ amt.ActivityID
+										+ actAudit.ActivityID
 										+ ","
-										+ amt.SubActivityID
+										+ actAudit.SubActivityID
 										+ ",'"
-										+ ReplaceApostrophe(amt.Notes)
+										+ ReplaceApostrophe(actAudit.Notes)
 										+ "','"
-										+ ReplaceApostrophe(amt.NotesChecker) 
+										+ ReplaceApostrophe(actAudit.NotesChecker) 
 										+ "','"
-										+ getDateWithT(amt.OrigDate)
+										+ getDateWithT(actAudit.OrigDate)
 										+ "',"
-										+ amt.BoqTotal
+										+ actAudit.BoqTotal
 										+ ","
-										+ amt.BoqConsumed
+										+ actAudit.BoqConsumed
 										+ ",'"
-										+ getDateWithT(amt.ChkdDate)
+										+ getDateWithT(actAudit.ChkdDate)
 										+ "',"
-										+ amt.ChkdUser
+										+ actAudit.ChkdUser
 										+ ","
-										+ amt.ContractorID 
+										+ actAudit.ContractorID 
 										+ ",'"
-										+ amt.Status
+										+ actAudit.Status
 										+ "',"
-										+amt.RaNo;
+										+actAudit.RaNo;
 
 								stmt.execute(sql);
-								tblActAuditTrail.MarkAsUploaded(amt.ActID);
+								actAudits.MarkAsUploaded(actAudit.ActID);
 								TotalUploaded++;
 							} catch (Exception e1) {
 								e1.printStackTrace();
@@ -530,7 +530,7 @@ public class QCUploadData {
 							}
 						}
 
-						tblActAuditTrail.close();
+						actAudits.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						return 0;
@@ -635,7 +635,7 @@ public class QCUploadData {
 
 							FTPClient ftp = new FTPClient();
 							try {
-								Boolean success = connnectingwithFTPAndUpload(ftp);
+								Boolean success = connectToFTP(ftp);
 								if (success) {
 									for (tblPivotActImage pImage : arrImages) {
 										prgValue += maxPrg;
@@ -710,8 +710,7 @@ public class QCUploadData {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			// Set progress percentage
-			int i = progress[0];
-			ShowCustomProgress(i);
+			ShowCustomProgress(progress[0]);
 		}
 
 		/* After Completing background task Dismiss Progress Bar Dialog */
@@ -907,7 +906,7 @@ public class QCUploadData {
 			return sql;
 		}
 
-		public String getUpdateStatementForTblActRegister(
+		public String getUpdateStatementForTblBoqMileStoneRegister(
 				tblBoqMileStoneRegister obj) throws SQLException {
 
 			String sql = "";
@@ -1054,7 +1053,7 @@ public class QCUploadData {
 			return strReturn;
 		}
 
-		public String getUpdateSqlForTblQaWorSub(tblQaWorkSub obj)
+		public String getUpdateSqlForTblQaWorkSub(tblQaWorkSub obj)
 				throws SQLException {
 
 			String sql = "";
@@ -1083,7 +1082,7 @@ public class QCUploadData {
 
 		}
 
-		public String getUpdateSqlForTblHsWorSub(tblHsWorkSub obj) {
+		public String getUpdateSqlForTblHsWorkSub(tblHsWorkSub obj) {
 			String sql = "";
 
 			try {
@@ -1143,7 +1142,7 @@ public class QCUploadData {
 
 		}
 
-		public boolean connnectingwithFTPAndUpload(FTPClient ftp) {
+		public boolean connectToFTP(FTPClient ftp) {
 			boolean connectSuccess = false;
 			try {
 				boolean isLiveServer = QCHelper.IsOnLiveServer;
@@ -1181,11 +1180,11 @@ public class QCUploadData {
 				File imageFile = getUploadImageFile(imageName);
 
 				if (imageFile.exists()) {
-					String str = getURLstring(imageName);
+					String remotePath = getURLstring(imageName);
 					
 					FileInputStream fis = new FileInputStream(imageFile);
 					try {
-						uploadSuccess = ftp.storeFile(str, fis);
+						uploadSuccess = ftp.storeFile(remotePath, fis);
 					} finally {
 						fis.close();
 					}
@@ -1214,9 +1213,7 @@ public class QCUploadData {
 	
 	
 	private String ReplaceApostrophe(String str) {
-		String retStr = str;
-		retStr = retStr.replace("'", "''");
-		return retStr;
+		return str.replace("'", "''");
 	}
 	
 	private void Done(int result) {
@@ -1271,14 +1268,12 @@ public class QCUploadData {
 	private void DownloadData() {
 		QCHelper.SelectedProjectToDownload = QCHelper.ActiveProject;
 
-		QCDownloadData dwnl = new QCDownloadData(_activity, true);
-		dwnl.startDownloadFromSync(false, false, false, true);
+		new QCDownloadData(_activity, true).startDownloadFromSync(false, false, false, true);
 	}
 
 	private void DownloadWithOptions() {
-		QCHelper.SelectedProjectToDownload = _Prjoject;
-		QCDownloadData dwnl = new QCDownloadData(_activity,true);
-		dwnl.startDownloadFromSync(_isDownloadUsersProjectCompanyInfo, _isDownloadCheckListInfo,
+		QCHelper.SelectedProjectToDownload = _Project;
+		new QCDownloadData(_activity,true).startDownloadFromSync(_isDownloadUsersProjectCompanyInfo, _isDownloadCheckListInfo,
 				_isDownloadLevelsInfo, _isDownloadInspInfo);			
 	}
 	
@@ -1312,13 +1307,13 @@ public class QCUploadData {
 
 	public void AddAuditTrail(tblActivityRegister reg){
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-		tblActAuditTrailArrayList  obj = new tblActAuditTrailArrayList (
+		tblActAuditTrailArrayList  objAT = new tblActAuditTrailArrayList (
             _activity);
 		
         try {
-			obj.open();
-			obj.addAuditTrial(reg);
-			obj.close();			
+			objAT.open();
+			objAT.addAuditTrial(reg);
+			objAT.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -1326,13 +1321,13 @@ public class QCUploadData {
 	
 	public void AddAuditTrail(tblBoqMileStoneRegister reg){
 		QCHelper.PathFileDbQCop = QCHelper.PathProjectDbQCop;
-		tblBoqMileStoneRegisterAuditTrailArrayList  obj = new tblBoqMileStoneRegisterAuditTrailArrayList (
+		tblBoqMileStoneRegisterAuditTrailArrayList  objAT = new tblBoqMileStoneRegisterAuditTrailArrayList (
             _activity);
 		
         try {
-			obj.open();
-			obj.addAuditTrial(reg);
-			obj.close();			
+			objAT.open();
+			objAT.addAuditTrial(reg);
+			objAT.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
