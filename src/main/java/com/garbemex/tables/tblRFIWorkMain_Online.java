@@ -198,12 +198,11 @@ public class tblRFIWorkMain_Online {
 
     /**
      * The table has no item column, so itemID is not compared and rows match on the six level ids.
-     * The (long) casts make each level id print as a whole number whatever numeric type QCHelper
-     * holds it in. Example: level ids 1, 2, 0, 0, 0, 0 give "Level1ID=1 AND Level2ID=2 AND
-     * Level3ID=0 AND Level4ID=0 AND Level5ID=0 AND Level6ID=0".
+     * Example: level ids 1, 2, 0, 0, 0, 0 give "Level1ID=1 AND Level2ID=2 AND Level3ID=0 AND
+     * Level4ID=0 AND Level5ID=0 AND Level6ID=0".
      */
     private static String getWhereConditionWithItemIDandLevelIds(int itemID) {
-        return "Level1ID=" + (long) QCHelper.level1ID + " AND Level2ID=" + (long) QCHelper.Level2ID + " AND Level3ID=" + (long) QCHelper.Level3ID + " AND Level4ID=" + (long) QCHelper.Level4ID + " AND Level5ID=" + (long) QCHelper.Level5ID + " AND Level6ID=" + (long) QCHelper.Level6ID;
+        return "Level1ID=" + QCHelper.level1ID + " AND Level2ID=" + QCHelper.Level2ID + " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID=" + QCHelper.Level4ID + " AND Level5ID=" + QCHelper.Level5ID + " AND Level6ID=" + QCHelper.Level6ID;
     }
 
 
