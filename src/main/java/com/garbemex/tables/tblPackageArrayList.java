@@ -178,8 +178,8 @@ public class tblPackageArrayList extends ArrayList<tblPackage> {
 		cursor.moveToFirst();
 
 		while (!cursor.isAfterLast()) {
-			long x = cursor.getLong(cursor.getColumnIndex("nGroupIDs"));
-			if (x > 0) {
+			long nGroupIDs = cursor.getLong(cursor.getColumnIndex("nGroupIDs"));
+			if (nGroupIDs > 0) {
 				cursor.close();
 				return true;
 			}
