@@ -256,46 +256,46 @@ public class tblRFIWorkMain_Online {
      * here; QuerySelectForItemIDAndLevelIds sets it after this returns.
      */
     public static tblRFIWorkMain_Online cursorToTable(Cursor cursor) {
-        tblRFIWorkMain_Online t = new tblRFIWorkMain_Online();
+        tblRFIWorkMain_Online newReport = new tblRFIWorkMain_Online();
 
-        t.InternalID = (cursor.getInt(cursor.getColumnIndex("InternalID")));
-        t.MainID = (cursor.getInt(cursor.getColumnIndex("MainID")));
-        t.PrjID = (cursor.getInt(cursor.getColumnIndex("PrjID")));
-        t.TabID = (cursor.getInt(cursor.getColumnIndex("TabID")));
-        t.Cycle = (cursor.getInt(cursor.getColumnIndex("Cycle")));
+        newReport.InternalID = (cursor.getInt(cursor.getColumnIndex("InternalID")));
+        newReport.MainID = (cursor.getInt(cursor.getColumnIndex("MainID")));
+        newReport.PrjID = (cursor.getInt(cursor.getColumnIndex("PrjID")));
+        newReport.TabID = (cursor.getInt(cursor.getColumnIndex("TabID")));
+        newReport.Cycle = (cursor.getInt(cursor.getColumnIndex("Cycle")));
 
-        t.Level1ID = (cursor.getInt(cursor.getColumnIndex("Level1ID")));
-        t.Level2ID = (cursor.getInt(cursor.getColumnIndex("Level2ID")));
-        t.Level3ID = (cursor.getInt(cursor.getColumnIndex("Level3ID")));
-        t.Level4ID = (cursor.getInt(cursor.getColumnIndex("Level4ID")));
-        t.Level5ID = (cursor.getInt(cursor.getColumnIndex("Level5ID")));
-        t.Level6ID = (cursor.getInt(cursor.getColumnIndex("Level6ID")));
+        newReport.Level1ID = (cursor.getInt(cursor.getColumnIndex("Level1ID")));
+        newReport.Level2ID = (cursor.getInt(cursor.getColumnIndex("Level2ID")));
+        newReport.Level3ID = (cursor.getInt(cursor.getColumnIndex("Level3ID")));
+        newReport.Level4ID = (cursor.getInt(cursor.getColumnIndex("Level4ID")));
+        newReport.Level5ID = (cursor.getInt(cursor.getColumnIndex("Level5ID")));
+        newReport.Level6ID = (cursor.getInt(cursor.getColumnIndex("Level6ID")));
 
-        t.Location1 = (cursor.getString(cursor.getColumnIndex("Location1")));
-        t.RaisedBy = (cursor.getInt(cursor.getColumnIndex("RaisedBy")));
-        t.ChkdBy = (cursor.getInt(cursor.getColumnIndex("ChkdBy")));
-        t.AgreedBy = (cursor.getInt(cursor.getColumnIndex("AgreedBy")));
-        t.AgreedOn = (cursor.getString(cursor.getColumnIndex("AgreedOn")));
+        newReport.Location1 = (cursor.getString(cursor.getColumnIndex("Location1")));
+        newReport.RaisedBy = (cursor.getInt(cursor.getColumnIndex("RaisedBy")));
+        newReport.ChkdBy = (cursor.getInt(cursor.getColumnIndex("ChkdBy")));
+        newReport.AgreedBy = (cursor.getInt(cursor.getColumnIndex("AgreedBy")));
+        newReport.AgreedOn = (cursor.getString(cursor.getColumnIndex("AgreedOn")));
 
-        t.OrigDate = (cursor.getString(cursor.getColumnIndex("OrigDate")));
-        t.ChkdDate = (cursor.getString(cursor.getColumnIndex("ChkdDate")));
-        t.ExpDate = (cursor.getString(cursor.getColumnIndex("ExpDate")));
-        t.CloseDate = (cursor.getString(cursor.getColumnIndex("CloseDate")));
+        newReport.OrigDate = (cursor.getString(cursor.getColumnIndex("OrigDate")));
+        newReport.ChkdDate = (cursor.getString(cursor.getColumnIndex("ChkdDate")));
+        newReport.ExpDate = (cursor.getString(cursor.getColumnIndex("ExpDate")));
+        newReport.CloseDate = (cursor.getString(cursor.getColumnIndex("CloseDate")));
 
-        t.CategoryID = (cursor.getInt(cursor.getColumnIndex("CategoryID")));
-        t.GroupID = (cursor.getInt(cursor.getColumnIndex("GroupID")));
-        t.Notes = (cursor.getString(cursor.getColumnIndex("Notes")));
-        t.DisApproveNotes = (cursor.getString(cursor.getColumnIndex("DisApproveNotes")));
-        t.Contractor = (cursor.getInt(cursor.getColumnIndex("Contractor")));
-        t.Status = (cursor.getString(cursor.getColumnIndex("Status")));
+        newReport.CategoryID = (cursor.getInt(cursor.getColumnIndex("CategoryID")));
+        newReport.GroupID = (cursor.getInt(cursor.getColumnIndex("GroupID")));
+        newReport.Notes = (cursor.getString(cursor.getColumnIndex("Notes")));
+        newReport.DisApproveNotes = (cursor.getString(cursor.getColumnIndex("DisApproveNotes")));
+        newReport.Contractor = (cursor.getInt(cursor.getColumnIndex("Contractor")));
+        newReport.Status = (cursor.getString(cursor.getColumnIndex("Status")));
 
-        t.Modified = (cursor.getString(cursor.getColumnIndex("Modified")));
-        t.NewRec = (cursor.getString(cursor.getColumnIndex("NewRec")));
-        t.Confirmed = (cursor.getString(cursor.getColumnIndex("Confirmed")));
-        t.Uploaded = (cursor.getString(cursor.getColumnIndex("Uploaded")));
-        t.NextActionBy = (cursor.getString(cursor.getColumnIndex("NextActionBy")));
+        newReport.Modified = (cursor.getString(cursor.getColumnIndex("Modified")));
+        newReport.NewRec = (cursor.getString(cursor.getColumnIndex("NewRec")));
+        newReport.Confirmed = (cursor.getString(cursor.getColumnIndex("Confirmed")));
+        newReport.Uploaded = (cursor.getString(cursor.getColumnIndex("Uploaded")));
+        newReport.NextActionBy = (cursor.getString(cursor.getColumnIndex("NextActionBy")));
 
-        return t;
+        return newReport;
 
     }
 
