@@ -57,7 +57,7 @@ public class tblActivityRegister {
 	 * Set to true only when querySelectForItemIDAndLevelIds finds a stored row. Every other path
 	 * leaves it false.
 	 */
-	public boolean isExiting = false;
+	public boolean isExisting = false;
 	public int RaNo = 0;
 	
 	/**Copies the current row of the result set into the member variables.**/
@@ -190,7 +190,7 @@ public class tblActivityRegister {
 	    cursor.moveToFirst();
 	    while (!cursor.isAfterLast()) {
 	    	dbTblRegObj = cursorToTable(cursor);
-	    	dbTblRegObj.isExiting = true;
+	    	dbTblRegObj.isExisting = true;
 	      // The break makes the loop act as an if, so at most one row is mapped.
 	      break;
 	    }

@@ -102,7 +102,7 @@ public class tblActivityRegisterArrayList extends ArrayList<tblActivityRegister>
 	 }
 
     /**
-     * With no matching row a fresh, empty object comes back with isExiting left at its default.
+     * With no matching row a fresh, empty object comes back with isExisting left at its default.
      * With several rows the last one wins.
      */
     public tblActivityRegister QueryGetPMDetails(int id) {
@@ -113,7 +113,7 @@ public class tblActivityRegisterArrayList extends ArrayList<tblActivityRegister>
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             pm = tblActivityRegister.cursorToTable(cursor);
-            pm.isExiting = true;
+            pm.isExisting = true;
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -132,7 +132,7 @@ public class tblActivityRegisterArrayList extends ArrayList<tblActivityRegister>
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             header = tblActivityRegister.cursorToTable(cursor);
-            header.isExiting = true;
+            header.isExisting = true;
             cursor.moveToNext();
         }
         // Make sure to close the cursor
@@ -176,7 +176,7 @@ public class tblActivityRegisterArrayList extends ArrayList<tblActivityRegister>
 
         while (!cursor.isAfterLast()) {
             tblActivityRegister header = tblActivityRegister.cursorToTable(cursor);
-            header.isExiting = true;
+            header.isExisting = true;
             add(header);
             cursor.moveToNext();
         }
@@ -201,7 +201,7 @@ public class tblActivityRegisterArrayList extends ArrayList<tblActivityRegister>
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             tblActivityRegister header = tblActivityRegister.cursorToTable(cursor);
-            header.isExiting = true;
+            header.isExisting = true;
             add(header);
             cursor.moveToNext();
         }

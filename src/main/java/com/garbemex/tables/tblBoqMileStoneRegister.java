@@ -89,7 +89,7 @@ public class tblBoqMileStoneRegister {
 	/**
 	 * Set true only by querySelectForItemIDAndLevelIds, when a stored row is found.
 	 */
-	public boolean isExiting = false;
+	public boolean isExisting = false;
 	
 	
 	
@@ -222,7 +222,7 @@ public class tblBoqMileStoneRegister {
 	}
 
 	/**
-	 * Returns the first row matching the selected level IDs with isExiting set, or null when none
+	 * Returns the first row matching the selected level IDs with isExisting set, or null when none
 	 * matches. The other key columns are not filtered.
 	 */
 	public static tblBoqMileStoneRegister querySelectForItemIDAndLevelIds(SQLiteDatabase db) {
@@ -236,7 +236,7 @@ public class tblBoqMileStoneRegister {
 		tblBoqMileStoneRegister _tblBoqMileStone = null;
 		if (!_Cursor.isAfterLast()) {
 			_tblBoqMileStone = tblBoqMileStoneRegister.cursorToTable(_Cursor);
-			_tblBoqMileStone.isExiting = true;
+			_tblBoqMileStone.isExisting = true;
 		}
 		
 		_Cursor.close();
@@ -364,7 +364,7 @@ public class tblBoqMileStoneRegister {
 	
 	/**
 	 * Reads the cursor's current row without moving it. Every listed column must be in the cursor,
-	 * since a missing one gives index -1, which the getters reject. isExiting stays false here.
+	 * since a missing one gives index -1, which the getters reject. isExisting stays false here.
 	 */
 	public static tblBoqMileStoneRegister cursorToTable(Cursor cursor) {
 		tblBoqMileStoneRegister _tblBoqMileStone = new tblBoqMileStoneRegister();

@@ -108,7 +108,7 @@ public class tblBoqMileStoneRegisterArrayList extends ArrayList<tblBoqMileStoneR
 
 	/**
 	 * If several rows share the MileID, the last one read wins. With no match, a fresh default
-	 * object comes back and isExiting is not set.
+	 * object comes back and isExisting is not set.
 	 */
 	public tblBoqMileStoneRegister QueryGetPMDetails(int pPMID)
 	{
@@ -121,7 +121,7 @@ public class tblBoqMileStoneRegisterArrayList extends ArrayList<tblBoqMileStoneR
 		while (cursor.isAfterLast() == false)
 		{
 			dObj = tblBoqMileStoneRegister.cursorToTable(cursor);
-			dObj.isExiting = true;
+			dObj.isExisting = true;
 
 			cursor.moveToNext();
 		}
@@ -141,7 +141,7 @@ public class tblBoqMileStoneRegisterArrayList extends ArrayList<tblBoqMileStoneR
 		while (cursor.isAfterLast() == false)
 		{
 			dObj = tblBoqMileStoneRegister.cursorToTable(cursor);
-			dObj.isExiting = true;
+			dObj.isExisting = true;
 
 			cursor.moveToNext();
 		}
@@ -186,7 +186,7 @@ public class tblBoqMileStoneRegisterArrayList extends ArrayList<tblBoqMileStoneR
 		while (cursor.isAfterLast() == false)
 		{
 			tblBoqMileStoneRegister dObj = tblBoqMileStoneRegister.cursorToTable(cursor);
-			dObj.isExiting = true;
+			dObj.isExisting = true;
 
 			this.add(dObj);
 			
@@ -212,7 +212,7 @@ public class tblBoqMileStoneRegisterArrayList extends ArrayList<tblBoqMileStoneR
 		while (cursor.isAfterLast() == false)
 		{
 			tblBoqMileStoneRegister dObj = tblBoqMileStoneRegister.cursorToTable(cursor);
-			dObj.isExiting = true;
+			dObj.isExisting = true;
 
 			this.add(dObj);
 			

@@ -13,16 +13,16 @@ import java.util.ArrayList;
 
 /**
  * One snag (defect) row of the local tblDefects table (project database). NewRec and Modified
- * are 'Yes' while the row waits for upload. isExiting is true for a row read from the table.
+ * are 'Yes' while the row waits for upload. isExisting is true for a row read from the table.
  */
 public class tblDefects {
     public static final String TABLE_NAME = "tblDefects";
     public int InternalID, DfctID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, RaisedBy, UID, ChkdUser, ChkdBy, Contractor, IntimatedTo, ReAssignedTo;
-    public boolean isExiting;
+    public boolean isExisting;
     public String Notes, Status, Orient, DfctType, Modified, NewRec, ChkdDate, CloseDate, ExpDate;
 
     public tblDefects() {
-        isExiting = false;
+        isExisting = false;
         InternalID = DfctID = PrjID = TabID = Level1ID = Level2ID = Level3ID = Level4ID = Level5ID = Level6ID = RaisedBy = UID = ChkdUser = ChkdBy = Contractor = IntimatedTo = ReAssignedTo = 0;
         Notes = Status = Orient = DfctType = Modified = NewRec = "";
         // Dates start as null so that SQL NULL is stored for an unset date.
@@ -63,7 +63,7 @@ public class tblDefects {
 
     /**
      * First row at exactly the selected six levels (QCHelper.level1ID..Level6ID), with
-     * isExiting set, or null when none matches.
+     * isExisting set, or null when none matches.
      */
     public static tblDefects querySelectForItemIDAndLevelIds(SQLiteDatabase db) {
         String[] args = {String.valueOf(QCHelper.level1ID), String.valueOf(QCHelper.Level2ID), String.valueOf(QCHelper.Level3ID),
@@ -72,7 +72,7 @@ public class tblDefects {
         tblDefects row = null;
         if (cursor.moveToFirst()) {
             row = cursorToTable(cursor);
-            row.isExiting = true;
+            row.isExisting = true;
         }
         cursor.close();
         return row;

@@ -95,7 +95,7 @@ public class tblDefectsArrayList extends ArrayList<tblDefects>  {
 	
 	/**
 	 * Returns a new, empty tblDefects when no row has this InternalID, and the last row when
-	 * several do. isExiting is set only on a row that was found.
+	 * several do. isExisting is set only on a row that was found.
 	 */
 	public tblDefects QueryGetSnagDetails(int internalID){
 		tblDefects tbl = new tblDefects();
@@ -104,7 +104,7 @@ public class tblDefectsArrayList extends ArrayList<tblDefects>  {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) { 
         	tbl = tblDefects.cursorToTable(cursor);
-        	tbl.isExiting=true;
+        	tbl.isExisting=true;
             cursor.moveToNext();
         }
         
@@ -128,7 +128,7 @@ public class tblDefectsArrayList extends ArrayList<tblDefects>  {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) { 
         	tblDefects tbl = tblDefects.cursorToTable(cursor);
-        	tbl.isExiting=true;
+        	tbl.isExisting=true;
         	add(tbl);        		
             cursor.moveToNext();
         }
@@ -184,7 +184,7 @@ public class tblDefectsArrayList extends ArrayList<tblDefects>  {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) { 
         	tblDefects tbl = tblDefects.cursorToTable(cursor);
-        	tbl.isExiting=true;
+        	tbl.isExisting=true;
         	add(tbl);        		
             cursor.moveToNext();
         }

@@ -13,18 +13,18 @@ import java.util.ArrayList;
 
 /**
  * One row of the local tblRFIWorkMain table. It is filled from a JDBC ResultSet or an Android
- * Cursor and written back through getContentValues(). isExiting is true only when the row was
+ * Cursor and written back through getContentValues(). isExisting is true only when the row was
  * loaded from the local table.
  */
 public class tblRFIWorkMain {
     public static final String TABLE_NAME = "tblRFIWorkMain";
     public int InternalID, MainID, PrjID, TabID, Level1ID, Level2ID, Level3ID, Level4ID, Level5ID, Level6ID, RaisedBy, ChkdBy, AgreedBy, CategoryID, GroupID, Contractor, Cycle;
 
-    public boolean isExiting;
+    public boolean isExisting;
     public String Location1, AgreedOn, OrigDate, ChkdDate, ExpDate, CloseDate, Notes, DisApproveNotes, Status, Modified, NewRec, Confirmed, Uploaded, NextActionBy;
 
     public tblRFIWorkMain() {
-        isExiting = false;
+        isExisting = false;
         InternalID = MainID = PrjID = TabID = Level1ID = Level2ID = Level3ID = Level4ID = Level5ID = Level6ID = RaisedBy = ChkdBy = AgreedBy = CategoryID = GroupID = Contractor = Cycle = 0;
         Location1 = Notes = DisApproveNotes ="";
         Status = Modified = NewRec = Confirmed = Uploaded = "";
@@ -143,7 +143,7 @@ public class tblRFIWorkMain {
         tblRFIWorkMain newtblQaWorkMain = null;
         while (!cursor.isAfterLast()) {
             newtblQaWorkMain = tblRFIWorkMain.cursorToTable(cursor);
-            newtblQaWorkMain.isExiting = true; // all the items are exiting, as they are fetched from the db
+            newtblQaWorkMain.isExisting = true; // all the items are existing, as they are fetched from the db
             break;
         }
         cursor.close();
@@ -215,7 +215,7 @@ public class tblRFIWorkMain {
 
     /**
      * Reads the cursor's current row and does not advance it. The cursor must contain every column
-     * listed here. isExiting stays false, and callers set it themselves.
+     * listed here. isExisting stays false, and callers set it themselves.
      */
     public static tblRFIWorkMain cursorToTable(Cursor cursor) {
         tblRFIWorkMain newtblQaWorkMain = new tblRFIWorkMain();

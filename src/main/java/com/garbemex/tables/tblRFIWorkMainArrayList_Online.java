@@ -187,7 +187,7 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
     }
 
     /**
-     * When no row matches, this returns a new empty object with isExiting false. When several rows
+     * When no row matches, this returns a new empty object with isExisting false. When several rows
      * match, the last one wins.
      */
     public tblRFIWorkMain_Online QueryGetQADetails(int InternalID) {
@@ -198,7 +198,7 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
         tblRFIWorkMain_Online wi = new tblRFIWorkMain_Online();
         while (!cursor.isAfterLast()) {
             wi = tblRFIWorkMain_Online.cursorToTable(cursor);
-            wi.isExiting = true;
+            wi.isExisting = true;
             cursor.moveToNext();
         }
         cursor.close();
@@ -217,7 +217,7 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 tblRFIWorkMain_Online wi = tblRFIWorkMain_Online.cursorToTable(cursor);
-                wi.isExiting = true;
+                wi.isExisting = true;
                 this.add(wi);
                 cursor.moveToNext();
             }

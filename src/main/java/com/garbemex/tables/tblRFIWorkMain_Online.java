@@ -62,7 +62,7 @@ public class tblRFIWorkMain_Online {
     public String NextActionBy = "";
 
     // set when the record was found in the local table
-    public boolean isExiting = false;
+    public boolean isExisting = false;
 
     public tblRFIWorkMain_Online() {
     }
@@ -166,7 +166,7 @@ public class tblRFIWorkMain_Online {
 
     /**
      * Filters on the level ids held statically in QCHelper, not this class's fields. It returns
-     * null when nothing matches. Otherwise only the first matching row is returned, with isExiting
+     * null when nothing matches. Otherwise only the first matching row is returned, with isExisting
      * set. The cursor is closed on both paths.
      */
     public static tblRFIWorkMain_Online QuerySelectForItemIDAndLevelIds(SQLiteDatabase db, int itemID) {
@@ -176,7 +176,7 @@ public class tblRFIWorkMain_Online {
         tblRFIWorkMain_Online newReport = null;
         if (!cursor.isAfterLast()) {
             newReport = cursorToTable(cursor);
-            newReport.isExiting = true;
+            newReport.isExisting = true;
         }
 
         cursor.close();
@@ -252,7 +252,7 @@ public class tblRFIWorkMain_Online {
     }
 
     /**
-     * Reads the cursor's current row, which the caller must have positioned. isExiting stays false
+     * Reads the cursor's current row, which the caller must have positioned. isExisting stays false
      * here; QuerySelectForItemIDAndLevelIds sets it after this returns.
      */
     public static tblRFIWorkMain_Online cursorToTable(Cursor cursor) {
