@@ -140,14 +140,14 @@ public class tblRFIWorkMain {
         // On an empty cursor moveToFirst() leaves isAfterLast() true, so the loop is skipped and
         // null is returned.
         cursor.moveToFirst();
-        tblRFIWorkMain newtblQaWorkMain = null;
+        tblRFIWorkMain newtblRFIWorkMain = null;
         while (!cursor.isAfterLast()) {
-            newtblQaWorkMain = tblRFIWorkMain.cursorToTable(cursor);
-            newtblQaWorkMain.isExisting = true; // all the items are existing, as they are fetched from the db
+            newtblRFIWorkMain = tblRFIWorkMain.cursorToTable(cursor);
+            newtblRFIWorkMain.isExisting = true; // all the items are existing, as they are fetched from the db
             break;
         }
         cursor.close();
-        return newtblQaWorkMain;
+        return newtblRFIWorkMain;
     }
 
     /**
@@ -218,39 +218,39 @@ public class tblRFIWorkMain {
      * listed here. isExisting stays false, and callers set it themselves.
      */
     public static tblRFIWorkMain cursorToTable(Cursor cursor) {
-        tblRFIWorkMain newtblQaWorkMain = new tblRFIWorkMain();
-        newtblQaWorkMain.InternalID = cursor.getInt(cursor.getColumnIndex("InternalID"));
-        newtblQaWorkMain.MainID = cursor.getInt(cursor.getColumnIndex("MainID"));
-        newtblQaWorkMain.PrjID = cursor.getInt(cursor.getColumnIndex("PrjID"));
-        newtblQaWorkMain.TabID = cursor.getInt(cursor.getColumnIndex("TabID"));
-        newtblQaWorkMain.Cycle = cursor.getInt(cursor.getColumnIndex("Cycle"));
-        newtblQaWorkMain.Level1ID = cursor.getInt(cursor.getColumnIndex("Level1ID"));
-        newtblQaWorkMain.Level2ID = cursor.getInt(cursor.getColumnIndex("Level2ID"));
-        newtblQaWorkMain.Level3ID = cursor.getInt(cursor.getColumnIndex("Level3ID"));
-        newtblQaWorkMain.Level4ID = cursor.getInt(cursor.getColumnIndex("Level4ID"));
-        newtblQaWorkMain.Level5ID = cursor.getInt(cursor.getColumnIndex("Level5ID"));
-        newtblQaWorkMain.Level6ID = cursor.getInt(cursor.getColumnIndex("Level6ID"));
-        newtblQaWorkMain.Location1 = cursor.getString(cursor.getColumnIndex("Location1"));
-        newtblQaWorkMain.RaisedBy = cursor.getInt(cursor.getColumnIndex("RaisedBy"));
-        newtblQaWorkMain.ChkdBy = cursor.getInt(cursor.getColumnIndex("ChkdBy"));
-        newtblQaWorkMain.AgreedBy = cursor.getInt(cursor.getColumnIndex("AgreedBy"));
-        newtblQaWorkMain.AgreedOn = cursor.getString(cursor.getColumnIndex("AgreedOn"));
-        newtblQaWorkMain.OrigDate = cursor.getString(cursor.getColumnIndex("OrigDate"));
-        newtblQaWorkMain.ChkdDate = cursor.getString(cursor.getColumnIndex("ChkdDate"));
-        newtblQaWorkMain.ExpDate = cursor.getString(cursor.getColumnIndex("ExpDate"));
-        newtblQaWorkMain.CloseDate = cursor.getString(cursor.getColumnIndex("CloseDate"));
-        newtblQaWorkMain.CategoryID = cursor.getInt(cursor.getColumnIndex("CategoryID"));
-        newtblQaWorkMain.GroupID = cursor.getInt(cursor.getColumnIndex("GroupID"));
-        newtblQaWorkMain.Notes = cursor.getString(cursor.getColumnIndex("Notes"));
-        newtblQaWorkMain.DisApproveNotes = cursor.getString(cursor.getColumnIndex("DisApproveNotes"));
-        newtblQaWorkMain.Contractor = cursor.getInt(cursor.getColumnIndex("Contractor"));
-        newtblQaWorkMain.Status = cursor.getString(cursor.getColumnIndex("Status"));
-        newtblQaWorkMain.Modified = cursor.getString(cursor.getColumnIndex("Modified"));
-        newtblQaWorkMain.NewRec = cursor.getString(cursor.getColumnIndex("NewRec"));
-        newtblQaWorkMain.Confirmed = cursor.getString(cursor.getColumnIndex("Confirmed"));
-        newtblQaWorkMain.Uploaded = cursor.getString(cursor.getColumnIndex("Uploaded"));
-        newtblQaWorkMain.NextActionBy = cursor.getString(cursor.getColumnIndex("NextActionBy"));
-        return newtblQaWorkMain;
+        tblRFIWorkMain newtblRFIWorkMain = new tblRFIWorkMain();
+        newtblRFIWorkMain.InternalID = cursor.getInt(cursor.getColumnIndex("InternalID"));
+        newtblRFIWorkMain.MainID = cursor.getInt(cursor.getColumnIndex("MainID"));
+        newtblRFIWorkMain.PrjID = cursor.getInt(cursor.getColumnIndex("PrjID"));
+        newtblRFIWorkMain.TabID = cursor.getInt(cursor.getColumnIndex("TabID"));
+        newtblRFIWorkMain.Cycle = cursor.getInt(cursor.getColumnIndex("Cycle"));
+        newtblRFIWorkMain.Level1ID = cursor.getInt(cursor.getColumnIndex("Level1ID"));
+        newtblRFIWorkMain.Level2ID = cursor.getInt(cursor.getColumnIndex("Level2ID"));
+        newtblRFIWorkMain.Level3ID = cursor.getInt(cursor.getColumnIndex("Level3ID"));
+        newtblRFIWorkMain.Level4ID = cursor.getInt(cursor.getColumnIndex("Level4ID"));
+        newtblRFIWorkMain.Level5ID = cursor.getInt(cursor.getColumnIndex("Level5ID"));
+        newtblRFIWorkMain.Level6ID = cursor.getInt(cursor.getColumnIndex("Level6ID"));
+        newtblRFIWorkMain.Location1 = cursor.getString(cursor.getColumnIndex("Location1"));
+        newtblRFIWorkMain.RaisedBy = cursor.getInt(cursor.getColumnIndex("RaisedBy"));
+        newtblRFIWorkMain.ChkdBy = cursor.getInt(cursor.getColumnIndex("ChkdBy"));
+        newtblRFIWorkMain.AgreedBy = cursor.getInt(cursor.getColumnIndex("AgreedBy"));
+        newtblRFIWorkMain.AgreedOn = cursor.getString(cursor.getColumnIndex("AgreedOn"));
+        newtblRFIWorkMain.OrigDate = cursor.getString(cursor.getColumnIndex("OrigDate"));
+        newtblRFIWorkMain.ChkdDate = cursor.getString(cursor.getColumnIndex("ChkdDate"));
+        newtblRFIWorkMain.ExpDate = cursor.getString(cursor.getColumnIndex("ExpDate"));
+        newtblRFIWorkMain.CloseDate = cursor.getString(cursor.getColumnIndex("CloseDate"));
+        newtblRFIWorkMain.CategoryID = cursor.getInt(cursor.getColumnIndex("CategoryID"));
+        newtblRFIWorkMain.GroupID = cursor.getInt(cursor.getColumnIndex("GroupID"));
+        newtblRFIWorkMain.Notes = cursor.getString(cursor.getColumnIndex("Notes"));
+        newtblRFIWorkMain.DisApproveNotes = cursor.getString(cursor.getColumnIndex("DisApproveNotes"));
+        newtblRFIWorkMain.Contractor = cursor.getInt(cursor.getColumnIndex("Contractor"));
+        newtblRFIWorkMain.Status = cursor.getString(cursor.getColumnIndex("Status"));
+        newtblRFIWorkMain.Modified = cursor.getString(cursor.getColumnIndex("Modified"));
+        newtblRFIWorkMain.NewRec = cursor.getString(cursor.getColumnIndex("NewRec"));
+        newtblRFIWorkMain.Confirmed = cursor.getString(cursor.getColumnIndex("Confirmed"));
+        newtblRFIWorkMain.Uploaded = cursor.getString(cursor.getColumnIndex("Uploaded"));
+        newtblRFIWorkMain.NextActionBy = cursor.getString(cursor.getColumnIndex("NextActionBy"));
+        return newtblRFIWorkMain;
     }
 
 }

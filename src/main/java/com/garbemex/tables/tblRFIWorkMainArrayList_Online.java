@@ -43,13 +43,13 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
      * The item is added to the list before it is inserted, so it stays in the list even if the
      * insert throws.
      */
-    public void AddQaWorkMain(tblRFIWorkMain_Online newQaWorkMain) throws SQLException {
-        this.add(newQaWorkMain);
-        newQaWorkMain.insertValues(_SQLiteDatabase);
+    public void AddRFIWorkMain(tblRFIWorkMain_Online newRFIWorkMain) throws SQLException {
+        this.add(newRFIWorkMain);
+        newRFIWorkMain.insertValues(_SQLiteDatabase);
     }
 
-    public void UpdateRFIWorkMain(tblRFIWorkMain_Online newQaWorkMain) throws SQLException {
-        newQaWorkMain.updateValues(_SQLiteDatabase);
+    public void UpdateRFIWorkMain(tblRFIWorkMain_Online newRFIWorkMain) throws SQLException {
+        newRFIWorkMain.updateValues(_SQLiteDatabase);
     }
 
 
@@ -59,9 +59,9 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
      */
     public void UpdateValuesFromDB(ResultSet rs) throws SQLException {
         while (rs.next()) {
-            tblRFIWorkMain_Online newQaWorkMain = new tblRFIWorkMain_Online();
-            newQaWorkMain.UpdateValuesFromDB(rs);
-            this.add(newQaWorkMain);
+            tblRFIWorkMain_Online newRFIWorkMain = new tblRFIWorkMain_Online();
+            newRFIWorkMain.UpdateValuesFromDB(rs);
+            this.add(newRFIWorkMain);
         }
     }
 
