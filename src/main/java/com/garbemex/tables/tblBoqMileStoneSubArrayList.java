@@ -172,22 +172,22 @@ public class tblBoqMileStoneSubArrayList extends ArrayList<tblBoqMileStoneSub>
 			// This is where where clause is going into place!
 			String sWhere = "MileStoneID=" + nMileStoneID;	// Get listing for the given Mile Stone
 			
-        	Cursor cursor_getMaterialProject = _SQLiteDatabase.query(TABLE_NAME, 
+        	Cursor cursor_getSubMileItems = _SQLiteDatabase.query(TABLE_NAME, 
 					null, sWhere,
 					null, null, null, null);
 
-			cursor_getMaterialProject.moveToFirst();
+			cursor_getSubMileItems.moveToFirst();
 			tblBoqMileStoneSub tblBoqMileStoneSubTemp = null;
 
 			// Add each record to the list
-			while (!cursor_getMaterialProject.isAfterLast())
+			while (!cursor_getSubMileItems.isAfterLast())
 			{	
-				tblBoqMileStoneSubTemp = tblBoqMileStoneSub.cursorToTable(cursor_getMaterialProject);
+				tblBoqMileStoneSubTemp = tblBoqMileStoneSub.cursorToTable(cursor_getSubMileItems);
 				this.add(tblBoqMileStoneSubTemp);
-				cursor_getMaterialProject.moveToNext();
+				cursor_getSubMileItems.moveToNext();
 			}
 		
-			cursor_getMaterialProject.close();
+			cursor_getSubMileItems.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

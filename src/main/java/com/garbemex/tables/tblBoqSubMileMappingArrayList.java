@@ -43,9 +43,9 @@ public class tblBoqSubMileMappingArrayList extends ArrayList<tblBoqSubMileMappin
 
     public void UpdateValuesFromDB(ResultSet rs) throws SQLException {
         while(rs.next()){
-            tblBoqSubMileMapping _odAppUsers = new tblBoqSubMileMapping();
-            _odAppUsers.UpdateValuesFromDB(rs);
-            this.add(_odAppUsers);
+            tblBoqSubMileMapping _oMapping = new tblBoqSubMileMapping();
+            _oMapping.UpdateValuesFromDB(rs);
+            this.add(_oMapping);
         }
     }
 

@@ -36,9 +36,9 @@ public class tblBoqWorkOrderArrayList extends ArrayList<tblBoqWorkOrder> {
 
     public void UpdateValuesFromDB(ResultSet rs) throws SQLException {
         while(rs.next()){
-            tblBoqWorkOrder _odAppUsers = new tblBoqWorkOrder();
-            _odAppUsers.UpdateValuesFromDB(rs);
-            this.add(_odAppUsers);
+            tblBoqWorkOrder _oWorkOrder = new tblBoqWorkOrder();
+            _oWorkOrder.UpdateValuesFromDB(rs);
+            this.add(_oWorkOrder);
         }
     }
 
@@ -80,7 +80,7 @@ public class tblBoqWorkOrderArrayList extends ArrayList<tblBoqWorkOrder> {
         Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, strSelection, null, null, null, null);
 
         cursor.moveToFirst();
-        tblBoqWorkOrder _oPartyMaster = new tblBoqWorkOrder();
+        tblBoqWorkOrder _oWorkOrder = new tblBoqWorkOrder();
         while(!cursor.isAfterLast()){
             tblBoqWorkOrder oItem = tblBoqWorkOrder.cursorToTable(cursor);
             this.add(oItem );

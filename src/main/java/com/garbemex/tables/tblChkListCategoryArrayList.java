@@ -33,9 +33,9 @@ public class tblChkListCategoryArrayList extends ArrayList<tblChkListCategory> {
 
     public void UpdateValuesFromDB(ResultSet rs) throws SQLException {
         while(rs.next()){
-            tblChkListCategory _odAppUsers = new tblChkListCategory();
-            _odAppUsers.UpdateValuesFromDB(rs);
-            this.add(_odAppUsers );
+            tblChkListCategory _oCategory = new tblChkListCategory();
+            _oCategory.UpdateValuesFromDB(rs);
+            this.add(_oCategory );
         }
     }
 
@@ -79,14 +79,14 @@ public class tblChkListCategoryArrayList extends ArrayList<tblChkListCategory> {
         Cursor cursor = _SQLiteDatabase.query(TABLE_NAME, null, strSelection, null, null, null, null);
 
         cursor.moveToFirst();
-        tblChkListCategory _oPartyMaster = new tblChkListCategory();
+        tblChkListCategory _oCategory = new tblChkListCategory();
         while(!cursor.isAfterLast()){
-            _oPartyMaster = tblChkListCategory.cursorToTable(cursor);
+            _oCategory = tblChkListCategory.cursorToTable(cursor);
             cursor.moveToNext();
         }
 
         cursor.close();
-        return _oPartyMaster;
+        return _oCategory;
     }
 
     public void querySelectAll(){
