@@ -233,15 +233,15 @@ public class tblBoqMileStoneRegister {
 				whereCond, null, null, null, null);
 	
 		_Cursor.moveToFirst();
-		tblBoqMileStoneRegister _tblBoqMileStone = null;
+		tblBoqMileStoneRegister _tblBoqMileStoneRegister = null;
 		if (!_Cursor.isAfterLast()) {
-			_tblBoqMileStone = tblBoqMileStoneRegister.cursorToTable(_Cursor);
-			_tblBoqMileStone.isExisting = true;
+			_tblBoqMileStoneRegister = tblBoqMileStoneRegister.cursorToTable(_Cursor);
+			_tblBoqMileStoneRegister.isExisting = true;
 		}
 		
 		_Cursor.close();
 		
-		return _tblBoqMileStone;
+		return _tblBoqMileStoneRegister;
 	}
 	
 	/**
@@ -367,40 +367,40 @@ public class tblBoqMileStoneRegister {
 	 * since a missing one gives index -1, which the getters reject. isExisting stays false here.
 	 */
 	public static tblBoqMileStoneRegister cursorToTable(Cursor cursor) {
-		tblBoqMileStoneRegister _tblBoqMileStone = new tblBoqMileStoneRegister();
+		tblBoqMileStoneRegister _tblBoqMileStoneRegister = new tblBoqMileStoneRegister();
 		
-		_tblBoqMileStone.InternalID = cursor.getInt(cursor.getColumnIndex("InternalID"));
+		_tblBoqMileStoneRegister.InternalID = cursor.getInt(cursor.getColumnIndex("InternalID"));
 
-		_tblBoqMileStone.MileID = cursor.getInt(cursor.getColumnIndex("MileID"));
-		_tblBoqMileStone.TabID = cursor.getInt(cursor.getColumnIndex("TabID"));	
-		_tblBoqMileStone.PrjID = cursor.getInt(cursor.getColumnIndex("PrjID"));
-		_tblBoqMileStone.SetID = cursor.getInt(cursor.getColumnIndex("SetID"));
-		_tblBoqMileStone.PhaseID = cursor.getInt(cursor.getColumnIndex("PhaseID"));
-		_tblBoqMileStone.Level1ID = cursor.getLong(cursor.getColumnIndex("Level1ID"));
-		_tblBoqMileStone.Level2ID = cursor.getLong(cursor.getColumnIndex("Level2ID"));
-		_tblBoqMileStone.Level3ID = cursor.getLong(cursor.getColumnIndex("Level3ID"));
-		_tblBoqMileStone.PackageID = cursor.getInt(cursor.getColumnIndex("PackageID"));
-		_tblBoqMileStone.ActivityID = cursor.getInt(cursor.getColumnIndex("ActivityID"));
-		_tblBoqMileStone.SubActivityID = cursor.getInt(cursor.getColumnIndex("SubActivityID"));
-		_tblBoqMileStone.MilestoneID = cursor.getInt(cursor.getColumnIndex("MilestoneID"));
-		_tblBoqMileStone.SubMilestoneID = cursor.getInt(cursor.getColumnIndex("SubMilestoneID"));
-		_tblBoqMileStone.Notes = cursor.getString(cursor.getColumnIndex("Notes"));
-		_tblBoqMileStone.NotesChecker = cursor.getString(cursor.getColumnIndex("NotesChecker"));
-		_tblBoqMileStone.Status = cursor.getString(cursor.getColumnIndex("Status"));
-		_tblBoqMileStone.OrigDate = cursor.getString(cursor.getColumnIndex("OrigDate"));
-		_tblBoqMileStone.RaisedBy = cursor.getInt(cursor.getColumnIndex("RaisedBy"));
-		_tblBoqMileStone.ChkdUser = cursor.getInt(cursor.getColumnIndex("ChkdUser"));
-		_tblBoqMileStone.ChkdDate = cursor.getString(cursor.getColumnIndex("ChkdDate"));
-		_tblBoqMileStone.QtyTotal = cursor.getDouble(cursor.getColumnIndex("QtyTotal"));
-		_tblBoqMileStone.QtyConsumed = cursor.getDouble(cursor.getColumnIndex("QtyConsumed"));		
-		_tblBoqMileStone.BoqTarget = cursor.getDouble(cursor.getColumnIndex("BoqTarget"));
-		_tblBoqMileStone.NewRec = cursor.getString(cursor.getColumnIndex("NewRec"));
-		_tblBoqMileStone.Modified = cursor.getString(cursor.getColumnIndex("Modified"));
-		_tblBoqMileStone.IntimatedTo = cursor.getInt(cursor.getColumnIndex("IntimatedTo"));
-		_tblBoqMileStone.RaNo = cursor.getInt(cursor.getColumnIndex("RaNo"));
-		_tblBoqMileStone.NextActionBy = cursor.getString(cursor.getColumnIndex("NextActionBy"));
+		_tblBoqMileStoneRegister.MileID = cursor.getInt(cursor.getColumnIndex("MileID"));
+		_tblBoqMileStoneRegister.TabID = cursor.getInt(cursor.getColumnIndex("TabID"));	
+		_tblBoqMileStoneRegister.PrjID = cursor.getInt(cursor.getColumnIndex("PrjID"));
+		_tblBoqMileStoneRegister.SetID = cursor.getInt(cursor.getColumnIndex("SetID"));
+		_tblBoqMileStoneRegister.PhaseID = cursor.getInt(cursor.getColumnIndex("PhaseID"));
+		_tblBoqMileStoneRegister.Level1ID = cursor.getLong(cursor.getColumnIndex("Level1ID"));
+		_tblBoqMileStoneRegister.Level2ID = cursor.getLong(cursor.getColumnIndex("Level2ID"));
+		_tblBoqMileStoneRegister.Level3ID = cursor.getLong(cursor.getColumnIndex("Level3ID"));
+		_tblBoqMileStoneRegister.PackageID = cursor.getInt(cursor.getColumnIndex("PackageID"));
+		_tblBoqMileStoneRegister.ActivityID = cursor.getInt(cursor.getColumnIndex("ActivityID"));
+		_tblBoqMileStoneRegister.SubActivityID = cursor.getInt(cursor.getColumnIndex("SubActivityID"));
+		_tblBoqMileStoneRegister.MilestoneID = cursor.getInt(cursor.getColumnIndex("MilestoneID"));
+		_tblBoqMileStoneRegister.SubMilestoneID = cursor.getInt(cursor.getColumnIndex("SubMilestoneID"));
+		_tblBoqMileStoneRegister.Notes = cursor.getString(cursor.getColumnIndex("Notes"));
+		_tblBoqMileStoneRegister.NotesChecker = cursor.getString(cursor.getColumnIndex("NotesChecker"));
+		_tblBoqMileStoneRegister.Status = cursor.getString(cursor.getColumnIndex("Status"));
+		_tblBoqMileStoneRegister.OrigDate = cursor.getString(cursor.getColumnIndex("OrigDate"));
+		_tblBoqMileStoneRegister.RaisedBy = cursor.getInt(cursor.getColumnIndex("RaisedBy"));
+		_tblBoqMileStoneRegister.ChkdUser = cursor.getInt(cursor.getColumnIndex("ChkdUser"));
+		_tblBoqMileStoneRegister.ChkdDate = cursor.getString(cursor.getColumnIndex("ChkdDate"));
+		_tblBoqMileStoneRegister.QtyTotal = cursor.getDouble(cursor.getColumnIndex("QtyTotal"));
+		_tblBoqMileStoneRegister.QtyConsumed = cursor.getDouble(cursor.getColumnIndex("QtyConsumed"));		
+		_tblBoqMileStoneRegister.BoqTarget = cursor.getDouble(cursor.getColumnIndex("BoqTarget"));
+		_tblBoqMileStoneRegister.NewRec = cursor.getString(cursor.getColumnIndex("NewRec"));
+		_tblBoqMileStoneRegister.Modified = cursor.getString(cursor.getColumnIndex("Modified"));
+		_tblBoqMileStoneRegister.IntimatedTo = cursor.getInt(cursor.getColumnIndex("IntimatedTo"));
+		_tblBoqMileStoneRegister.RaNo = cursor.getInt(cursor.getColumnIndex("RaNo"));
+		_tblBoqMileStoneRegister.NextActionBy = cursor.getString(cursor.getColumnIndex("NextActionBy"));
 		
-		return _tblBoqMileStone;
+		return _tblBoqMileStoneRegister;
 	}
 
 	
