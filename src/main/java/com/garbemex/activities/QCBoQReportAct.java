@@ -1045,7 +1045,7 @@ private void AddToListMile() {
      * PathFileDbQCop, so it reads whichever database the last call selected.
      */
     public void AddAuditTrail(int RegID) {
-        // If the lookup throws, this blank record is the one passed to addAuditTrial.
+        // If the lookup throws, this blank record is the one passed to addAuditTrail.
         tblActivityRegister locPtbl = new tblActivityRegister();
         tblActivityRegisterArrayList tblActWork = new tblActivityRegisterArrayList(this);
         try {
@@ -1058,7 +1058,7 @@ private void AddToListMile() {
         tblActAuditTrailArrayList tblActAudit = new tblActAuditTrailArrayList(this);
         try {
             tblActAudit.open();
-            tblActAudit.addAuditTrial(locPtbl);
+            tblActAudit.addAuditTrail(locPtbl);
             tblActAudit.close();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -1074,7 +1074,7 @@ private void AddToListMile() {
         tblActAuditTrailArrayList tblActAudit = new tblActAuditTrailArrayList(this);
         try {
             tblActAudit.open();
-            tblActAudit.addAuditTrial(Ptbl);
+            tblActAudit.addAuditTrail(Ptbl);
             tblActAudit.close();
         } catch (SQLException e) {
             e.printStackTrace();

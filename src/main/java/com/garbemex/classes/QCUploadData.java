@@ -1317,7 +1317,7 @@ public class QCUploadData {
 		
         try {
 			obj.open();
-			obj.addAuditTrial(reg);
+			obj.addAuditTrail(reg);
 			obj.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1331,7 +1331,7 @@ public class QCUploadData {
 		
         try {
 			obj.open();
-			obj.addAuditTrial(reg);
+			obj.addAuditTrail(reg);
 			obj.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1344,7 +1344,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1357,7 +1357,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1370,7 +1370,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1383,7 +1383,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.addAuditTrial(obj);
+			objAT.addAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1396,7 +1396,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.addAuditTrial(obj);
+			objAT.addAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1409,7 +1409,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -30,7 +30,7 @@ public class tblActAuditTrailArrayList extends ArrayList<tblActAuditTrail>
 	/**
 	 * The snapshot is written straight to the table and is not added to this list.
 	 */
-	public void addAuditTrial(tblActivityRegister pSrc) throws SQLException
+	public void addAuditTrail(tblActivityRegister pSrc) throws SQLException
 	{
 		tblActAuditTrail pDO = new tblActAuditTrail(pSrc, _SQLiteDatabase);
 		

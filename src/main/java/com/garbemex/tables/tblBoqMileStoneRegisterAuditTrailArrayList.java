@@ -32,7 +32,7 @@ public class tblBoqMileStoneRegisterAuditTrailArrayList extends ArrayList<tblBoq
 	/**
 	 * The snapshot is written straight to the table and is not added to this list.
 	 */
-	public void addAuditTrial(tblBoqMileStoneRegister pSrc) throws SQLException
+	public void addAuditTrail(tblBoqMileStoneRegister pSrc) throws SQLException
 	{
 		tblBoqMileStoneRegisterAuditTrail pDO = new tblBoqMileStoneRegisterAuditTrail(pSrc, _SQLiteDatabase);
 		

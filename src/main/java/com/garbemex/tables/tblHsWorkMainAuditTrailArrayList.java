@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.sql.SQLException;
 
 /**
- * Audit trail of tblHsWorkMain. No HSE audit table is kept locally, so AddAuditTrial stores
+ * Audit trail of tblHsWorkMain. No HSE audit table is kept locally, so AddAuditTrail stores
  * nothing; its only caller, QCUploadData.AddAuditTrail(tblHsWorkMain), is never called.
  */
 public class tblHsWorkMainAuditTrailArrayList {
@@ -25,6 +25,6 @@ public class tblHsWorkMainAuditTrailArrayList {
 		_SQLiteDB.close();
 	}
 
-	public void AddAuditTrial(tblHsWorkMain src) {
+	public void AddAuditTrail(tblHsWorkMain src) {
 	}
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.sql.SQLException;
 
 /**
- * Audit trail of tblHsWorkSub. No HSE audit table is kept locally, so addAuditTrial stores
+ * Audit trail of tblHsWorkSub. No HSE audit table is kept locally, so addAuditTrail stores
  * nothing; its only caller, QCUploadData.AddAuditTrail(tblHsWorkSub), is never called.
  */
 public class tblHsWorkSubAuditTrailArrayList {
@@ -25,6 +25,6 @@ public class tblHsWorkSubAuditTrailArrayList {
 		_SQLiteDB.close();
 	}
 
-	public void addAuditTrial(tblHsWorkSub src) {
+	public void addAuditTrail(tblHsWorkSub src) {
 	}
 }

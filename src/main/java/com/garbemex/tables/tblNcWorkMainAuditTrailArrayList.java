@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.sql.SQLException;
 
 /**
- * Audit trail of tblNcWorkMain. No NC audit table is kept locally, so AddAuditTrial stores
+ * Audit trail of tblNcWorkMain. No NC audit table is kept locally, so AddAuditTrail stores
  * nothing; its only caller, QCUploadData.AddAuditTrail(tblNcWorkMain), is never called.
  */
 public class tblNcWorkMainAuditTrailArrayList {
@@ -25,6 +25,6 @@ public class tblNcWorkMainAuditTrailArrayList {
 		_SQLiteDB.close();
 	}
 
-	public void AddAuditTrial(tblNcWorkMain src) {
+	public void AddAuditTrail(tblNcWorkMain src) {
 	}
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.sql.SQLException;
 
 /**
- * Audit trail of tblQaWorkMain. No QA audit table is kept locally, so AddAuditTrial stores
+ * Audit trail of tblQaWorkMain. No QA audit table is kept locally, so AddAuditTrail stores
  * nothing; its only caller, QCUploadData.AddAuditTrail(tblQaWorkMain), is never called.
  */
 public class tblQaWorkMainAuditTrailArrayList {
@@ -25,6 +25,6 @@ public class tblQaWorkMainAuditTrailArrayList {
 		_SQLiteDB.close();
 	}
 
-	public void AddAuditTrial(tblQaWorkMain src) {
+	public void AddAuditTrail(tblQaWorkMain src) {
 	}
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.sql.SQLException;
 
 /**
- * Audit trail of tblQaWorkSub. No QA audit table is kept locally, so addAuditTrial stores
+ * Audit trail of tblQaWorkSub. No QA audit table is kept locally, so addAuditTrail stores
  * nothing; its only caller, QCUploadData.AddAuditTrail(tblQaWorkSub), is never called.
  */
 public class tblQaWorkSubAuditTrailArrayList {
@@ -25,6 +25,6 @@ public class tblQaWorkSubAuditTrailArrayList {
 		_SQLiteDB.close();
 	}
 
-	public void addAuditTrial(tblQaWorkSub src) {
+	public void addAuditTrail(tblQaWorkSub src) {
 	}
 }

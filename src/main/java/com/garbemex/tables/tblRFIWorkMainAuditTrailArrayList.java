@@ -30,7 +30,7 @@ public class tblRFIWorkMainAuditTrailArrayList extends ArrayList<tblRFIWorkMainA
     /**
      * The snapshot is written straight to the table and is not added to this list.
      */
-    public void AddAuditTrial(tblRFIWorkMain src) throws SQLException {
+    public void AddAuditTrail(tblRFIWorkMain src) throws SQLException {
         new tblRFIWorkMainAuditTrail(src, _SQLiteDatabase).insertValues(_SQLiteDatabase);
     }
 
