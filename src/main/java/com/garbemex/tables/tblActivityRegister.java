@@ -54,8 +54,8 @@ public class tblActivityRegister {
 	public String NewRec = "";
 	public String Modified = "";
 	/**
-	 * Set to true only when querySelectForItemIDAndLevelIds finds a stored row. Every other path
-	 * leaves it false.
+	 * Set to true when querySelectForItemIDAndLevelIds, or a lookup in tblActivityRegisterArrayList,
+	 * finds a stored row. cursorToTable alone leaves it false.
 	 */
 	public boolean isExisting = false;
 	public int RaNo = 0;

@@ -87,7 +87,7 @@ public class tblBoqMileStoneRegister {
 	public String NextActionBy = "";
 	
 	/**
-	 * Set true only by querySelectForItemIDAndLevelIds, when a stored row is found.
+	 * Set true when querySelectForItemIDAndLevelIds, or a lookup in the list class, finds a stored row.
 	 */
 	public boolean isExisting = false;
 	
