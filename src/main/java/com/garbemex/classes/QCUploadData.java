@@ -1312,7 +1312,7 @@ public class QCUploadData {
 		
         try {
 			objAT.open();
-			objAT.addAuditTrial(reg);
+			objAT.addAuditTrail(reg);
 			objAT.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1326,7 +1326,7 @@ public class QCUploadData {
 		
         try {
 			objAT.open();
-			objAT.addAuditTrial(reg);
+			objAT.addAuditTrail(reg);
 			objAT.close();			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1339,7 +1339,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1352,7 +1352,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1365,7 +1365,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1378,7 +1378,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.addAuditTrial(obj);
+			objAT.addAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1391,7 +1391,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.addAuditTrial(obj);
+			objAT.addAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -1404,7 +1404,7 @@ public class QCUploadData {
 
 		try {
 			objAT.open();
-			objAT.AddAuditTrial(obj);
+			objAT.AddAuditTrail(obj);
 			objAT.close();
 		} catch (SQLException e) {
 			e.printStackTrace();

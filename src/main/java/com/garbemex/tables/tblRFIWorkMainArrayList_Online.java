@@ -43,13 +43,13 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
      * The item is added to the list before it is inserted, so it stays in the list even if the
      * insert throws.
      */
-    public void AddQaWorkMain(tblRFIWorkMain_Online newQaWorkMain) throws SQLException {
-        this.add(newQaWorkMain);
-        newQaWorkMain.insertValues(_SQLiteDatabase);
+    public void AddRFIWorkMain(tblRFIWorkMain_Online newRFIWorkMain) throws SQLException {
+        this.add(newRFIWorkMain);
+        newRFIWorkMain.insertValues(_SQLiteDatabase);
     }
 
-    public void UpdateRFIWorkMain(tblRFIWorkMain_Online newQaWorkMain) throws SQLException {
-        newQaWorkMain.updateValues(_SQLiteDatabase);
+    public void UpdateRFIWorkMain(tblRFIWorkMain_Online newRFIWorkMain) throws SQLException {
+        newRFIWorkMain.updateValues(_SQLiteDatabase);
     }
 
 
@@ -59,9 +59,9 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
      */
     public void UpdateValuesFromDB(ResultSet rs) throws SQLException {
         while (rs.next()) {
-            tblRFIWorkMain_Online newQaWorkMain = new tblRFIWorkMain_Online();
-            newQaWorkMain.UpdateValuesFromDB(rs);
-            this.add(newQaWorkMain);
+            tblRFIWorkMain_Online newRFIWorkMain = new tblRFIWorkMain_Online();
+            newRFIWorkMain.UpdateValuesFromDB(rs);
+            this.add(newRFIWorkMain);
         }
     }
 
@@ -187,7 +187,7 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
     }
 
     /**
-     * When no row matches, this returns a new empty object with isExiting false. When several rows
+     * When no row matches, this returns a new empty object with isExisting false. When several rows
      * match, the last one wins.
      */
     public tblRFIWorkMain_Online QueryGetQADetails(int InternalID) {
@@ -198,7 +198,7 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
         tblRFIWorkMain_Online wi = new tblRFIWorkMain_Online();
         while (!cursor.isAfterLast()) {
             wi = tblRFIWorkMain_Online.cursorToTable(cursor);
-            wi.isExiting = true;
+            wi.isExisting = true;
             cursor.moveToNext();
         }
         cursor.close();
@@ -217,7 +217,7 @@ public class tblRFIWorkMainArrayList_Online extends ArrayList<tblRFIWorkMain_Onl
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 tblRFIWorkMain_Online wi = tblRFIWorkMain_Online.cursorToTable(cursor);
-                wi.isExiting = true;
+                wi.isExisting = true;
                 this.add(wi);
                 cursor.moveToNext();
             }

@@ -62,7 +62,7 @@ public class tblRFIWorkMain_Online {
     public String NextActionBy = "";
 
     // set when the record was found in the local table
-    public boolean isExiting = false;
+    public boolean isExisting = false;
 
     public tblRFIWorkMain_Online() {
     }
@@ -166,7 +166,7 @@ public class tblRFIWorkMain_Online {
 
     /**
      * Filters on the level ids held statically in QCHelper, not this class's fields. It returns
-     * null when nothing matches. Otherwise only the first matching row is returned, with isExiting
+     * null when nothing matches. Otherwise only the first matching row is returned, with isExisting
      * set. The cursor is closed on both paths.
      */
     public static tblRFIWorkMain_Online QuerySelectForItemIDAndLevelIds(SQLiteDatabase db, int itemID) {
@@ -176,7 +176,7 @@ public class tblRFIWorkMain_Online {
         tblRFIWorkMain_Online newReport = null;
         if (!cursor.isAfterLast()) {
             newReport = cursorToTable(cursor);
-            newReport.isExiting = true;
+            newReport.isExisting = true;
         }
 
         cursor.close();
@@ -198,12 +198,11 @@ public class tblRFIWorkMain_Online {
 
     /**
      * The table has no item column, so itemID is not compared and rows match on the six level ids.
-     * The (long) casts make each level id print as a whole number whatever numeric type QCHelper
-     * holds it in. Example: level ids 1, 2, 0, 0, 0, 0 give "Level1ID=1 AND Level2ID=2 AND
-     * Level3ID=0 AND Level4ID=0 AND Level5ID=0 AND Level6ID=0".
+     * Example: level ids 1, 2, 0, 0, 0, 0 give "Level1ID=1 AND Level2ID=2 AND Level3ID=0 AND
+     * Level4ID=0 AND Level5ID=0 AND Level6ID=0".
      */
     private static String getWhereConditionWithItemIDandLevelIds(int itemID) {
-        return "Level1ID=" + (long) QCHelper.level1ID + " AND Level2ID=" + (long) QCHelper.Level2ID + " AND Level3ID=" + (long) QCHelper.Level3ID + " AND Level4ID=" + (long) QCHelper.Level4ID + " AND Level5ID=" + (long) QCHelper.Level5ID + " AND Level6ID=" + (long) QCHelper.Level6ID;
+        return "Level1ID=" + QCHelper.level1ID + " AND Level2ID=" + QCHelper.Level2ID + " AND Level3ID=" + QCHelper.Level3ID + " AND Level4ID=" + QCHelper.Level4ID + " AND Level5ID=" + QCHelper.Level5ID + " AND Level6ID=" + QCHelper.Level6ID;
     }
 
 
@@ -253,50 +252,50 @@ public class tblRFIWorkMain_Online {
     }
 
     /**
-     * Reads the cursor's current row, which the caller must have positioned. isExiting stays false
+     * Reads the cursor's current row, which the caller must have positioned. isExisting stays false
      * here; QuerySelectForItemIDAndLevelIds sets it after this returns.
      */
     public static tblRFIWorkMain_Online cursorToTable(Cursor cursor) {
-        tblRFIWorkMain_Online t = new tblRFIWorkMain_Online();
+        tblRFIWorkMain_Online newReport = new tblRFIWorkMain_Online();
 
-        t.InternalID = (cursor.getInt(cursor.getColumnIndex("InternalID")));
-        t.MainID = (cursor.getInt(cursor.getColumnIndex("MainID")));
-        t.PrjID = (cursor.getInt(cursor.getColumnIndex("PrjID")));
-        t.TabID = (cursor.getInt(cursor.getColumnIndex("TabID")));
-        t.Cycle = (cursor.getInt(cursor.getColumnIndex("Cycle")));
+        newReport.InternalID = (cursor.getInt(cursor.getColumnIndex("InternalID")));
+        newReport.MainID = (cursor.getInt(cursor.getColumnIndex("MainID")));
+        newReport.PrjID = (cursor.getInt(cursor.getColumnIndex("PrjID")));
+        newReport.TabID = (cursor.getInt(cursor.getColumnIndex("TabID")));
+        newReport.Cycle = (cursor.getInt(cursor.getColumnIndex("Cycle")));
 
-        t.Level1ID = (cursor.getInt(cursor.getColumnIndex("Level1ID")));
-        t.Level2ID = (cursor.getInt(cursor.getColumnIndex("Level2ID")));
-        t.Level3ID = (cursor.getInt(cursor.getColumnIndex("Level3ID")));
-        t.Level4ID = (cursor.getInt(cursor.getColumnIndex("Level4ID")));
-        t.Level5ID = (cursor.getInt(cursor.getColumnIndex("Level5ID")));
-        t.Level6ID = (cursor.getInt(cursor.getColumnIndex("Level6ID")));
+        newReport.Level1ID = (cursor.getInt(cursor.getColumnIndex("Level1ID")));
+        newReport.Level2ID = (cursor.getInt(cursor.getColumnIndex("Level2ID")));
+        newReport.Level3ID = (cursor.getInt(cursor.getColumnIndex("Level3ID")));
+        newReport.Level4ID = (cursor.getInt(cursor.getColumnIndex("Level4ID")));
+        newReport.Level5ID = (cursor.getInt(cursor.getColumnIndex("Level5ID")));
+        newReport.Level6ID = (cursor.getInt(cursor.getColumnIndex("Level6ID")));
 
-        t.Location1 = (cursor.getString(cursor.getColumnIndex("Location1")));
-        t.RaisedBy = (cursor.getInt(cursor.getColumnIndex("RaisedBy")));
-        t.ChkdBy = (cursor.getInt(cursor.getColumnIndex("ChkdBy")));
-        t.AgreedBy = (cursor.getInt(cursor.getColumnIndex("AgreedBy")));
-        t.AgreedOn = (cursor.getString(cursor.getColumnIndex("AgreedOn")));
+        newReport.Location1 = (cursor.getString(cursor.getColumnIndex("Location1")));
+        newReport.RaisedBy = (cursor.getInt(cursor.getColumnIndex("RaisedBy")));
+        newReport.ChkdBy = (cursor.getInt(cursor.getColumnIndex("ChkdBy")));
+        newReport.AgreedBy = (cursor.getInt(cursor.getColumnIndex("AgreedBy")));
+        newReport.AgreedOn = (cursor.getString(cursor.getColumnIndex("AgreedOn")));
 
-        t.OrigDate = (cursor.getString(cursor.getColumnIndex("OrigDate")));
-        t.ChkdDate = (cursor.getString(cursor.getColumnIndex("ChkdDate")));
-        t.ExpDate = (cursor.getString(cursor.getColumnIndex("ExpDate")));
-        t.CloseDate = (cursor.getString(cursor.getColumnIndex("CloseDate")));
+        newReport.OrigDate = (cursor.getString(cursor.getColumnIndex("OrigDate")));
+        newReport.ChkdDate = (cursor.getString(cursor.getColumnIndex("ChkdDate")));
+        newReport.ExpDate = (cursor.getString(cursor.getColumnIndex("ExpDate")));
+        newReport.CloseDate = (cursor.getString(cursor.getColumnIndex("CloseDate")));
 
-        t.CategoryID = (cursor.getInt(cursor.getColumnIndex("CategoryID")));
-        t.GroupID = (cursor.getInt(cursor.getColumnIndex("GroupID")));
-        t.Notes = (cursor.getString(cursor.getColumnIndex("Notes")));
-        t.DisApproveNotes = (cursor.getString(cursor.getColumnIndex("DisApproveNotes")));
-        t.Contractor = (cursor.getInt(cursor.getColumnIndex("Contractor")));
-        t.Status = (cursor.getString(cursor.getColumnIndex("Status")));
+        newReport.CategoryID = (cursor.getInt(cursor.getColumnIndex("CategoryID")));
+        newReport.GroupID = (cursor.getInt(cursor.getColumnIndex("GroupID")));
+        newReport.Notes = (cursor.getString(cursor.getColumnIndex("Notes")));
+        newReport.DisApproveNotes = (cursor.getString(cursor.getColumnIndex("DisApproveNotes")));
+        newReport.Contractor = (cursor.getInt(cursor.getColumnIndex("Contractor")));
+        newReport.Status = (cursor.getString(cursor.getColumnIndex("Status")));
 
-        t.Modified = (cursor.getString(cursor.getColumnIndex("Modified")));
-        t.NewRec = (cursor.getString(cursor.getColumnIndex("NewRec")));
-        t.Confirmed = (cursor.getString(cursor.getColumnIndex("Confirmed")));
-        t.Uploaded = (cursor.getString(cursor.getColumnIndex("Uploaded")));
-        t.NextActionBy = (cursor.getString(cursor.getColumnIndex("NextActionBy")));
+        newReport.Modified = (cursor.getString(cursor.getColumnIndex("Modified")));
+        newReport.NewRec = (cursor.getString(cursor.getColumnIndex("NewRec")));
+        newReport.Confirmed = (cursor.getString(cursor.getColumnIndex("Confirmed")));
+        newReport.Uploaded = (cursor.getString(cursor.getColumnIndex("Uploaded")));
+        newReport.NextActionBy = (cursor.getString(cursor.getColumnIndex("NextActionBy")));
 
-        return t;
+        return newReport;
 
     }
 
