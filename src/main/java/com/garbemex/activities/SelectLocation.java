@@ -527,7 +527,7 @@ public class SelectLocation extends Activity {
 		Level3Name="";
 		Level4Name="";
 		Level5Name="";
-		QCHelper.level1ID=(int)Level1ID;
+		QCHelper.level1ID=Level1ID;
 		if (Level1ID>0) 
 		{
 			Level1Name=ControlLevel1.getSelectedItem().toString();			
@@ -587,7 +587,7 @@ public class SelectLocation extends Activity {
 		Level3Name="";
 		Level4Name="";
 		Level5Name="";
-		QCHelper.Level2ID=(int)Level2ID;
+		QCHelper.Level2ID=Level2ID;
 		if (Level2ID>0) 
 		{
 			Level2Name=ControlLevel2.getSelectedItem().toString();			
@@ -644,7 +644,7 @@ public class SelectLocation extends Activity {
 		Level3Name="";
 		Level4Name="";
 		Level5Name="";
-		QCHelper.Level3ID=(int)Level3ID;
+		QCHelper.Level3ID=Level3ID;
 		if (Level3ID>0) 
 		{
 			Level3Name=ControlLevel3.getSelectedItem().toString();			
@@ -699,7 +699,7 @@ public class SelectLocation extends Activity {
 		int Level4ID=(int)objLevel4.level4ID;
 		Level4Name="";
 		Level5Name="";
-		QCHelper.Level4ID=(int)Level4ID;
+		QCHelper.Level4ID=Level4ID;
 		if (Level4ID>0) 
 		{
 			Level4Name=ControlLevel4.getSelectedItem().toString();			
@@ -734,7 +734,7 @@ public class SelectLocation extends Activity {
 		tblLevel5 objLevel5=(tblLevel5) ControlLevel5.getSelectedItem();
 		int Level5ID=(int)objLevel5.level5ID;
 		Level5Name="";
-		QCHelper.Level5ID=(int)Level5ID;
+		QCHelper.Level5ID=Level5ID;
 		if (Level5ID>0) 
 		{
 			Level5Name=ControlLevel5.getSelectedItem().toString();			
