@@ -164,10 +164,10 @@ public class SelectLocation extends Activity {
 		
 		// The placeholder row sits at index 0 with ID 0, and btnNext_click reads ID 0 as nothing
 		// chosen.
-		tblBoqWorkOrder obj=new tblBoqWorkOrder();
-    	obj.WorkOrderID=0;
-    	obj.WorkOrderNo="Select";
-    	AL.add(0, obj);
+		tblBoqWorkOrder placeholder=new tblBoqWorkOrder();
+    	placeholder.WorkOrderID=0;
+    	placeholder.WorkOrderNo="Select";
+    	AL.add(0, placeholder);
 		
 		ArrayAdapter<tblBoqWorkOrder> dataAdapter = new ArrayAdapter<tblBoqWorkOrder>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -191,10 +191,10 @@ public class SelectLocation extends Activity {
 		AL.querySelectAll(Pid, WorkOrderId);
 		AL.close();
 		
-		tblBoqRaSet obj=new tblBoqRaSet();
-    	obj.RaNo=0;
-    	obj.RaName="Select";
-    	AL.add(0, obj);
+		tblBoqRaSet placeholder=new tblBoqRaSet();
+    	placeholder.RaNo=0;
+    	placeholder.RaName="Select";
+    	AL.add(0, placeholder);
 		
 		ArrayAdapter<tblBoqRaSet> dataAdapter = new ArrayAdapter<tblBoqRaSet>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -236,10 +236,10 @@ public class SelectLocation extends Activity {
 		AL.querySelectAll(Pid);
 		AL.close();
 		
-		tblLevelPhase obj=new tblLevelPhase();
-    	obj.PhaseID=0;
-    	obj.PhaseName="Select";
-    	AL.add(0, obj);
+		tblLevelPhase placeholder=new tblLevelPhase();
+    	placeholder.PhaseID=0;
+    	placeholder.PhaseName="Select";
+    	AL.add(0, placeholder);
 		
 		ArrayAdapter<tblLevelPhase> dataAdapter = new ArrayAdapter<tblLevelPhase>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -261,10 +261,10 @@ public class SelectLocation extends Activity {
 		AL.querySelectAll(Pid, WorkOrderId);
 		AL.close();
 		
-		tblBoqSet obj=new tblBoqSet();
-    	obj.SetID=0;
-    	obj.SetName="Select";
-    	AL.add(0, obj);
+		tblBoqSet placeholder=new tblBoqSet();
+    	placeholder.SetID=0;
+    	placeholder.SetName="Select";
+    	AL.add(0, placeholder);
 		
 		ArrayAdapter<tblBoqSet> dataAdapter = new ArrayAdapter<tblBoqSet>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -306,10 +306,10 @@ public class SelectLocation extends Activity {
 		AL.querySelectAll(Pid);
 		AL.close();
 		
-		tblLevel1 obj=new tblLevel1();
-		obj.level1ID=0;
-		obj.level1Name="Select";		
-		AL.add(0, obj);		
+		tblLevel1 placeholder=new tblLevel1();
+		placeholder.level1ID=0;
+		placeholder.level1Name="Select";		
+		AL.add(0, placeholder);		
 		
 		ArrayAdapter<tblLevel1> dataAdapter = new ArrayAdapter<tblLevel1>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -479,10 +479,10 @@ public class SelectLocation extends Activity {
 		AL.querySelectAll(Pid);
 		AL.close();		
 		
-		tblLevel1 obj=new tblLevel1();
-		obj.level1ID=0;
-		obj.level1Name="Select";		
-		AL.add(0, obj);
+		tblLevel1 placeholder=new tblLevel1();
+		placeholder.level1ID=0;
+		placeholder.level1Name="Select";		
+		AL.add(0, placeholder);
 		
 		ArrayAdapter<tblLevel1> dataAdapter = new ArrayAdapter<tblLevel1>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -545,10 +545,10 @@ public class SelectLocation extends Activity {
 		AL.QueryWithParentID(Level1ID);
 		AL.close();
 		
-		tblLevel2 obj=new tblLevel2();
-		obj.level2ID=0;
-		obj.level2Name="Select";		
-		AL.add(0, obj);
+		tblLevel2 placeholder=new tblLevel2();
+		placeholder.level2ID=0;
+		placeholder.level2Name="Select";		
+		AL.add(0, placeholder);
 		
 		ArrayAdapter<tblLevel2> dataAdapter = new ArrayAdapter<tblLevel2>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -603,10 +603,10 @@ public class SelectLocation extends Activity {
 		}
 		AL.QueryWithParentID(Level2ID);	
 		AL.close();
-		tblLevel3 obj=new tblLevel3();
-		obj.level3ID=0;
-		obj.level3Name="Select";		
-		AL.add(0, obj);
+		tblLevel3 placeholder=new tblLevel3();
+		placeholder.level3ID=0;
+		placeholder.level3Name="Select";		
+		AL.add(0, placeholder);
 		
 		ArrayAdapter<tblLevel3> dataAdapter = new ArrayAdapter<tblLevel3>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -659,10 +659,10 @@ public class SelectLocation extends Activity {
 		}
 		AL.QueryWithParentID(Level3ID);	
 		AL.close();
-		tblLevel4 obj=new tblLevel4();
-		obj.level4ID=0;
-		obj.level4Name="Select";		
-		AL.add(0, obj);
+		tblLevel4 placeholder=new tblLevel4();
+		placeholder.level4ID=0;
+		placeholder.level4Name="Select";		
+		AL.add(0, placeholder);
 		
 		ArrayAdapter<tblLevel4> dataAdapter = new ArrayAdapter<tblLevel4>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -714,10 +714,10 @@ public class SelectLocation extends Activity {
 		}		
 		AL.QueryWithParentID(Level4ID);	
 		AL.close();
-		tblLevel5 obj=new tblLevel5();
-		obj.level5ID=0;
-		obj.level5Name="Select";		
-		AL.add(0, obj);
+		tblLevel5 placeholder=new tblLevel5();
+		placeholder.level5ID=0;
+		placeholder.level5Name="Select";		
+		AL.add(0, placeholder);
 		
 		ArrayAdapter<tblLevel5> dataAdapter = new ArrayAdapter<tblLevel5>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
@@ -749,10 +749,10 @@ public class SelectLocation extends Activity {
 		}
 		AL.QueryWithParentID(Level5ID);	
 		AL.close();
-		tblLevel6 obj=new tblLevel6();
-		obj.level6ID=0;
-		obj.level6Name="Select";		
-		AL.add(0, obj);
+		tblLevel6 placeholder=new tblLevel6();
+		placeholder.level6ID=0;
+		placeholder.level6Name="Select";		
+		AL.add(0, placeholder);
 		
 		ArrayAdapter<tblLevel6> dataAdapter = new ArrayAdapter<tblLevel6>(this, android.R.layout.simple_spinner_item, AL);
     	dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
