@@ -340,18 +340,18 @@ public class QCActivityAct extends Activity {
 
         String txtSearch = ((AutoCompleteTextView) findViewById(R.id.txtSearchBoQ)).getText().toString();
 
-        String IntimatedTo = "";
+        String where = "";
         if (txtSearch.length() > 0) {
             if (Mode.equals("BOQ")) {
-                IntimatedTo = " AND SubActivityID=" + SubActID;
+                where = " AND SubActivityID=" + SubActID;
             } else if (Mode.equals("Mile")) {
                 // This also overwrites the MileID field with the selected milestone.
                 tblBoqMileStone SelectedMileStone = (tblBoqMileStone) ((Spinner) findViewById(R.id.cmbMileStone)).getSelectedItem();
                 MileID = SelectedMileStone.MileStoneID;
-                IntimatedTo = " AND MileStoneID=" + MileID + " AND SubMileStoneID=0";
+                where = " AND MileStoneID=" + MileID + " AND SubMileStoneID=0";
             } else  {
                 tblBoqMileStoneSub SelectedSubMileStone = (tblBoqMileStoneSub) ((Spinner) findViewById(R.id.cmbSubMileStone)).getSelectedItem();
-                IntimatedTo =  " AND SubMileStoneID=" + SelectedSubMileStone.SubMileStoneID;
+                where =  " AND SubMileStoneID=" + SelectedSubMileStone.SubMileStoneID;
             }
         }
 
@@ -369,7 +369,7 @@ public class QCActivityAct extends Activity {
             ptblActivityRegisterArrayList = new tblActivityRegisterArrayList(this);
             try {
                 ptblActivityRegisterArrayList.open();
-                ptblActivityRegisterArrayList.QuerySelectAll4SelectedLocation(IntimatedTo);
+                ptblActivityRegisterArrayList.QuerySelectAll4SelectedLocation(where);
                 ptblActivityRegisterArrayList.close();
 
                 for (final tblActivityRegister tp : ptblActivityRegisterArrayList) {
@@ -383,7 +383,7 @@ public class QCActivityAct extends Activity {
             ptblMileStoneRegisterArrayList = new tblBoqMileStoneRegisterArrayList(this);
             try {
                 ptblMileStoneRegisterArrayList.open();
-                ptblMileStoneRegisterArrayList.QuerySelectAll4SelectedLocation(IntimatedTo);
+                ptblMileStoneRegisterArrayList.QuerySelectAll4SelectedLocation(where);
                 ptblMileStoneRegisterArrayList.close();
 
                 for (final tblBoqMileStoneRegister tp : ptblMileStoneRegisterArrayList) {
