@@ -3035,8 +3035,7 @@ public class QCActivityAct extends Activity {
             return;
         }
 
-        Intent QCImagesAct = new Intent(QCActivityAct.this, QCImagesAct.class);
-        startActivity(QCImagesAct);
+        startActivity(new Intent(QCActivityAct.this, QCImagesAct.class));
 
 
     }
