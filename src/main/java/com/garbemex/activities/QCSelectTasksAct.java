@@ -652,26 +652,26 @@ public class QCSelectTasksAct extends Activity {
 		// Dispatch matches by substring of the title, so a title containing several keys starts
 		// several syncs. Only RFI returns true. Every other item returns false, which lets Android
 		// keep processing the selection.
-		String str = (String) item.getTitle();
+		String title = (String) item.getTitle();
 
 		if (item.getTitle() == "Logout") {
 			ConfirmLogout();
 		}
-		if (str.contains("QA"))
+		if (title.contains("QA"))
 			Sync("QA");
-		if (str.contains("HS"))
+		if (title.contains("HS"))
 			Sync("HS");
-		if (str.contains("SG"))
+		if (title.contains("SG"))
 			Sync("Snag");
-		if (str.contains("NC"))
+		if (title.contains("NC"))
 			Sync("Obs");
-		if (str.contains("WP"))
+		if (title.contains("WP"))
 			Sync("Wp");
-		if (str.contains("BoQ"))
+		if (title.contains("BoQ"))
 			Sync("BoQ");
-		if (str.contains("PM"))
+		if (title.contains("PM"))
 			Sync("PM");
-		if (str.contains("RFI")){
+		if (title.contains("RFI")){
 			Sync("RFI");
 			return true;
 		}
@@ -683,10 +683,10 @@ public class QCSelectTasksAct extends Activity {
 	 * SyncMod records which module is syncing. Wp only refreshes permits from the server. Every
 	 * other module uploads local data, with FrmAutoUpload false marking the run as manual.
 	 */
-	private void Sync(String str) {
-		QCHelper.SyncMod = str;
+	private void Sync(String module) {
+		QCHelper.SyncMod = module;
 		
-		if (str.equals("Wp")) {
+		if (module.equals("Wp")) {
 			GetPermitsAsyncTask dtask = new GetPermitsAsyncTask();
 			dtask.execute(new Boolean[] { true });
 
