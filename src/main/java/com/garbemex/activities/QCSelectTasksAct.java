@@ -253,8 +253,8 @@ public class QCSelectTasksAct extends Activity {
 		boolean isQuality = QCHelper.ActiveUser.IsQuality();
 		boolean isCRM = QCHelper.ActiveUser.IsCRM();
 		tblActivityRegisterArrayList ActivityRegArrayList;
-		tblDefectsArrayList tldaDefects;
-		tblRFIWorkMainArrayList tlrfiRfiArrayList;
+		tblDefectsArrayList defectsArrayList;
+		tblRFIWorkMainArrayList rfiArrayList;
 		int count = 0;
 
 		Button btnTaskQaPending = (Button) findViewById(R.id.btnTaskQaPending);
@@ -318,12 +318,12 @@ public class QCSelectTasksAct extends Activity {
 			if (WhereSnag.length() > 0) {
 				try {
 
-					tldaDefects = new tblDefectsArrayList(this);
-					tldaDefects.open();
+					defectsArrayList = new tblDefectsArrayList(this);
+					defectsArrayList.open();
 					// The badge shows what GetFlatsCount returns for the filter, not the number of
 					// defect rows.
-					int flatsCount = tldaDefects.GetFlatsCount(WhereSnag);
-					tldaDefects.close();
+					int flatsCount = defectsArrayList.GetFlatsCount(WhereSnag);
+					defectsArrayList.close();
 					btnTaskSnagPending.setText(String.valueOf(flatsCount));
 
 				} catch (SQLException e) {
@@ -343,11 +343,11 @@ public class QCSelectTasksAct extends Activity {
 			if (WhereWp.length() > 0) {
 				try {
 
-					tlrfiRfiArrayList = new tblRFIWorkMainArrayList(this);
-					tlrfiRfiArrayList.open();
-					tlrfiRfiArrayList.QueryGetPendingForAction(WhereWp);
-					tlrfiRfiArrayList.close();
-					count = tlrfiRfiArrayList.size();
+					rfiArrayList = new tblRFIWorkMainArrayList(this);
+					rfiArrayList.open();
+					rfiArrayList.QueryGetPendingForAction(WhereWp);
+					rfiArrayList.close();
+					count = rfiArrayList.size();
 					btnTaskRfiPending.setText(String.valueOf(count));
 
 				} catch (SQLException e) {
