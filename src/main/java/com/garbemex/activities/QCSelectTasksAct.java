@@ -253,8 +253,8 @@ public class QCSelectTasksAct extends Activity {
 		boolean isQuality = QCHelper.ActiveUser.IsQuality();
 		boolean isCRM = QCHelper.ActiveUser.IsCRM();
 		tblActivityRegisterArrayList ActivityRegArrayList;
-		tblDefectsArrayList tldaDefects;
-		tblRFIWorkMainArrayList tlrfiRfiArrayList;
+		tblDefectsArrayList defectsArrayList;
+		tblRFIWorkMainArrayList rfiArrayList;
 		int count = 0;
 
 		Button btnTaskQaPending = (Button) findViewById(R.id.btnTaskQaPending);
@@ -318,12 +318,12 @@ public class QCSelectTasksAct extends Activity {
 			if (WhereSnag.length() > 0) {
 				try {
 
-					tldaDefects = new tblDefectsArrayList(this);
-					tldaDefects.open();
+					defectsArrayList = new tblDefectsArrayList(this);
+					defectsArrayList.open();
 					// The badge shows what GetFlatsCount returns for the filter, not the number of
 					// defect rows.
-					int flatsCount = tldaDefects.GetFlatsCount(WhereSnag);
-					tldaDefects.close();
+					int flatsCount = defectsArrayList.GetFlatsCount(WhereSnag);
+					defectsArrayList.close();
 					btnTaskSnagPending.setText(String.valueOf(flatsCount));
 
 				} catch (SQLException e) {
@@ -343,11 +343,11 @@ public class QCSelectTasksAct extends Activity {
 			if (WhereWp.length() > 0) {
 				try {
 
-					tlrfiRfiArrayList = new tblRFIWorkMainArrayList(this);
-					tlrfiRfiArrayList.open();
-					tlrfiRfiArrayList.QueryGetPendingForAction(WhereWp);
-					tlrfiRfiArrayList.close();
-					count = tlrfiRfiArrayList.size();
+					rfiArrayList = new tblRFIWorkMainArrayList(this);
+					rfiArrayList.open();
+					rfiArrayList.QueryGetPendingForAction(WhereWp);
+					rfiArrayList.close();
+					count = rfiArrayList.size();
 					btnTaskRfiPending.setText(String.valueOf(count));
 
 				} catch (SQLException e) {
@@ -652,26 +652,26 @@ public class QCSelectTasksAct extends Activity {
 		// Dispatch matches by substring of the title, so a title containing several keys starts
 		// several syncs. Only RFI returns true. Every other item returns false, which lets Android
 		// keep processing the selection.
-		String str = (String) item.getTitle();
+		String title = (String) item.getTitle();
 
 		if (item.getTitle() == "Logout") {
 			ConfirmLogout();
 		}
-		if (str.contains("QA"))
+		if (title.contains("QA"))
 			Sync("QA");
-		if (str.contains("HS"))
+		if (title.contains("HS"))
 			Sync("HS");
-		if (str.contains("SG"))
+		if (title.contains("SG"))
 			Sync("Snag");
-		if (str.contains("NC"))
+		if (title.contains("NC"))
 			Sync("Obs");
-		if (str.contains("WP"))
+		if (title.contains("WP"))
 			Sync("Wp");
-		if (str.contains("BoQ"))
+		if (title.contains("BoQ"))
 			Sync("BoQ");
-		if (str.contains("PM"))
+		if (title.contains("PM"))
 			Sync("PM");
-		if (str.contains("RFI")){
+		if (title.contains("RFI")){
 			Sync("RFI");
 			return true;
 		}
@@ -683,10 +683,10 @@ public class QCSelectTasksAct extends Activity {
 	 * SyncMod records which module is syncing. Wp only refreshes permits from the server. Every
 	 * other module uploads local data, with FrmAutoUpload false marking the run as manual.
 	 */
-	private void Sync(String str) {
-		QCHelper.SyncMod = str;
+	private void Sync(String module) {
+		QCHelper.SyncMod = module;
 		
-		if (str.equals("Wp")) {
+		if (module.equals("Wp")) {
 			GetPermitsAsyncTask dtask = new GetPermitsAsyncTask();
 			dtask.execute(new Boolean[] { true });
 
