@@ -181,7 +181,7 @@ public class QCBoQReportAct extends Activity {
     private void AddToList() {
         boolean IsClient = QCHelper.ActiveUser.IsSubContractor();
         boolean IsMaker = QCHelper.ActiveUser.IsMaker();
-        int jj = 0;
+        int cardCount = 0;
         String ExceptionMsg="";
 
         for (final tblActivityRegister ptblRegister : ptblArrayList) {
@@ -195,12 +195,12 @@ public class QCBoQReportAct extends Activity {
                     // capture this per-row local, not the field.
                     final LinearLayout LL_Rpt_Details = new LinearLayout(_activity.getApplicationContext());
                     final LinearLayout.LayoutParams LLP_RD = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    // Every card except the first gets a 30px gap above it. jj counts only the
+                    // Every card except the first gets a 30px gap above it. cardCount counts only the
                     // cards actually built, so skipped rows leave no gap.
-                    if (jj > 0) {
+                    if (cardCount > 0) {
                         LLP_RD.topMargin = 30;
                     }
-                    jj++;
+                    cardCount++;
                     LL_Rpt_Details.setLayoutParams(LLP_RD);
                     LL_Rpt_Details.setOrientation(LinearLayout.VERTICAL);
                     // The register entry is stored on the card so the Approve and Reject handlers
@@ -439,7 +439,7 @@ public class QCBoQReportAct extends Activity {
 
                 }catch (Exception ex){
                     // A failure while building one card shows its message and moves on to the next
-                    // row. jj has already been incremented, so the next card still gets its top
+                    // row. cardCount has already been incremented, so the next card still gets its top
                     // gap.
                     ExceptionMsg = ex.getMessage();
                     Toast.makeText(getApplicationContext(), ExceptionMsg, Toast.LENGTH_SHORT).show();
@@ -461,7 +461,7 @@ private void AddToListMile() {
     boolean IsMaker = QCHelper.ActiveUser.IsMaker();
     // This counter starts again at 0, so the first milestone card has no top gap even when
     // activity cards come before it.
-    int jj = 0;
+    int cardCount = 0;
     String ExceptionMsg="";
 
     for (final tblBoqMileStoneRegister ptblRegister : ptblMileArrayList) {
@@ -470,10 +470,10 @@ private void AddToListMile() {
 
                 final LinearLayout LL_Rpt_Details = new LinearLayout(_activity.getApplicationContext());
                 final LinearLayout.LayoutParams LLP_RD = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                if (jj > 0) {
+                if (cardCount > 0) {
                     LLP_RD.topMargin = 30;
                 }
-                jj++;
+                cardCount++;
                 LL_Rpt_Details.setLayoutParams(LLP_RD);
                 LL_Rpt_Details.setOrientation(LinearLayout.VERTICAL);
                 LL_Rpt_Details.setTag(ptblRegister);
