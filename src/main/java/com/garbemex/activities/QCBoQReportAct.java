@@ -179,7 +179,7 @@ public class QCBoQReportAct extends Activity {
      * buttons.
      */
     private void AddToList() {
-        boolean IsClient = QCHelper.ActiveUser.IsSubContractor();
+        boolean IsSubContractor = QCHelper.ActiveUser.IsSubContractor();
         boolean IsMaker = QCHelper.ActiveUser.IsMaker();
         int cardCount = 0;
         String ExceptionMsg="";
@@ -188,7 +188,7 @@ public class QCBoQReportAct extends Activity {
             // A row is skipped only when it is Approved and the user is a subcontractor or maker,
             // or it is Approved and awaiting "M". Unapproved rows are always shown. Approve sets
             // NextActionBy to "M", so an entry approved here drops out on the next rebuild.
-            if (!ptblRegister.Status.equals("Approved") || !(IsClient || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
+            if (!ptblRegister.Status.equals("Approved") || !(IsSubContractor || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
                 try {
 
                     // This local card shadows the field of the same name. The click handlers below
@@ -408,7 +408,7 @@ public class QCBoQReportAct extends Activity {
                     // Subcontractors and makers get no action row, so they can view entries but
                     // not approve or reject them. The buttons are still created and attached to
                     // LL_RD_Rt7, but that row is never added to the card.
-                    if (!(IsClient || IsMaker)) {
+                    if (!(IsSubContractor || IsMaker)) {
                         LL_Rpt_Details.addView(LL_RD_Rt7);
                     }
 
@@ -457,7 +457,7 @@ public class QCBoQReportAct extends Activity {
  * sub-milestone names.
  */
 private void AddToListMile() {
-    boolean IsClient = QCHelper.ActiveUser.IsSubContractor();
+    boolean IsSubContractor = QCHelper.ActiveUser.IsSubContractor();
     boolean IsMaker = QCHelper.ActiveUser.IsMaker();
     // This counter starts again at 0, so the first milestone card has no top gap even when
     // activity cards come before it.
@@ -465,7 +465,7 @@ private void AddToListMile() {
     String ExceptionMsg="";
 
     for (final tblBoqMileStoneRegister ptblRegister : ptblMileArrayList) {
-        if (!ptblRegister.Status.equals("Approved") || !(IsClient || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
+        if (!ptblRegister.Status.equals("Approved") || !(IsSubContractor || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
             try {
 
                 final LinearLayout LL_Rpt_Details = new LinearLayout(_activity.getApplicationContext());
@@ -658,7 +658,7 @@ private void AddToListMile() {
                 LL_Rpt_Details.addView(LL_RD_Rt4);
                 LL_Rpt_Details.addView(LL_RD_Rt5);
                 LL_Rpt_Details.addView(LL_RD_Rt6);
-                if (!(IsClient || IsMaker)) {
+                if (!(IsSubContractor || IsMaker)) {
                     LL_Rpt_Details.addView(LL_RD_Rt7);
                 }
 
