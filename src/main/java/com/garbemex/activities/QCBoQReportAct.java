@@ -301,22 +301,22 @@ public class QCBoQReportAct extends Activity {
                     LL_APRL_R.setOrientation(LinearLayout.HORIZONTAL);
                     LL_APRL_R.setGravity(Gravity.CENTER);
 
-                    final Button btnDelete = new Button(_activity.getApplicationContext());
-                    btnDelete.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    btnDelete.setBackgroundResource(R.drawable.button_brown);
-                    btnDelete.setTextColor(Color.parseColor("#833524"));
-                    btnDelete.setText("Reject");
-                    btnDelete.setTextSize(12);
+                    final Button btnReject = new Button(_activity.getApplicationContext());
+                    btnReject.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    btnReject.setBackgroundResource(R.drawable.button_brown);
+                    btnReject.setTextColor(Color.parseColor("#833524"));
+                    btnReject.setText("Reject");
+                    btnReject.setTextSize(12);
                     // Button keeps default minimum sizes at both the TextView and the View level.
                     // Both pairs are cleared so the 50/20 padding alone sets the button size.
-                    btnDelete.setMinHeight(0);
-                    btnDelete.setMinimumHeight(0);
-                    btnDelete.setMinWidth(0);
-                    btnDelete.setMinimumWidth(0);
-                    btnDelete.setPadding(50, 20, 50, 20);
+                    btnReject.setMinHeight(0);
+                    btnReject.setMinimumHeight(0);
+                    btnReject.setMinWidth(0);
+                    btnReject.setMinimumWidth(0);
+                    btnReject.setPadding(50, 20, 50, 20);
                     // Removing the transformation stops the button from showing "Reject" in all
                     // caps.
-                    btnDelete.setTransformationMethod(null);
+                    btnReject.setTransformationMethod(null);
 
                     final LinearLayout LL_APRL_L = new LinearLayout(_activity.getApplicationContext());
                     LL_APRL_L.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -343,8 +343,8 @@ public class QCBoQReportAct extends Activity {
                                 // Approve and Reject act as a pair. Pressing one greys the other
                                 // before its own action runs, so only the most recent choice is
                                 // highlighted.
-                                btnDelete.setBackgroundResource(R.drawable.button_grey);
-                                btnDelete.setTextColor(Color.BLACK);
+                                btnReject.setBackgroundResource(R.drawable.button_grey);
+                                btnReject.setTextColor(Color.BLACK);
                                 tblActivityRegister ptbl = (tblActivityRegister) LL_Rpt_Details.getTag();
                                 Approve(ptbl, btnConfirm);
 
@@ -354,7 +354,7 @@ public class QCBoQReportAct extends Activity {
                         }
                     });
 
-                    btnDelete.setOnClickListener(new View.OnClickListener() {
+                    btnReject.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -364,7 +364,7 @@ public class QCBoQReportAct extends Activity {
                                 btnConfirm.setBackgroundResource(R.drawable.button_grey);
                                 btnConfirm.setTextColor(Color.BLACK);
                                 tblActivityRegister ptbl = (tblActivityRegister) LL_Rpt_Details.getTag();
-                                Reject(ptbl, btnDelete);
+                                Reject(ptbl, btnReject);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -430,7 +430,7 @@ public class QCBoQReportAct extends Activity {
                     LL_RD_Rt7.addView(LL_APRL_R);
                     LL_RD_Rt7.addView(LL_APRL_L);
 
-                    LL_APRL_R.addView(btnDelete);
+                    LL_APRL_R.addView(btnReject);
                     LL_APRL_L.addView(btnConfirm);
 
                     // Each card is appended in list order, after all activity cards from earlier
@@ -569,18 +569,18 @@ private void AddToListMile() {
                 LL_APRL_R.setOrientation(LinearLayout.HORIZONTAL);
                 LL_APRL_R.setGravity(Gravity.CENTER);
 
-                final Button btnDelete = new Button(_activity.getApplicationContext());
-                btnDelete.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                btnDelete.setBackgroundResource(R.drawable.button_brown);
-                btnDelete.setTextColor(Color.parseColor("#833524"));
-                btnDelete.setText("Reject");
-                btnDelete.setTextSize(12);
-                btnDelete.setMinHeight(0);
-                btnDelete.setMinimumHeight(0);
-                btnDelete.setMinWidth(0);
-                btnDelete.setMinimumWidth(0);
-                btnDelete.setPadding(50, 20, 50, 20);
-                btnDelete.setTransformationMethod(null);
+                final Button btnReject = new Button(_activity.getApplicationContext());
+                btnReject.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                btnReject.setBackgroundResource(R.drawable.button_brown);
+                btnReject.setTextColor(Color.parseColor("#833524"));
+                btnReject.setText("Reject");
+                btnReject.setTextSize(12);
+                btnReject.setMinHeight(0);
+                btnReject.setMinimumHeight(0);
+                btnReject.setMinWidth(0);
+                btnReject.setMinimumWidth(0);
+                btnReject.setPadding(50, 20, 50, 20);
+                btnReject.setTransformationMethod(null);
 
                 final LinearLayout LL_APRL_L = new LinearLayout(_activity.getApplicationContext());
                 LL_APRL_L.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -604,8 +604,8 @@ private void AddToListMile() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        btnDelete.setBackgroundResource(R.drawable.button_grey);
-                        btnDelete.setTextColor(Color.BLACK);
+                        btnReject.setBackgroundResource(R.drawable.button_grey);
+                        btnReject.setTextColor(Color.BLACK);
                         tblBoqMileStoneRegister ptbl = (tblBoqMileStoneRegister) LL_Rpt_Details.getTag();
                         Approve(ptbl, btnConfirm);
 
@@ -615,14 +615,14 @@ private void AddToListMile() {
                 }
             });
 
-                btnDelete.setOnClickListener(new View.OnClickListener() {
+                btnReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         btnConfirm.setBackgroundResource(R.drawable.button_grey);
                         btnConfirm.setTextColor(Color.BLACK);
                         tblBoqMileStoneRegister ptbl = (tblBoqMileStoneRegister) LL_Rpt_Details.getTag();
-                        Reject(ptbl, btnDelete);
+                        Reject(ptbl, btnReject);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -680,7 +680,7 @@ private void AddToListMile() {
                 LL_RD_Rt7.addView(LL_APRL_R);
                 LL_RD_Rt7.addView(LL_APRL_L);
 
-                LL_APRL_R.addView(btnDelete);
+                LL_APRL_R.addView(btnReject);
                 LL_APRL_L.addView(btnConfirm);
 
                 AddSingleRow(LL_Rpt_Details);
