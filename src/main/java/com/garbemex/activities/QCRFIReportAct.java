@@ -929,17 +929,17 @@ public class QCRFIReportAct extends Activity {
         }
         else if (Status.equals("Approve"))
         {
-            GetNotes2(tbl , btn);
+            GetApproveNotes(tbl , btn);
             return;
         }
         else if (Status.equals("PartialApprove"))
         {
-            GetNotes3(tbl , btn);
+            GetPartialApproveNotes(tbl , btn);
             return;
         }
         else if (Status.equals("Dis-Approve"))
         {
-            GetNotes1(tbl , btn);
+            GetDisApproveNotes(tbl , btn);
             return;
         }
 
@@ -1008,7 +1008,7 @@ public class QCRFIReportAct extends Activity {
      * Asks for the mandatory Dis-Approve note, which is stored in DisApproveNotes rather than
      * Notes.
      */
-    private void GetNotes1(final tblRFIWorkMain ptbl ,final Button btn)
+    private void GetDisApproveNotes(final tblRFIWorkMain ptbl ,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1045,7 +1045,7 @@ public class QCRFIReportAct extends Activity {
     /**
      * Asks for the mandatory approval note, stored in Notes. An empty note saves nothing.
      */
-    private void GetNotes2(final tblRFIWorkMain ptbl,final Button btn)
+    private void GetApproveNotes(final tblRFIWorkMain ptbl,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1083,7 +1083,7 @@ public class QCRFIReportAct extends Activity {
      * First of two chained dialogs for a partial approval. The approval note is put into Notes
      * here, but nothing is saved until the second dialog is confirmed.
      */
-    private void GetNotes3(final tblRFIWorkMain ptbl,final Button btn)
+    private void GetPartialApproveNotes(final tblRFIWorkMain ptbl,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1097,7 +1097,7 @@ public class QCRFIReportAct extends Activity {
                     String value = input.getText().toString();
                     if (value.length() > 0) {
                         ptbl.Notes= value;
-                        GetNotes4(ptbl ,btn);
+                        GetPartialDisApproveNotes(ptbl ,btn);
                     }
                 }
             });
@@ -1118,7 +1118,7 @@ public class QCRFIReportAct extends Activity {
      * Second partial-approval dialog. On OK it sets the status and DisApproveNotes, stamps
      * CloseDate, and saves the whole record including the Notes from the first dialog.
      */
-    private void GetNotes4(final tblRFIWorkMain ptbl,final Button btn)
+    private void GetPartialDisApproveNotes(final tblRFIWorkMain ptbl,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
