@@ -97,9 +97,9 @@ public class QCRFIReportAct extends Activity {
         setContentView(R.layout.activity_qcrfireport);
         _activity =this;
         AddItemsToStatus();
-        TextView lbl0  = (TextView)findViewById(R.id.lblRptStatusRFI);
-        lbl0 .setBackgroundColor(Color.DKGRAY);
-        lbl0 .setTextColor(Color.WHITE);
+        TextView lblRptStatus = (TextView)findViewById(R.id.lblRptStatusRFI);
+        lblRptStatus.setBackgroundColor(Color.DKGRAY);
+        lblRptStatus.setTextColor(Color.WHITE);
         InternalID = 0;
         // A screen recreated while the camera app was open (e.g. a rotation) gets back the photo
         // it was waiting for, so onActivityResult can still record it.
@@ -745,8 +745,8 @@ public class QCRFIReportAct extends Activity {
                     } catch (Exception w) {
                         // Any failure while building a card drops only that card. The loop goes on
                         // with the next record.
-                        String ss =w.getMessage() ;
-                        runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_SHORT).show(); } });
+                        String errorMessage =w.getMessage() ;
+                        runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show(); } });
                     }
 
                 }
@@ -1525,14 +1525,14 @@ public class QCRFIReportAct extends Activity {
             Bitmap bitmap= BitmapFactory.decodeFile(PictureFile, options);
             bitmap=Bitmap.createScaledBitmap(bitmap, w, h, true);
             Canvas canvas = new Canvas(bitmap);
-            Paint paint2 = new Paint();
-            paint2.setColor(Color.YELLOW);
-            paint2.setTextSize(14);
+            Paint paint = new Paint();
+            paint.setColor(Color.YELLOW);
+            paint.setTextSize(14);
             // The role letter in the stamp is "M" for subcontractors and "C" for everyone else.
-            String U1 =QCHelper.ActiveUser.IsSubContractor()?"M":"C";
-            String stamp =  newImageName + " || " + QCHelper.GetDateTimeStamp() + " - " + U1;
+            String roleLetter =QCHelper.ActiveUser.IsSubContractor()?"M":"C";
+            String stamp =  newImageName + " || " + QCHelper.GetDateTimeStamp() + " - " + roleLetter;
             // Yellow 14-pixel text with its baseline 20 pixels down the top-left corner.
-            canvas.drawText(stamp, 10, 20, paint2);
+            canvas.drawText(stamp, 10, 20, paint);
             File file = new File(PictureFile);
             // Overwrites the camera's original with the scaled, stamped JPEG at quality 90.
             FileOutputStream out = new FileOutputStream(file);
