@@ -295,7 +295,7 @@ public class QCNcReportAct extends Activity {
 			
 		}catch (Exception e) {
 			
-			Toast.makeText(getApplicationContext(), e.getMessage(), 0).show();
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		
 		
@@ -308,7 +308,7 @@ public class QCNcReportAct extends Activity {
 			
 		}  catch (Exception ex) {
 			
-			Toast.makeText(getApplicationContext(), ex.getMessage(), 0).show();
+			Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -1152,7 +1152,7 @@ public class QCNcReportAct extends Activity {
 
 					String str = ex.getMessage();
 
-					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), str, 0).show(); } });
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show(); } });
 				}
 	
 	
