@@ -1291,12 +1291,12 @@ public class QCNcReportAct extends Activity {
 			// written.
 			if(IfRcaFilled(ptblNcWorkMain)){
 			
-			// Completing a Re-Open record stores Status "Open" (GetNotes1). Any other status
-			// stores "Completed" (GetNotes2).
+			// Completing a Re-Open record stores Status "Open" (GetOpenNotes). Any other status
+			// stores "Completed" (GetCompletedNotes).
 			if(ptblNcWorkMain.Status.equals("Re-Open"))
-				GetNotes1(ptblNcWorkMain,btnSet);
+				GetOpenNotes(ptblNcWorkMain,btnSet);
 			else
-				GetNotes2(ptblNcWorkMain,btnSet);
+				GetCompletedNotes(ptblNcWorkMain,btnSet);
 			
 			// These flags change the in-memory record as soon as the dialog opens, whether or not
 			// OK is pressed.
@@ -1713,7 +1713,7 @@ public class QCNcReportAct extends Activity {
 
 	}
 	
-	private void GetNotes1(final tblNcWorkMain ptblNcWorkMain,final Button btnSet) {
+	private void GetOpenNotes(final tblNcWorkMain ptblNcWorkMain,final Button btnSet) {
 		try {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1760,7 +1760,7 @@ public class QCNcReportAct extends Activity {
 		}
 
 	}
-	private void GetNotes2(final tblNcWorkMain ptblNcWorkMain,final Button btnSet) {
+	private void GetCompletedNotes(final tblNcWorkMain ptblNcWorkMain,final Button btnSet) {
 		try {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
