@@ -463,7 +463,7 @@ public class QCNcReportAct extends Activity {
 		@Override
 		protected Integer doInBackground(Boolean... params) {
 
-			int flg = 0;
+			int cardCount = 0;
 			
 			
 			for (final tblNcWorkMain ptblNcWorkMain : ptblNcArray) {
@@ -485,10 +485,10 @@ public class QCNcReportAct extends Activity {
 
 						// The first card has no top margin, and every later card is spaced 30
 						// below the previous one.
-						if (flg > 0) {
+						if (cardCount > 0) {
 							llParams.setMargins(0, 30, 0, 0);
 						}
-						flg++;
+						cardCount++;
 
 						LL_Rpt_Details.setLayoutParams(llParams);
 						LL_Rpt_Details.setOrientation(LinearLayout.VERTICAL);
@@ -534,29 +534,29 @@ public class QCNcReportAct extends Activity {
 								LinearLayout.LayoutParams.WRAP_CONTENT));
 						LL_Report_Row.setOrientation(LinearLayout.HORIZONTAL);
 
-						TextView txtBlk = new TextView(
+						TextView txtRefNo = new TextView(
 								_activity.getApplicationContext());
-						txtBlk.setLayoutParams(new LinearLayout.LayoutParams(
+						txtRefNo.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-						txtBlk.setTypeface(txtBlk.getTypeface(), Typeface.BOLD);
-						txtBlk.setTextColor(Color.BLUE);
+						txtRefNo.setTypeface(txtRefNo.getTypeface(), Typeface.BOLD);
+						txtRefNo.setTextColor(Color.BLUE);
 
-						TextView txt = new TextView(
+						TextView txtStatus = new TextView(
 								_activity.getApplicationContext());
-						txt.setId(2);
-						txt.setLayoutParams(new LinearLayout.LayoutParams(
+						txtStatus.setId(2);
+						txtStatus.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
-						TextView txt3 = new TextView(
+						TextView txtChkdDate = new TextView(
 								_activity.getApplicationContext());
 						LinearLayout.LayoutParams paramLeft = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-						txt3.setGravity(Gravity.RIGHT);
-						txt3.setLayoutParams(paramLeft);
-						txt3.setTextColor(Color.BLACK);
+						txtChkdDate.setGravity(Gravity.RIGHT);
+						txtChkdDate.setLayoutParams(paramLeft);
+						txtChkdDate.setTextColor(Color.BLACK);
 
 						
 						
@@ -601,10 +601,10 @@ public class QCNcReportAct extends Activity {
 						
 						final ImageView ivGallery=new ImageView(_activity.getApplicationContext());
 						
-						LinearLayout.LayoutParams paramsss2 = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(
 								100, LinearLayout.LayoutParams.MATCH_PARENT);
-						paramsss2.leftMargin = 15;
-						ivGallery.setLayoutParams(paramsss2);
+						galleryParams.leftMargin = 15;
+						ivGallery.setLayoutParams(galleryParams);
 						
 						ivGallery.setImageResource(R.drawable.gallery_icon);
 						
@@ -621,10 +621,10 @@ public class QCNcReportAct extends Activity {
 						
 						final ImageView ivCamera=new ImageView(_activity.getApplicationContext());
 						
-						LinearLayout.LayoutParams paramsss = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams cameraParams = new LinearLayout.LayoutParams(
 								100, LinearLayout.LayoutParams.MATCH_PARENT);
-						paramsss.leftMargin = 5;
-						ivCamera.setLayoutParams(paramsss);
+						cameraParams.leftMargin = 5;
+						ivCamera.setLayoutParams(cameraParams);
 						
 						ivCamera.setImageResource(R.drawable.camera_rec);
 						
@@ -650,13 +650,13 @@ public class QCNcReportAct extends Activity {
 						LL_Report_Row5.setOrientation(LinearLayout.HORIZONTAL);
 						LL_Report_Row5.setPadding(0, 5, 0, 5);
 						
-						TextView txtBlk4 = new TextView(
+						TextView txtLastUpdatedBy = new TextView(
 								_activity.getApplicationContext());
-						txtBlk4.setLayoutParams(new LinearLayout.LayoutParams(
+						txtLastUpdatedBy.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.MATCH_PARENT, 1));
-						txtBlk4.setTextSize(12);
-						txtBlk4.setTextColor(Color.BLACK);
+						txtLastUpdatedBy.setTextSize(12);
+						txtLastUpdatedBy.setTextColor(Color.BLACK);
 						
 						LinearLayout LL_Report_Row7 = new LinearLayout(
 								_activity.getApplicationContext());
@@ -667,13 +667,13 @@ public class QCNcReportAct extends Activity {
 						LL_Report_Row7.setPadding(0, 5, 0, 5);
 						
 						
-						LinearLayout LL1 = new LinearLayout(
+						LinearLayout LL_Delete = new LinearLayout(
 								_activity.getApplicationContext());
-						LL1.setLayoutParams(new LinearLayout.LayoutParams(
+						LL_Delete.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-						LL1.setOrientation(LinearLayout.HORIZONTAL);
-						LL1.setGravity(Gravity.LEFT);
+						LL_Delete.setOrientation(LinearLayout.HORIZONTAL);
+						LL_Delete.setGravity(Gravity.LEFT);
 						
 						Button btnDelete= new Button(_activity.getApplicationContext());
 						
@@ -708,13 +708,13 @@ public class QCNcReportAct extends Activity {
 							}
 						});
 						
-						LinearLayout LL2 = new LinearLayout(
+						LinearLayout LL_Confirm = new LinearLayout(
 								_activity.getApplicationContext());
-						LL2.setLayoutParams(new LinearLayout.LayoutParams(
+						LL_Confirm.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-						LL2.setOrientation(LinearLayout.HORIZONTAL);
-						LL2.setGravity(Gravity.RIGHT);
+						LL_Confirm.setOrientation(LinearLayout.HORIZONTAL);
+						LL_Confirm.setGravity(Gravity.RIGHT);
 						
 						final Button btnConfirm= new Button(_activity.getApplicationContext());
 						
@@ -753,13 +753,13 @@ public class QCNcReportAct extends Activity {
 							}
 						});
 						
-						LinearLayout LL3 = new LinearLayout(
+						LinearLayout LL_Complete = new LinearLayout(
 								_activity.getApplicationContext());
-						LL3.setLayoutParams(new LinearLayout.LayoutParams(
+						LL_Complete.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-						LL3.setOrientation(LinearLayout.HORIZONTAL);
-						LL3.setGravity(Gravity.RIGHT);
+						LL_Complete.setOrientation(LinearLayout.HORIZONTAL);
+						LL_Complete.setGravity(Gravity.RIGHT);
 						
 						final Button btnComplete= new Button(_activity.getApplicationContext());
 						
@@ -796,13 +796,13 @@ public class QCNcReportAct extends Activity {
 							}
 						});
 						
-						LinearLayout LL4 = new LinearLayout(
+						LinearLayout LL_ReAssign = new LinearLayout(
 								_activity.getApplicationContext());
-						LL4.setLayoutParams(new LinearLayout.LayoutParams(
+						LL_ReAssign.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-						LL4.setOrientation(LinearLayout.HORIZONTAL);
-						LL4.setGravity(Gravity.RIGHT);
+						LL_ReAssign.setOrientation(LinearLayout.HORIZONTAL);
+						LL_ReAssign.setGravity(Gravity.RIGHT);
 						
 						final Button btnAssign= new Button(_activity.getApplicationContext());
 						
@@ -837,13 +837,13 @@ public class QCNcReportAct extends Activity {
 							}
 						});
 						
-						LinearLayout LL5 = new LinearLayout(
+						LinearLayout LL_ReOpen = new LinearLayout(
 								_activity.getApplicationContext());
-						LL5.setLayoutParams(new LinearLayout.LayoutParams(
+						LL_ReOpen.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-						LL5.setOrientation(LinearLayout.HORIZONTAL);
-						LL5.setGravity(Gravity.RIGHT);
+						LL_ReOpen.setOrientation(LinearLayout.HORIZONTAL);
+						LL_ReOpen.setGravity(Gravity.RIGHT);
 						
 						final Button btnReOpen= new Button(_activity.getApplicationContext());
 						
@@ -862,13 +862,13 @@ public class QCNcReportAct extends Activity {
 						btnReOpen.setPadding(50, 20, 50, 20);
 						btnReOpen.setTransformationMethod(null);
 						
-						LinearLayout LL6 = new LinearLayout(
+						LinearLayout LL_Close = new LinearLayout(
 								_activity.getApplicationContext());
-						LL6.setLayoutParams(new LinearLayout.LayoutParams(
+						LL_Close.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-						LL6.setOrientation(LinearLayout.HORIZONTAL);
-						LL6.setGravity(Gravity.RIGHT);
+						LL_Close.setOrientation(LinearLayout.HORIZONTAL);
+						LL_Close.setGravity(Gravity.RIGHT);
 						
 						final Button btnClosed= new Button(_activity.getApplicationContext());
 						
@@ -944,30 +944,30 @@ public class QCNcReportAct extends Activity {
 						txtLocation.setTextColor(Color.BLACK);
 
 						
-						txtBlk.setText(String.valueOf(ptblNcWorkMain.TabID)+"/"+String.valueOf(ptblNcWorkMain.MainID));
+						txtRefNo.setText(String.valueOf(ptblNcWorkMain.TabID)+"/"+String.valueOf(ptblNcWorkMain.MainID));
 						
 						String Status=ptblNcWorkMain.Status;
 						
-						txt.setText(Status);
+						txtStatus.setText(Status);
 						
 						if(Status.equals("Closed")){
 							if(ptblNcWorkMain.Confirmed.equals("Yes"))
-							{txt.setTextColor(Color.BLACK);
+							{txtStatus.setTextColor(Color.BLACK);
 						}else{			
-							txt.setTextColor(Color.GREEN);}
+							txtStatus.setTextColor(Color.GREEN);}
 							
 						}else{
 							
 							if(Status.equals("New"))
-								txt.setTextColor(Color.BLUE);
+								txtStatus.setTextColor(Color.BLUE);
 							else if(Status.equals("Re-Open"))	
-								txt.setTextColor(Color.MAGENTA);
+								txtStatus.setTextColor(Color.MAGENTA);
 							else
-								txt.setTextColor(Color.BLACK);
+								txtStatus.setTextColor(Color.BLACK);
 							
 						}
 						
-						txt3.setText(ptblNcWorkMain.ChkdDate);
+						txtChkdDate.setText(ptblNcWorkMain.ChkdDate);
 						
 						String Observation=ptblNcWorkMain.Observation;
 						
@@ -983,7 +983,7 @@ public class QCNcReportAct extends Activity {
 						// Each card runs several lookups on the background thread: photos,
 						// location names and the user name.
 						txtLocation.setText(MakeLocation(ptblNcWorkMain.Level1ID,ptblNcWorkMain.Level2ID,ptblNcWorkMain.Level3ID,ptblNcWorkMain.Level4ID,ptblNcWorkMain.Level5ID,ptblNcWorkMain.Level6ID));
-						txtBlk4.setText("Last updated by: "+ FindLastUpdatedBy(ptblNcWorkMain.ChkdBy));
+						txtLastUpdatedBy.setText("Last updated by: "+ FindLastUpdatedBy(ptblNcWorkMain.ChkdBy));
 						
 						// Rows are stacked in this order, so location (row 6) appears above the
 						// action buttons (row 7).
@@ -994,14 +994,14 @@ public class QCNcReportAct extends Activity {
 						LL_Rpt_Details.addView(LL_Report_Row5);
 						LL_Rpt_Details.addView(LL_Report_Row6);
 						LL_Rpt_Details.addView(LL_Report_Row7);
-						LL_Report_Row.addView(txtBlk);
-						LL_Report_Row.addView(txt);
-						LL_Report_Row.addView(txt3);
+						LL_Report_Row.addView(txtRefNo);
+						LL_Report_Row.addView(txtStatus);
+						LL_Report_Row.addView(txtChkdDate);
 						LL_Report_Row2.addView(txtObs);
 						LL_Report_Row3.addView(txtComments);
 						LL_Report_Row4.addView(ivCamera);
 						LL_Report_Row4.addView(ivGallery);
-						LL_Report_Row5.addView(txtBlk4);
+						LL_Report_Row5.addView(txtLastUpdatedBy);
 						
 						// The action buttons offered depend on the user's role and the record's state
 						if(IsMngmnt || IsConsultant || IsQuality || IsOpHead || IsProjHead || IsCRM){
@@ -1017,9 +1017,9 @@ public class QCNcReportAct extends Activity {
 									
 									
 									if(ptblNcWorkMain.Status.equals("New")){
-									LL_Report_Row7.addView(LL1);
+									LL_Report_Row7.addView(LL_Delete);
 									
-									LL_Report_Row7.addView(LL2);
+									LL_Report_Row7.addView(LL_Confirm);
 									}
 									
 								}else{
@@ -1052,7 +1052,7 @@ public class QCNcReportAct extends Activity {
 												
 												if(ptblNcWorkMain.IntimatedTo == QCHelper.ActiveUser.uid
 														|| ptblNcWorkMain.ReAssignedTo==QCHelper.ActiveUser.uid)
-												LL_Report_Row7.addView(LL3);
+												LL_Report_Row7.addView(LL_Complete);
 												
 												
 											}
@@ -1076,14 +1076,14 @@ public class QCNcReportAct extends Activity {
 											}else{
 												
 												if(ptblNcWorkMain.Status.equals("New")){
-												LL_Report_Row7.addView(LL1);
+												LL_Report_Row7.addView(LL_Delete);
 												
-												LL_Report_Row7.addView(LL2);
+												LL_Report_Row7.addView(LL_Confirm);
 												
 												}else{
 													
-													LL_Report_Row7.addView(LL5);
-													LL_Report_Row7.addView(LL6);
+													LL_Report_Row7.addView(LL_ReOpen);
+													LL_Report_Row7.addView(LL_Close);
 													
 													
 													
@@ -1099,7 +1099,7 @@ public class QCNcReportAct extends Activity {
 												
 												
 												ivCamera.setEnabled(false);
-												LL_Report_Row7.addView(LL4);
+												LL_Report_Row7.addView(LL_ReAssign);
 												
 											}else{
 												
@@ -1115,8 +1115,8 @@ public class QCNcReportAct extends Activity {
 												
 												
 												if(ptblNcWorkMain.Status.equals("Completed") || ptblNcWorkMain.Status.equals("Open")){
-													LL_Report_Row7.addView(LL5);
-											LL_Report_Row7.addView(LL6);
+													LL_Report_Row7.addView(LL_ReOpen);
+											LL_Report_Row7.addView(LL_Close);
 												}
 											}
 										}
@@ -1129,14 +1129,14 @@ public class QCNcReportAct extends Activity {
 						
 						// Every button goes into its holder, but only holders added to row 7 above
 						// reach the screen. The role rules therefore decide which buttons show.
-						LL1.addView(btnDelete);
-						LL2.addView(btnConfirm);
-						LL3.addView(btnComplete);
+						LL_Delete.addView(btnDelete);
+						LL_Confirm.addView(btnConfirm);
+						LL_Complete.addView(btnComplete);
 						
 						
-						LL5.addView(btnReOpen);
-						LL6.addView(btnClosed);
-						LL4.addView(btnAssign);
+						LL_ReOpen.addView(btnReOpen);
+						LL_Close.addView(btnClosed);
+						LL_ReAssign.addView(btnAssign);
 						LL_Report_Row6.addView(txtLocation);
 					
 					
