@@ -1150,9 +1150,9 @@ public class QCNcReportAct extends Activity {
 			
 				catch (Exception ex) {
 
-					String str = ex.getMessage();
+					String errorMessage = ex.getMessage();
 
-					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show(); } });
+					runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show(); } });
 				}
 	
 	
@@ -1186,26 +1186,26 @@ public class QCNcReportAct extends Activity {
 	 * cannot open records that are Closed or waiting on 'M'. Other roles cannot open records
 	 * waiting on 'C'.
 	 */
-	private void ShowEditScreen(tblNcWorkMain set){
+	private void ShowEditScreen(tblNcWorkMain tblNcMain){
 		
-		QCHelper.tblNcMain=set;
+		QCHelper.tblNcMain=tblNcMain;
 		
-		InternalID = set.InternalID;
+		InternalID = tblNcMain.InternalID;
 		
 		boolean IsContractor = QCHelper.ActiveUser.IsSubContractor();
 		boolean IsMaker=QCHelper.ActiveUser.IsMaker();
 
 		if (IsContractor || IsMaker) {
 
-			if (set.Status.equals("Closed"))
+			if (tblNcMain.Status.equals("Closed"))
 				return;
 			
-			if (set.NextActionBy.equals("M"))
+			if (tblNcMain.NextActionBy.equals("M"))
 				return;
 
 		} else {
 
-			if (set.NextActionBy.equals("C"))
+			if (tblNcMain.NextActionBy.equals("C"))
 				return;
 
 		}
@@ -1640,13 +1640,13 @@ public class QCNcReportAct extends Activity {
 			paint.setColor(Color.YELLOW);
 			paint.setTextSize(14);
 			
-			String str="";
+			String roleLetter="";
 			if(QCHelper.ActiveUser.IsSubContractor())
-				str="M";
+				roleLetter="M";
 			else
-				str="C";
+				roleLetter="C";
 			
-			canvas.drawText(newImageName + " || " + QCHelper.GetDateTimeStamp() + " - " + str,
+			canvas.drawText(newImageName + " || " + QCHelper.GetDateTimeStamp() + " - " + roleLetter,
 					10, 20, paint);
 
 			File destination = new File(PictureFile);
