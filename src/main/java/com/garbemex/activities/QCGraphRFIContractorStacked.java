@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class QCGraphRFIContractorStacked extends Activity {
 
     int pointerCount=0,z,z1,z2,x1,y1,x2,y2,x3,y3,z3;
-    ArrayList<BarEntry> Closed = new ArrayList<>();
+    ArrayList<BarEntry> StackedEntries = new ArrayList<>();
     ArrayList<BarEntry> ReOpen = new ArrayList<>();
     ResultSet pRsltSetDashC;
     BarChart barChartC;
@@ -99,7 +99,7 @@ public class QCGraphRFIContractorStacked extends Activity {
         colors.add(Color.parseColor("#FF69B4"));
         colors.add(Color.parseColor("#3cb44b"));
         colors.add(Color.parseColor("#e6194b"));
-        BarDataSet BSa = new BarDataSet(Closed, "");
+        BarDataSet BSa = new BarDataSet(StackedEntries, "");
         BSa.setColors(colors);
         BSa.setDrawIcons(false);
         BSa.setStackLabels(new String [] {"New","Agree","DisAgree","Approve","DisApprove"});
@@ -327,7 +327,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                             // The five values must stay in this order because the colors, the
                             // stack labels and the stack index handling in the tap listener all
                             // depend on it.
-                            Closed.add(new BarEntry(pointerCount - 0.4f, new float[]{x,y,z,w,x12}));
+                            StackedEntries.add(new BarEntry(pointerCount - 0.4f, new float[]{x,y,z,w,x12}));
                        }
 
                     }

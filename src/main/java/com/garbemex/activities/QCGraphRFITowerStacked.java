@@ -48,7 +48,7 @@ public class QCGraphRFITowerStacked extends Activity {
      * Holds one stacked entry per tower. Each entry has five values in status order: New, Agree,
      * DisAgree, Approve, DisApprove.
      */
-    ArrayList<BarEntry> Closed=new ArrayList<>();
+    ArrayList<BarEntry> StackedEntries=new ArrayList<>();
     ArrayList<BarEntry> ReOpen = new ArrayList<>();
     ArrayList<BarEntry> New=new ArrayList<>();
     ArrayList<BarEntry> Open=new ArrayList<>();
@@ -126,7 +126,7 @@ public class QCGraphRFITowerStacked extends Activity {
     public void Show(){
 
         BarDataSet set1;
-        set1 = new BarDataSet(Closed, "");
+        set1 = new BarDataSet(StackedEntries, "");
 
         ArrayList<Integer> colorList = new ArrayList<>();
         colorList.add(Color.parseColor("#0082c8"));
@@ -262,7 +262,7 @@ public class QCGraphRFITowerStacked extends Activity {
 
 
     /**
-     * Fills Location and Closed from one grouped query. Result codes: -1 when no connection, 0
+     * Fills Location and StackedEntries from one grouped query. Result codes: -1 when no connection, 0
      * when a query or read fails, 1 on success.
      */
     public class DownloadData extends AsyncTask<Boolean, Integer, Integer> {
@@ -320,7 +320,7 @@ public class QCGraphRFITowerStacked extends Activity {
                         // so on.
                         lCount = RsltSetDashT.getRow();
                         String Tower = RsltSetDashT.getString("Tower");
-                        // Location and Closed each gain one item per row, which keeps tower names
+                        // Location and StackedEntries each gain one item per row, which keeps tower names
                         // and bars aligned by index.
                         Location.add(Tower);
                         float new_status = RsltSetDashT.getFloat("New");
@@ -331,7 +331,7 @@ public class QCGraphRFITowerStacked extends Activity {
 
                         // one stacked bar per tower
                         for(int j = 0; j < 2; j += 2){
-                            Closed.add(new BarEntry(lCount-0.4f, new float[] {new_status,Agree_status,DisAgree_status, Approve_status, DisApprove_status}));
+                            StackedEntries.add(new BarEntry(lCount-0.4f, new float[] {new_status,Agree_status,DisAgree_status, Approve_status, DisApprove_status}));
                         }
 
 
