@@ -168,10 +168,10 @@ public class QCGraphRFIContractorStacked extends Activity {
         });
         barChartC.setData(BD);
 
-        YAxis TopAxis = barChartC.getAxis(YAxis.AxisDependency.LEFT);
+        YAxis LeftAxis = barChartC.getAxis(YAxis.AxisDependency.LEFT);
         // Granularity of 1 keeps left-axis ticks at whole counts.
-        TopAxis.setGranularity(1f);
-        TopAxis.setGranularityEnabled(true);
+        LeftAxis.setGranularity(1f);
+        LeftAxis.setGranularityEnabled(true);
 
         Legend l = barChartC.getLegend();
         l.setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);

@@ -206,9 +206,9 @@ public class QCGraphRFITowerStacked extends Activity {
         });
 
         barChartT.setData(data);
-        YAxis yAxisRight = barChartT.getAxis(YAxis.AxisDependency.LEFT);
-        yAxisRight.setGranularity(1f); // minimum axis-step (interval) is 1
-        yAxisRight.setGranularityEnabled(true);
+        YAxis yAxisLeft = barChartT.getAxis(YAxis.AxisDependency.LEFT);
+        yAxisLeft.setGranularity(1f); // minimum axis-step (interval) is 1
+        yAxisLeft.setGranularityEnabled(true);
         barChartT.getLegend().setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);
         barChartT.animateY(1000);
 
