@@ -147,17 +147,17 @@ public class QCGraphRFITowerStacked extends Activity {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 Log.d("I clicked on", String.valueOf(e.describeContents()));
-                String xx = String.valueOf(e.describeContents());
+                String data = String.valueOf(e.describeContents());
                 BarEntry ey = (BarEntry) e;
                 Log.e("LABEL", String.valueOf(ey.describeContents()));
 
                 // Bars sit at row number minus 0.4, so flooring x gives the 0-based index into
                 // Location. For example, row 3 sits at 2.6, which floors to 2, giving the third
                 // tower name.
-                float y = (float) Math.floor(e.getX());
+                float xIndex = (float) Math.floor(e.getX());
                 // QCHelper.Tower must be set before DownloadNewData starts, because FindTowerID
                 // resolves the tower ID from it.
-                QCHelper.Tower = barChartT.getXAxis().getValueFormatter().getFormattedValue(y,barChartT.getXAxis());
+                QCHelper.Tower = barChartT.getXAxis().getValueFormatter().getFormattedValue(xIndex,barChartT.getXAxis());
                 // The stack index selects the status: 0 New, 1 Agree, 2 Dis-Agree, 3 Approve, 4
                 // Dis-Approve. Stat is assigned before any download starts so the task sees the
                 // current choice.
