@@ -148,8 +148,7 @@ public class QCGraphRFITowerStacked extends Activity {
             public void onValueSelected(Entry e, Highlight h) {
                 Log.d("I clicked on", String.valueOf(e.describeContents()));
                 String data = String.valueOf(e.describeContents());
-                BarEntry ey = (BarEntry) e;
-                Log.e("LABEL", String.valueOf(ey.describeContents()));
+                Log.e("LABEL", String.valueOf(((BarEntry) e).describeContents()));
 
                 // Bars sit at row number minus 0.4, so flooring x gives the 0-based index into
                 // Location. For example, row 3 sits at 2.6, which floors to 2, giving the third
