@@ -205,20 +205,20 @@ public class QCGraphRFIContractorStacked extends Activity {
     /**
      * Returns the ID matching the tapped contractor label, or 0 if the lookup throws.
      */
-    private int FindTowerID(){
+    private int FindContractorID(){
         //open the database where tower data and contractor data are stored
         QCHelper.PathFileDbQCop=QCHelper.PathMasterDbQCop;
         tblCompanyArrayList pTblCompanyArrayList =new tblCompanyArrayList(this);
-        int TID=0;
+        int ContractorID=0;
         try {
             pTblCompanyArrayList.open();
-            TID = pTblCompanyArrayList.GetLevelID(QCHelper.Tower);
+            ContractorID = pTblCompanyArrayList.GetLevelID(QCHelper.Tower);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
             pTblCompanyArrayList.close();
         }
-    return TID;
+    return ContractorID;
     }
     /**
      * Finishing here keeps this screen off the back stack when returning to the graph options.
@@ -393,11 +393,11 @@ public class QCGraphRFIContractorStacked extends Activity {
                     // This lookup switches the helper's database path to the master database, so
                     // the path is set back to the project database on the next line before the RFI
                     // table is opened.
-                    int TID= FindTowerID();
+                    int ContractorID= FindContractorID();
                     QCHelper.PathFileDbQCop=QCHelper.PathProjectDbQCop;
                     String strSQL, WhereConS = "";
                     if (Stat.equals("0")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='New' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='New' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -409,7 +409,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("1")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Agree' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Agree' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -419,7 +419,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("2")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Agree' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Agree' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -429,7 +429,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("3")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Approve' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Approve' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -439,7 +439,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("4")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Approve' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Approve' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
