@@ -309,25 +309,25 @@ public class QCGraphRFIContractorStacked extends Activity {
                             "              Group By PrjID, Contractor\n";
 
                     ResultSet RsltSet = sttm.executeQuery(strSQL);
-                    float x = 0,y=0,z=0,w=0,  x12 = 0;
+                    float newCount = 0,agreeCount=0,disAgreeCount=0,approveCount=0,  disApproveCount = 0;
                     while ( RsltSet .next()) {
                             // getRow is one-based, so row 1 lands at x 0.6 and lines up with label
                             // index 0.
                             int pointerCount = RsltSet.getRow();
                             String Contract = RsltSet.getString("Contractor");
                             Contractor.add(Contract);
-                                     x = RsltSet.getFloat("New");
-                                     y = RsltSet.getFloat("Agree");
-                                    z = RsltSet.getFloat("DisAgree");
-                                    w = RsltSet.getFloat("Approve");
-                                    x12 = RsltSet.getFloat("DisApprove");
+                                     newCount = RsltSet.getFloat("New");
+                                     agreeCount = RsltSet.getFloat("Agree");
+                                    disAgreeCount = RsltSet.getFloat("DisAgree");
+                                    approveCount = RsltSet.getFloat("Approve");
+                                    disApproveCount = RsltSet.getFloat("DisApprove");
 
                         // the step of two makes this add a single stacked entry per row
                         for (int l = 0; l < 2; l += 2) {
                             // The five values must stay in this order because the colors, the
                             // stack labels and the stack index handling in the tap listener all
                             // depend on it.
-                            StackedEntries.add(new BarEntry(pointerCount - 0.4f, new float[]{x,y,z,w,x12}));
+                            StackedEntries.add(new BarEntry(pointerCount - 0.4f, new float[]{newCount,agreeCount,disAgreeCount,approveCount,disApproveCount}));
                        }
 
                     }
