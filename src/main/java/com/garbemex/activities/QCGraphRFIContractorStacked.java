@@ -99,11 +99,11 @@ public class QCGraphRFIContractorStacked extends Activity {
         colors.add(Color.parseColor("#FF69B4"));
         colors.add(Color.parseColor("#3cb44b"));
         colors.add(Color.parseColor("#e6194b"));
-        BarDataSet BSa = new BarDataSet(StackedEntries, "");
-        BSa.setColors(colors);
-        BSa.setDrawIcons(false);
-        BSa.setStackLabels(new String [] {"New","Agree","DisAgree","Approve","DisApprove"});
-        BarData BD = new BarData(BSa);
+        BarDataSet barDataSet = new BarDataSet(StackedEntries, "");
+        barDataSet.setColors(colors);
+        barDataSet.setDrawIcons(false);
+        barDataSet.setStackLabels(new String [] {"New","Agree","DisAgree","Approve","DisApprove"});
+        BarData BD = new BarData(barDataSet);
         BD.setValueFormatter(new MyValueFormatter());
 
         barChartC.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
