@@ -393,10 +393,10 @@ protected void onResume() {
 					RowColA5Text.setTextSize(11);					
 					RowColA5Text.setTextColor(Color.BLACK); 
 					 
-					String s1;
+					String lineText;
 					// TabSrl/MainId, Status, Date
-					s1=String.valueOf(ReportItem.TabID)+"/"+String.valueOf(ReportItem.MainID);
-					Row1ColATextView.setText(s1); 
+					lineText=String.valueOf(ReportItem.TabID)+"/"+String.valueOf(ReportItem.MainID);
+					Row1ColATextView.setText(lineText); 
 					
 					String status = ReportItem.Status;
 					Row1ColBTextView.setText(status);
@@ -415,8 +415,8 @@ protected void onResume() {
 					Row1ColCTextView.setText(ReportItem.ChkdDate);
 					
 					// Check List, Last updated, Contractor
-					s1 = FormInspectionDetails(ReportItem.GroupID);
-					Row2ColATextView.setText(s1);
+					lineText = FormInspectionDetails(ReportItem.GroupID);
+					Row2ColATextView.setText(lineText);
 					
 					
 					// FindLastUpdatedBy and FindContractorName switch QCHelper.PathFileDbQCop to
@@ -426,40 +426,40 @@ protected void onResume() {
 					String ContrName = FindContractorName(ReportItem.Contractor);
 					
 					
-					s1 = "Last updated by: " + LatUpdBy;
-					Row3ColATextView.setText(s1);
+					lineText = "Last updated by: " + LatUpdBy;
+					Row3ColATextView.setText(lineText);
 					
 					String MakerName = FindLastUpdatedBy(ReportItem.RaisedBy);
 					
-					s1 = "Contractor : " + ContrName;
-					Row6ColATextView.setText(s1);
+					lineText = "Contractor : " + ContrName;
+					Row6ColATextView.setText(lineText);
 					
 					//Maker name
-					s1 = "Maker: " + MakerName;
-					Row7ColATextView.setText(s1);
+					lineText = "Maker: " + MakerName;
+					Row7ColATextView.setText(lineText);
 					
 					String RfiDate = ReportItem.ExpDate;
-					s1 = "RFI Date&Time: " + RfiDate ;
-					Row4ColATextView.setText(s1);
+					lineText = "RFI Date&Time: " + RfiDate ;
+					Row4ColATextView.setText(lineText);
 					
 					// Dis-Approve shows only the dis-approve notes. PartialApprove shows both
 					// notes separated by " / ". Every other status shows Notes.
 					if(status.equals("Dis-Approve"))
-						s1 = "Dis-Approve Notes: " + ReportItem.DisApproveNotes ;
+						lineText = "Dis-Approve Notes: " + ReportItem.DisApproveNotes ;
 					else if(status.equals("PartialApprove"))
-							s1="Approve / Dis-Approve  Notes: "  + ReportItem.Notes + " / " + ReportItem.DisApproveNotes;
-					else s1="Notes: " + ReportItem.Notes;
+							lineText="Approve / Dis-Approve  Notes: "  + ReportItem.Notes + " / " + ReportItem.DisApproveNotes;
+					else lineText="Notes: " + ReportItem.Notes;
 
-					Row5ColATextView.setText(s1);
+					Row5ColATextView.setText(lineText);
 					
 					// complete location field in one line  'Block->Wing->Floor
-					s1 = MakeLocation(ReportItem.Level1ID, ReportItem.Level2ID, ReportItem.Level3ID, 
+					lineText = MakeLocation(ReportItem.Level1ID, ReportItem.Level2ID, ReportItem.Level3ID, 
 							ReportItem.Level4ID, ReportItem.Level5ID, ReportItem.Level6ID);
 					// Example: Level1ID=5, Level2ID=0, Level3ID=7 and Location1 "Room" give
 					// "name1->name3=>Room". A level with ID 0 is left out.
-					s1+= "=>" + ReportItem.Location1;
+					lineText+= "=>" + ReportItem.Location1;
 					
-					RowColA5Text.setText(s1);
+					RowColA5Text.setText(lineText);
 					
 				       lvMain.addView(lvRow1); //adds the items to linear main , put to new ll
 				       lvMain.addView(lvRow2);
@@ -562,7 +562,7 @@ protected void onResume() {
      */
     private String MakeLocation(long pLevel1ID, long pLevel2ID, long pLevel3ID
     		,long pLevel4ID, long pLevel5ID, long pLevel6ID){
-    		String str1="";
+    		String locationPath="";
     	
     		// Level names are read from the project database. QCHelper.PathFileDbQCop is left
     		// pointing there afterwards.
@@ -573,19 +573,19 @@ protected void onResume() {
     			 tblLevel1ArrayList ptblLevel1 = new tblLevel1ArrayList(this);
     		        try {
     					ptblLevel1.open();					
-    					str1 += ptblLevel1.GetLevelName(where);
+    					locationPath += ptblLevel1.GetLevelName(where);
     					ptblLevel1.close();
     				} catch (SQLException e) {
     				}
     		       
-    		}else str1="";
+    		}else locationPath="";
     		
     		if(pLevel2ID>0){
     			String where = " Level2ID="+pLevel2ID;
     			tblLevel2ArrayList ptblLevel2 = new tblLevel2ArrayList(this);
     		        try {
     					ptblLevel2.open();					
-    					str1 += "->" + ptblLevel2.GetLevelName(where);
+    					locationPath += "->" + ptblLevel2.GetLevelName(where);
     					
     					ptblLevel2 .close();
     				} catch (SQLException e) {
@@ -597,7 +597,7 @@ protected void onResume() {
     			tblLevel3ArrayList ptblLevel3 = new tblLevel3ArrayList(this);
     		        try {
     					ptblLevel3.open();					
-    					str1 += "->" + ptblLevel3.GetLevelName(where);
+    					locationPath += "->" + ptblLevel3.GetLevelName(where);
     					
     					ptblLevel3.close();
     				} catch (SQLException e) {
@@ -609,7 +609,7 @@ protected void onResume() {
     			tblLevel4ArrayList ptblLevel4 = new tblLevel4ArrayList(this);
     		        try {
     					ptblLevel4.open();					
-    					str1 += "->" + ptblLevel4.GetLevelName(where);
+    					locationPath += "->" + ptblLevel4.GetLevelName(where);
     					ptblLevel4.close();
     				} catch (SQLException e) {
     				}
@@ -620,7 +620,7 @@ protected void onResume() {
     			tblLevel5ArrayList ptblLevel5 = new tblLevel5ArrayList(this);				     
     		        try {
     					ptblLevel5.open();					
-    					str1 += "->" + ptblLevel5.GetLevelName(where);
+    					locationPath += "->" + ptblLevel5.GetLevelName(where);
     					ptblLevel5.close();
     				} catch (SQLException e) {
     				}
@@ -633,13 +633,13 @@ protected void onResume() {
     		   	    
     		        try {
     					ptblLevel6.open();					
-    					str1 += "->" + ptblLevel6.GetLevelName(where);
+    					locationPath += "->" + ptblLevel6.GetLevelName(where);
     					ptblLevel6.close();
     				} catch (SQLException e) {
     				}
     		}// end of 6
     			
-    		return str1;
+    		return locationPath;
     	}
 	
    
