@@ -387,11 +387,11 @@ protected void onResume() {
 					lvRow8.setOrientation(LinearLayout.HORIZONTAL);
 					lvRow8.setPadding(0, 5, 0, 5);
 					
-					TextView RowColA5Text = new TextView(_activity.getApplicationContext());
-					RowColA5Text.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					TextView Row8ColATextView = new TextView(_activity.getApplicationContext());
+					Row8ColATextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-					RowColA5Text.setTextSize(11);					
-					RowColA5Text.setTextColor(Color.BLACK); 
+					Row8ColATextView.setTextSize(11);					
+					Row8ColATextView.setTextColor(Color.BLACK); 
 					 
 					String lineText;
 					// TabSrl/MainId, Status, Date
@@ -459,7 +459,7 @@ protected void onResume() {
 					// "name1->name3=>Room". A level with ID 0 is left out.
 					lineText+= "=>" + ReportItem.Location1;
 					
-					RowColA5Text.setText(lineText);
+					Row8ColATextView.setText(lineText);
 					
 				       lvMain.addView(lvRow1); //adds the items to linear main , put to new ll
 				       lvMain.addView(lvRow2);
@@ -495,7 +495,7 @@ protected void onResume() {
 								&& !ReportItem.NextActionBy.equals("C") && !ReportItem.Status.equals("New")) {
 						}
 						
-						lvRow8.addView(RowColA5Text);
+						lvRow8.addView(Row8ColATextView);
 						
 						// Each finished card goes to onProgressUpdate, which appends it on the UI
 						// thread. Cards appear in the same order as ptblQaArray.
