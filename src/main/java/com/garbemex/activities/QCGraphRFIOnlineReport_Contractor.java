@@ -62,9 +62,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	_activity =this;
 	AddItemsToStatus();
     TextView tv = ((TextView)findViewById(R.id.lblRptStatusRFI_online));
-    tv.setBackgroundColor(0xFF444444);
+    tv.setBackgroundColor(Color.DKGRAY);
 
-    tv.setTextColor(0xFFFFFFFF);
+    tv.setTextColor(Color.WHITE);
 
 
     // A card whose InternalID equals this field gets the selected border. Zero here means none is
