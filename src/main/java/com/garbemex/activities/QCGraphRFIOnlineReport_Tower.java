@@ -144,7 +144,7 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 		protected Integer doInBackground(Boolean... params) {
 
 			LinearLayout ll_Main, ll_Line1, ll_Line2, ll_Line4, ll_Line5, ll_Line6,ll_Line7,ll_Line8,ll_Line10;
-			TextView textblockA, textblockB, textblockG, textblockC, textblockD, textblockE, textblockF,textblockH,textblockI,textblockJ;
+			TextView txtRefNo, txtChkdDate, txtStatus, txtInspection, txtMaker, txtLastUpdatedBy, txtRfiDate,txtNotes,txtContractor,txtLocation;
 
 			// Read once before the loop, since the same user flags apply to every row.
 			boolean IsSubContractor=QCHelper.ActiveUser.IsSubContractor();
@@ -198,28 +198,28 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 						ll_Line1.setOrientation(LinearLayout.HORIZONTAL);
 										
-						textblockA = new TextView(_activity.getApplicationContext());
-						textblockA.setLayoutParams(new LinearLayout.LayoutParams(
+						txtRefNo = new TextView(_activity.getApplicationContext());
+						txtRefNo.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT, 1.0f));	
-						textblockA.setTypeface(textblockA.getTypeface(), Typeface.BOLD);
-						textblockA.setTextColor(Color.BLUE);	
+						txtRefNo.setTypeface(txtRefNo.getTypeface(), Typeface.BOLD);
+						txtRefNo.setTextColor(Color.BLUE);	
 						
 						
-						textblockG = new TextView(_activity.getApplicationContext());
-						textblockG.setLayoutParams(new LinearLayout.LayoutParams(
+						txtStatus = new TextView(_activity.getApplicationContext());
+						txtStatus.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT, 1.0f));
 						
 						
-						textblockB = new TextView(_activity.getApplicationContext());
+						txtChkdDate = new TextView(_activity.getApplicationContext());
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT, 1.0f);
-						textblockB.setGravity(Gravity.RIGHT);
-						textblockB.setLayoutParams(lp);	
-						textblockB.setTextSize(12);
-						textblockB.setTextColor(Color.BLACK);	
+						txtChkdDate.setGravity(Gravity.RIGHT);
+						txtChkdDate.setLayoutParams(lp);	
+						txtChkdDate.setTextSize(12);
+						txtChkdDate.setTextColor(Color.BLACK);	
 						
 						
 						//LINE 2 inspection item
@@ -229,12 +229,12 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 						ll_Line2.setOrientation(LinearLayout.HORIZONTAL);
 						ll_Line2.setPadding(0, 5, 0, 5);
-						textblockC = new TextView(_activity.getApplicationContext());
-						textblockC.setLayoutParams(new LinearLayout.LayoutParams(
+						txtInspection = new TextView(_activity.getApplicationContext());
+						txtInspection.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT, 1.0f));
 
-						textblockC.setTextColor(Color.BLACK);		
+						txtInspection.setTextColor(Color.BLACK);		
 						
 						//LINE 4 Last updated by
 						ll_Line4 = new LinearLayout(_activity.getApplicationContext());
@@ -243,12 +243,12 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 						ll_Line4.setOrientation(LinearLayout.HORIZONTAL);
 						ll_Line4.setPadding(0, 5, 0, 5);
-						textblockE = new TextView(_activity.getApplicationContext());
-						textblockE.setLayoutParams(new LinearLayout.LayoutParams(
+						txtLastUpdatedBy = new TextView(_activity.getApplicationContext());
+						txtLastUpdatedBy.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT, 1.0f));
 
-						textblockE.setTextColor(Color.BLACK);	
+						txtLastUpdatedBy.setTextColor(Color.BLACK);	
 						
 						//LINE 5 Contractor
 						ll_Line7 = new LinearLayout(_activity.getApplicationContext());
@@ -257,11 +257,11 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 						ll_Line7.setOrientation(LinearLayout.HORIZONTAL);
 						ll_Line7.setPadding(0, 5, 0, 5);
-						textblockI = new TextView(_activity.getApplicationContext());
-						textblockI.setLayoutParams(new LinearLayout.LayoutParams(
+						txtContractor = new TextView(_activity.getApplicationContext());
+						txtContractor.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT, 1.0f));
-						textblockI.setTextColor(Color.BLACK);						
+						txtContractor.setTextColor(Color.BLACK);						
 					
 						
 						//LINE 6 Maker
@@ -271,12 +271,12 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 						ll_Line6.setOrientation(LinearLayout.HORIZONTAL);
 						ll_Line6.setPadding(0, 5, 0, 5);
-						textblockD = new TextView(_activity.getApplicationContext());
-						textblockD.setLayoutParams(new LinearLayout.LayoutParams(
+						txtMaker = new TextView(_activity.getApplicationContext());
+						txtMaker.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT, 1.0f));
 
-						textblockD.setTextColor(Color.BLACK);						
+						txtMaker.setTextColor(Color.BLACK);						
 						
 						
 						//LINE 7 RFI Date
@@ -286,12 +286,12 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 						ll_Line5.setOrientation(LinearLayout.HORIZONTAL);
 						ll_Line5.setPadding(0, 5, 0, 5);
-						textblockF = new TextView(_activity.getApplicationContext());
-						textblockF.setLayoutParams(new LinearLayout.LayoutParams(
+						txtRfiDate = new TextView(_activity.getApplicationContext());
+						txtRfiDate.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.MATCH_PARENT,
 								LayoutParams.MATCH_PARENT, 1.0f));
 
-						textblockF.setTextColor(Color.BLACK);	
+						txtRfiDate.setTextColor(Color.BLACK);	
 						
 						//LINE 8 Notes
 							ll_Line8 = new LinearLayout(_activity.getApplicationContext());
@@ -300,12 +300,12 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 									android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 							ll_Line8.setOrientation(LinearLayout.HORIZONTAL);
 							ll_Line8.setPadding(0, 5, 0, 5);
-							textblockH = new TextView(_activity.getApplicationContext());
-							textblockH.setLayoutParams(new LinearLayout.LayoutParams(
+							txtNotes = new TextView(_activity.getApplicationContext());
+							txtNotes.setLayoutParams(new LinearLayout.LayoutParams(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.MATCH_PARENT, 1.0f));
 
-							textblockH.setTextColor(Color.BLACK);						
+							txtNotes.setTextColor(Color.BLACK);						
 						
 						//LINE 10 Location
 						ll_Line10 = new LinearLayout(_activity.getApplicationContext());
@@ -314,53 +314,53 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 								android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 						ll_Line10.setOrientation(LinearLayout.HORIZONTAL);
 						ll_Line10.setPadding(0, 5, 0, 5);
-						textblockJ = new TextView(_activity.getApplicationContext());
-						textblockJ.setLayoutParams(new LinearLayout.LayoutParams(
+						txtLocation = new TextView(_activity.getApplicationContext());
+						txtLocation.setLayoutParams(new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT, 1.0f));
-						textblockJ.setTextSize(11);
-						textblockJ.setTextColor(Color.BLACK);
+						txtLocation.setTextSize(11);
+						txtLocation.setTextColor(Color.BLACK);
 						
 						// Set Values													
 
 						// LINE 1
-						textblockA.setText(q.TabID + "/" + q.MainID);
+						txtRefNo.setText(q.TabID + "/" + q.MainID);
 						
 						String Status=q.Status;
-						textblockG.setText(Status);
+						txtStatus.setText(Status);
 						// Status colours: Approved is green, New is blue, Dis-Agree and
 						// Dis-Approve are magenta, and any other status is black.
-						if( Status.equals("Approve")){textblockG.setTextColor(Color.GREEN);}
-						else if( Status.equals("New")){textblockG.setTextColor(Color.BLUE);}
-						else if( Status.equals("Dis-Agree") || Status.equals("Dis-Approve")){textblockG.setTextColor(Color.MAGENTA);}
-						else {textblockG.setTextColor(Color.BLACK);}	
+						if( Status.equals("Approve")){txtStatus.setTextColor(Color.GREEN);}
+						else if( Status.equals("New")){txtStatus.setTextColor(Color.BLUE);}
+						else if( Status.equals("Dis-Agree") || Status.equals("Dis-Approve")){txtStatus.setTextColor(Color.MAGENTA);}
+						else {txtStatus.setTextColor(Color.BLACK);}	
 						
-						textblockB.setText(q.ChkdDate);			
+						txtChkdDate.setText(q.ChkdDate);			
 						
 						// LINE 2
-						  textblockC.setText(FormInspectionDetails(q.GroupID));
+						  txtInspection.setText(FormInspectionDetails(q.GroupID));
 						  
 						  // The user and company lookups switch to the master db themselves, so a
 						  // path set meanwhile on the UI thread does not send them to the project db.
-						  textblockE.setText("Last updated by: " + FindLastUpdatedBy(q.ChkdBy) );
-						  textblockI.setText("Contractor : " + FindContractorName(q.Contractor) );
-						  textblockD.setText("Maker: " + FindLastUpdatedBy(q.RaisedBy) );
+						  txtLastUpdatedBy.setText("Last updated by: " + FindLastUpdatedBy(q.ChkdBy) );
+						  txtContractor.setText("Contractor : " + FindContractorName(q.Contractor) );
+						  txtMaker.setText("Maker: " + FindLastUpdatedBy(q.RaisedBy) );
 
 						  
 						  
-						  textblockF.setText("RFI Date&Time: " + q.ExpDate);
+						  txtRfiDate.setText("RFI Date&Time: " + q.ExpDate);
 						  
 						  
 						  
 						  if(Status.equals("Dis-Approve"))
-							  textblockH.setText("Dis-Approve Notes: " + q.DisApproveNotes);
+							  txtNotes.setText("Dis-Approve Notes: " + q.DisApproveNotes);
 						  else if(Status.equals("PartialApprove"))
-							  textblockH.setText("Approve / Dis-Approve  Notes: " + q.Notes + " / " + q.DisApproveNotes);
-						  else textblockH.setText("Notes: " + q.Notes);
+							  txtNotes.setText("Approve / Dis-Approve  Notes: " + q.Notes + " / " + q.DisApproveNotes);
+						  else txtNotes.setText("Notes: " + q.Notes);
 						  
 						  // MakeLocation sets the path back to the project db, so the next row's
 						  // FormInspectionDetails has to switch to master again.
-						  textblockJ.setText( MakeLocation(q.Level1ID, q.Level2ID, q.Level3ID, q.Level4ID, q.Level5ID, q.Level6ID)
+						  txtLocation.setText( MakeLocation(q.Level1ID, q.Level2ID, q.Level3ID, q.Level4ID, q.Level5ID, q.Level6ID)
 								  			 +"=>" +q.Location1);
 
 						//draw the views
@@ -381,26 +381,26 @@ public class QCGraphRFIOnlineReport_Tower extends Activity {
 						ll_Main.addView(ll_Line8);
 						ll_Main.addView(ll_Line10);	
 						
-						ll_Line1.addView(textblockA);
-						ll_Line1.addView(textblockG);
-						ll_Line1.addView(textblockB);
+						ll_Line1.addView(txtRefNo);
+						ll_Line1.addView(txtStatus);
+						ll_Line1.addView(txtChkdDate);
 						
-						ll_Line2.addView(textblockC);
-						ll_Line4.addView(textblockE);
+						ll_Line2.addView(txtInspection);
+						ll_Line4.addView(txtLastUpdatedBy);
 						
-						ll_Line7.addView(textblockI);
+						ll_Line7.addView(txtContractor);
 						
 						if(q.Status.equals("New")!=true){
-							ll_Line6.addView(textblockD);
+							ll_Line6.addView(txtMaker);
 						}
-						ll_Line5.addView(textblockF);
-						ll_Line8.addView(textblockH);
+						ll_Line5.addView(txtRfiDate);
+						ll_Line8.addView(txtNotes);
 						
 						if((IsSubContractor==true || IsMaker==true) && q.Status.equals("Closed")!=true && q.NextActionBy.equals("C")!=true && q.Status.equals("New")!=true){
 							// no action
 						}
 						
-						ll_Line10.addView(textblockJ);
+						ll_Line10.addView(txtLocation);
 					
 						// A card is fully assembled before it is published. After this call it
 						// belongs to the view tree.
