@@ -116,8 +116,8 @@ public class QCGraphRFIContractorStacked extends Activity {
                 // Bars sit at row minus 0.4, so flooring gives the zero-based label index. For the
                 // first result row, x is 0.6, floor is 0, and the label is the first contractor
                 // code.
-                float xnew = (float) Math.floor(e.getX());
-                QCHelper.Tower = barChartC.getXAxis().getValueFormatter().getFormattedValue(xnew, barChartC.getXAxis());
+                float xIndex = (float) Math.floor(e.getX());
+                QCHelper.Tower = barChartC.getXAxis().getValueFormatter().getFormattedValue(xIndex, barChartC.getXAxis());
                 // The stack index follows the order of the values in each entry: 0 New, 1 Agree, 2
                 // Dis-Agree, 3 Approve, 4 Dis-Approve. Any other index matches no branch and
                 // nothing happens.
