@@ -551,11 +551,11 @@ public class QCNcReportAct extends Activity {
 
 						TextView txtChkdDate = new TextView(
 								_activity.getApplicationContext());
-						LinearLayout.LayoutParams paramLeft = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 						txtChkdDate.setGravity(Gravity.RIGHT);
-						txtChkdDate.setLayoutParams(paramLeft);
+						txtChkdDate.setLayoutParams(dateParams);
 						txtChkdDate.setTextColor(Color.BLACK);
 
 						
