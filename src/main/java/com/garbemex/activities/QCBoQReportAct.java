@@ -179,28 +179,28 @@ public class QCBoQReportAct extends Activity {
      * buttons.
      */
     private void AddToList() {
-        boolean IsClient = QCHelper.ActiveUser.IsSubContractor();
+        boolean IsSubContractor = QCHelper.ActiveUser.IsSubContractor();
         boolean IsMaker = QCHelper.ActiveUser.IsMaker();
-        int jj = 0;
+        int cardCount = 0;
         String ExceptionMsg="";
 
         for (final tblActivityRegister ptblRegister : ptblArrayList) {
             // A row is skipped only when it is Approved and the user is a subcontractor or maker,
             // or it is Approved and awaiting "M". Unapproved rows are always shown. Approve sets
             // NextActionBy to "M", so an entry approved here drops out on the next rebuild.
-            if (!ptblRegister.Status.equals("Approved") || !(IsClient || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
+            if (!ptblRegister.Status.equals("Approved") || !(IsSubContractor || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
                 try {
 
                     // This local card shadows the field of the same name. The click handlers below
                     // capture this per-row local, not the field.
                     final LinearLayout LL_Rpt_Details = new LinearLayout(_activity.getApplicationContext());
                     final LinearLayout.LayoutParams LLP_RD = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    // Every card except the first gets a 30px gap above it. jj counts only the
+                    // Every card except the first gets a 30px gap above it. cardCount counts only the
                     // cards actually built, so skipped rows leave no gap.
-                    if (jj > 0) {
+                    if (cardCount > 0) {
                         LLP_RD.topMargin = 30;
                     }
-                    jj++;
+                    cardCount++;
                     LL_Rpt_Details.setLayoutParams(LLP_RD);
                     LL_Rpt_Details.setOrientation(LinearLayout.VERTICAL);
                     // The register entry is stored on the card so the Approve and Reject handlers
@@ -301,22 +301,22 @@ public class QCBoQReportAct extends Activity {
                     LL_APRL_R.setOrientation(LinearLayout.HORIZONTAL);
                     LL_APRL_R.setGravity(Gravity.CENTER);
 
-                    final Button btnDelete = new Button(_activity.getApplicationContext());
-                    btnDelete.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    btnDelete.setBackgroundResource(R.drawable.button_brown);
-                    btnDelete.setTextColor(Color.parseColor("#833524"));
-                    btnDelete.setText("Reject");
-                    btnDelete.setTextSize(12);
+                    final Button btnReject = new Button(_activity.getApplicationContext());
+                    btnReject.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    btnReject.setBackgroundResource(R.drawable.button_brown);
+                    btnReject.setTextColor(Color.parseColor("#833524"));
+                    btnReject.setText("Reject");
+                    btnReject.setTextSize(12);
                     // Button keeps default minimum sizes at both the TextView and the View level.
                     // Both pairs are cleared so the 50/20 padding alone sets the button size.
-                    btnDelete.setMinHeight(0);
-                    btnDelete.setMinimumHeight(0);
-                    btnDelete.setMinWidth(0);
-                    btnDelete.setMinimumWidth(0);
-                    btnDelete.setPadding(50, 20, 50, 20);
+                    btnReject.setMinHeight(0);
+                    btnReject.setMinimumHeight(0);
+                    btnReject.setMinWidth(0);
+                    btnReject.setMinimumWidth(0);
+                    btnReject.setPadding(50, 20, 50, 20);
                     // Removing the transformation stops the button from showing "Reject" in all
                     // caps.
-                    btnDelete.setTransformationMethod(null);
+                    btnReject.setTransformationMethod(null);
 
                     final LinearLayout LL_APRL_L = new LinearLayout(_activity.getApplicationContext());
                     LL_APRL_L.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -343,8 +343,8 @@ public class QCBoQReportAct extends Activity {
                                 // Approve and Reject act as a pair. Pressing one greys the other
                                 // before its own action runs, so only the most recent choice is
                                 // highlighted.
-                                btnDelete.setBackgroundResource(R.drawable.button_grey);
-                                btnDelete.setTextColor(Color.BLACK);
+                                btnReject.setBackgroundResource(R.drawable.button_grey);
+                                btnReject.setTextColor(Color.BLACK);
                                 tblActivityRegister ptbl = (tblActivityRegister) LL_Rpt_Details.getTag();
                                 Approve(ptbl, btnConfirm);
 
@@ -354,7 +354,7 @@ public class QCBoQReportAct extends Activity {
                         }
                     });
 
-                    btnDelete.setOnClickListener(new View.OnClickListener() {
+                    btnReject.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -364,7 +364,7 @@ public class QCBoQReportAct extends Activity {
                                 btnConfirm.setBackgroundResource(R.drawable.button_grey);
                                 btnConfirm.setTextColor(Color.BLACK);
                                 tblActivityRegister ptbl = (tblActivityRegister) LL_Rpt_Details.getTag();
-                                Reject(ptbl, btnDelete);
+                                Reject(ptbl, btnReject);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -408,7 +408,7 @@ public class QCBoQReportAct extends Activity {
                     // Subcontractors and makers get no action row, so they can view entries but
                     // not approve or reject them. The buttons are still created and attached to
                     // LL_RD_Rt7, but that row is never added to the card.
-                    if (!(IsClient || IsMaker)) {
+                    if (!(IsSubContractor || IsMaker)) {
                         LL_Rpt_Details.addView(LL_RD_Rt7);
                     }
 
@@ -430,7 +430,7 @@ public class QCBoQReportAct extends Activity {
                     LL_RD_Rt7.addView(LL_APRL_R);
                     LL_RD_Rt7.addView(LL_APRL_L);
 
-                    LL_APRL_R.addView(btnDelete);
+                    LL_APRL_R.addView(btnReject);
                     LL_APRL_L.addView(btnConfirm);
 
                     // Each card is appended in list order, after all activity cards from earlier
@@ -439,7 +439,7 @@ public class QCBoQReportAct extends Activity {
 
                 }catch (Exception ex){
                     // A failure while building one card shows its message and moves on to the next
-                    // row. jj has already been incremented, so the next card still gets its top
+                    // row. cardCount has already been incremented, so the next card still gets its top
                     // gap.
                     ExceptionMsg = ex.getMessage();
                     Toast.makeText(getApplicationContext(), ExceptionMsg, Toast.LENGTH_SHORT).show();
@@ -457,23 +457,23 @@ public class QCBoQReportAct extends Activity {
  * sub-milestone names.
  */
 private void AddToListMile() {
-    boolean IsClient = QCHelper.ActiveUser.IsSubContractor();
+    boolean IsSubContractor = QCHelper.ActiveUser.IsSubContractor();
     boolean IsMaker = QCHelper.ActiveUser.IsMaker();
     // This counter starts again at 0, so the first milestone card has no top gap even when
     // activity cards come before it.
-    int jj = 0;
+    int cardCount = 0;
     String ExceptionMsg="";
 
     for (final tblBoqMileStoneRegister ptblRegister : ptblMileArrayList) {
-        if (!ptblRegister.Status.equals("Approved") || !(IsClient || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
+        if (!ptblRegister.Status.equals("Approved") || !(IsSubContractor || IsMaker || ptblRegister.NextActionBy.equals("M"))) {
             try {
 
                 final LinearLayout LL_Rpt_Details = new LinearLayout(_activity.getApplicationContext());
                 final LinearLayout.LayoutParams LLP_RD = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                if (jj > 0) {
+                if (cardCount > 0) {
                     LLP_RD.topMargin = 30;
                 }
-                jj++;
+                cardCount++;
                 LL_Rpt_Details.setLayoutParams(LLP_RD);
                 LL_Rpt_Details.setOrientation(LinearLayout.VERTICAL);
                 LL_Rpt_Details.setTag(ptblRegister);
@@ -569,18 +569,18 @@ private void AddToListMile() {
                 LL_APRL_R.setOrientation(LinearLayout.HORIZONTAL);
                 LL_APRL_R.setGravity(Gravity.CENTER);
 
-                final Button btnDelete = new Button(_activity.getApplicationContext());
-                btnDelete.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                btnDelete.setBackgroundResource(R.drawable.button_brown);
-                btnDelete.setTextColor(Color.parseColor("#833524"));
-                btnDelete.setText("Reject");
-                btnDelete.setTextSize(12);
-                btnDelete.setMinHeight(0);
-                btnDelete.setMinimumHeight(0);
-                btnDelete.setMinWidth(0);
-                btnDelete.setMinimumWidth(0);
-                btnDelete.setPadding(50, 20, 50, 20);
-                btnDelete.setTransformationMethod(null);
+                final Button btnReject = new Button(_activity.getApplicationContext());
+                btnReject.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                btnReject.setBackgroundResource(R.drawable.button_brown);
+                btnReject.setTextColor(Color.parseColor("#833524"));
+                btnReject.setText("Reject");
+                btnReject.setTextSize(12);
+                btnReject.setMinHeight(0);
+                btnReject.setMinimumHeight(0);
+                btnReject.setMinWidth(0);
+                btnReject.setMinimumWidth(0);
+                btnReject.setPadding(50, 20, 50, 20);
+                btnReject.setTransformationMethod(null);
 
                 final LinearLayout LL_APRL_L = new LinearLayout(_activity.getApplicationContext());
                 LL_APRL_L.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -604,8 +604,8 @@ private void AddToListMile() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        btnDelete.setBackgroundResource(R.drawable.button_grey);
-                        btnDelete.setTextColor(Color.BLACK);
+                        btnReject.setBackgroundResource(R.drawable.button_grey);
+                        btnReject.setTextColor(Color.BLACK);
                         tblBoqMileStoneRegister ptbl = (tblBoqMileStoneRegister) LL_Rpt_Details.getTag();
                         Approve(ptbl, btnConfirm);
 
@@ -615,14 +615,14 @@ private void AddToListMile() {
                 }
             });
 
-                btnDelete.setOnClickListener(new View.OnClickListener() {
+                btnReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         btnConfirm.setBackgroundResource(R.drawable.button_grey);
                         btnConfirm.setTextColor(Color.BLACK);
                         tblBoqMileStoneRegister ptbl = (tblBoqMileStoneRegister) LL_Rpt_Details.getTag();
-                        Reject(ptbl, btnDelete);
+                        Reject(ptbl, btnReject);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -658,7 +658,7 @@ private void AddToListMile() {
                 LL_Rpt_Details.addView(LL_RD_Rt4);
                 LL_Rpt_Details.addView(LL_RD_Rt5);
                 LL_Rpt_Details.addView(LL_RD_Rt6);
-                if (!(IsClient || IsMaker)) {
+                if (!(IsSubContractor || IsMaker)) {
                     LL_Rpt_Details.addView(LL_RD_Rt7);
                 }
 
@@ -680,7 +680,7 @@ private void AddToListMile() {
                 LL_RD_Rt7.addView(LL_APRL_R);
                 LL_RD_Rt7.addView(LL_APRL_L);
 
-                LL_APRL_R.addView(btnDelete);
+                LL_APRL_R.addView(btnReject);
                 LL_APRL_L.addView(btnConfirm);
 
                 AddSingleRow(LL_Rpt_Details);

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class QCGraphRFIContractorStacked extends Activity {
 
     int pointerCount=0,z,z1,z2,x1,y1,x2,y2,x3,y3,z3;
-    ArrayList<BarEntry> Closed = new ArrayList<>();
+    ArrayList<BarEntry> StackedEntries = new ArrayList<>();
     ArrayList<BarEntry> ReOpen = new ArrayList<>();
     ResultSet pRsltSetDashC;
     BarChart barChartC;
@@ -99,11 +99,11 @@ public class QCGraphRFIContractorStacked extends Activity {
         colors.add(Color.parseColor("#FF69B4"));
         colors.add(Color.parseColor("#3cb44b"));
         colors.add(Color.parseColor("#e6194b"));
-        BarDataSet BSa = new BarDataSet(Closed, "");
-        BSa.setColors(colors);
-        BSa.setDrawIcons(false);
-        BSa.setStackLabels(new String [] {"New","Agree","DisAgree","Approve","DisApprove"});
-        BarData BD = new BarData(BSa);
+        BarDataSet barDataSet = new BarDataSet(StackedEntries, "");
+        barDataSet.setColors(colors);
+        barDataSet.setDrawIcons(false);
+        barDataSet.setStackLabels(new String [] {"New","Agree","DisAgree","Approve","DisApprove"});
+        BarData BD = new BarData(barDataSet);
         BD.setValueFormatter(new MyValueFormatter());
 
         barChartC.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -116,8 +116,8 @@ public class QCGraphRFIContractorStacked extends Activity {
                 // Bars sit at row minus 0.4, so flooring gives the zero-based label index. For the
                 // first result row, x is 0.6, floor is 0, and the label is the first contractor
                 // code.
-                float xnew = (float) Math.floor(e.getX());
-                QCHelper.Tower = barChartC.getXAxis().getValueFormatter().getFormattedValue(xnew, barChartC.getXAxis());
+                float xIndex = (float) Math.floor(e.getX());
+                QCHelper.Tower = barChartC.getXAxis().getValueFormatter().getFormattedValue(xIndex, barChartC.getXAxis());
                 // The stack index follows the order of the values in each entry: 0 New, 1 Agree, 2
                 // Dis-Agree, 3 Approve, 4 Dis-Approve. Any other index matches no branch and
                 // nothing happens.
@@ -168,10 +168,10 @@ public class QCGraphRFIContractorStacked extends Activity {
         });
         barChartC.setData(BD);
 
-        YAxis TopAxis = barChartC.getAxis(YAxis.AxisDependency.LEFT);
+        YAxis LeftAxis = barChartC.getAxis(YAxis.AxisDependency.LEFT);
         // Granularity of 1 keeps left-axis ticks at whole counts.
-        TopAxis.setGranularity(1f);
-        TopAxis.setGranularityEnabled(true);
+        LeftAxis.setGranularity(1f);
+        LeftAxis.setGranularityEnabled(true);
 
         Legend l = barChartC.getLegend();
         l.setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);
@@ -205,20 +205,20 @@ public class QCGraphRFIContractorStacked extends Activity {
     /**
      * Returns the ID matching the tapped contractor label, or 0 if the lookup throws.
      */
-    private int FindTowerID(){
+    private int FindContractorID(){
         //open the database where tower data and contractor data are stored
         QCHelper.PathFileDbQCop=QCHelper.PathMasterDbQCop;
         tblCompanyArrayList pTblCompanyArrayList =new tblCompanyArrayList(this);
-        int TID=0;
+        int ContractorID=0;
         try {
             pTblCompanyArrayList.open();
-            TID = pTblCompanyArrayList.GetLevelID(QCHelper.Tower);
+            ContractorID = pTblCompanyArrayList.GetLevelID(QCHelper.Tower);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
             pTblCompanyArrayList.close();
         }
-    return TID;
+    return ContractorID;
     }
     /**
      * Finishing here keeps this screen off the back stack when returning to the graph options.
@@ -309,25 +309,25 @@ public class QCGraphRFIContractorStacked extends Activity {
                             "              Group By PrjID, Contractor\n";
 
                     ResultSet RsltSet = sttm.executeQuery(strSQL);
-                    float x = 0,y=0,z=0,w=0,  x12 = 0;
+                    float newCount = 0,agreeCount=0,disAgreeCount=0,approveCount=0,  disApproveCount = 0;
                     while ( RsltSet .next()) {
                             // getRow is one-based, so row 1 lands at x 0.6 and lines up with label
                             // index 0.
                             int pointerCount = RsltSet.getRow();
                             String Contract = RsltSet.getString("Contractor");
                             Contractor.add(Contract);
-                                     x = RsltSet.getFloat("New");
-                                     y = RsltSet.getFloat("Agree");
-                                    z = RsltSet.getFloat("DisAgree");
-                                    w = RsltSet.getFloat("Approve");
-                                    x12 = RsltSet.getFloat("DisApprove");
+                                     newCount = RsltSet.getFloat("New");
+                                     agreeCount = RsltSet.getFloat("Agree");
+                                    disAgreeCount = RsltSet.getFloat("DisAgree");
+                                    approveCount = RsltSet.getFloat("Approve");
+                                    disApproveCount = RsltSet.getFloat("DisApprove");
 
                         // the step of two makes this add a single stacked entry per row
                         for (int l = 0; l < 2; l += 2) {
                             // The five values must stay in this order because the colors, the
                             // stack labels and the stack index handling in the tap listener all
                             // depend on it.
-                            Closed.add(new BarEntry(pointerCount - 0.4f, new float[]{x,y,z,w,x12}));
+                            StackedEntries.add(new BarEntry(pointerCount - 0.4f, new float[]{newCount,agreeCount,disAgreeCount,approveCount,disApproveCount}));
                        }
 
                     }
@@ -393,11 +393,11 @@ public class QCGraphRFIContractorStacked extends Activity {
                     // This lookup switches the helper's database path to the master database, so
                     // the path is set back to the project database on the next line before the RFI
                     // table is opened.
-                    int TID= FindTowerID();
+                    int ContractorID= FindContractorID();
                     QCHelper.PathFileDbQCop=QCHelper.PathProjectDbQCop;
                     String strSQL, WhereConS = "";
                     if (Stat.equals("0")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='New' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='New' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -409,7 +409,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("1")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Agree' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Agree' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -419,7 +419,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("2")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Agree' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Agree' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -429,7 +429,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("3")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Approve' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Approve' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);
@@ -439,7 +439,7 @@ public class QCGraphRFIContractorStacked extends Activity {
                         pTblRFIWorkMainArrayList.ExportDBDataToSQLite(RSCompan);
                         pTblRFIWorkMainArrayList.close();
                     }else if (Stat.equals("4")){
-                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Approve' AND Contractor=" + TID;
+                        WhereConS = " PrjID =" + PIDNo + " AND Status ='Dis-Approve' AND Contractor=" + ContractorID;
                         strSQL = "SELECT * FROM tblRFIWorkMain WHERE" + WhereConS;
 
                         ResultSet RSCompan = Statm.executeQuery(strSQL);

@@ -48,7 +48,7 @@ public class QCGraphRFITowerStacked extends Activity {
      * Holds one stacked entry per tower. Each entry has five values in status order: New, Agree,
      * DisAgree, Approve, DisApprove.
      */
-    ArrayList<BarEntry> Closed=new ArrayList<>();
+    ArrayList<BarEntry> StackedEntries=new ArrayList<>();
     ArrayList<BarEntry> ReOpen = new ArrayList<>();
     ArrayList<BarEntry> New=new ArrayList<>();
     ArrayList<BarEntry> Open=new ArrayList<>();
@@ -126,7 +126,7 @@ public class QCGraphRFITowerStacked extends Activity {
     public void Show(){
 
         BarDataSet set1;
-        set1 = new BarDataSet(Closed, "");
+        set1 = new BarDataSet(StackedEntries, "");
 
         ArrayList<Integer> colorList = new ArrayList<>();
         colorList.add(Color.parseColor("#0082c8"));
@@ -147,17 +147,16 @@ public class QCGraphRFITowerStacked extends Activity {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 Log.d("I clicked on", String.valueOf(e.describeContents()));
-                String xx = String.valueOf(e.describeContents());
-                BarEntry ey = (BarEntry) e;
-                Log.e("LABEL", String.valueOf(ey.describeContents()));
+                String data = String.valueOf(e.describeContents());
+                Log.e("LABEL", String.valueOf(((BarEntry) e).describeContents()));
 
                 // Bars sit at row number minus 0.4, so flooring x gives the 0-based index into
                 // Location. For example, row 3 sits at 2.6, which floors to 2, giving the third
                 // tower name.
-                float y = (float) Math.floor(e.getX());
+                float xIndex = (float) Math.floor(e.getX());
                 // QCHelper.Tower must be set before DownloadNewData starts, because FindTowerID
                 // resolves the tower ID from it.
-                QCHelper.Tower = barChartT.getXAxis().getValueFormatter().getFormattedValue(y,barChartT.getXAxis());
+                QCHelper.Tower = barChartT.getXAxis().getValueFormatter().getFormattedValue(xIndex,barChartT.getXAxis());
                 // The stack index selects the status: 0 New, 1 Agree, 2 Dis-Agree, 3 Approve, 4
                 // Dis-Approve. Stat is assigned before any download starts so the task sees the
                 // current choice.
@@ -206,9 +205,9 @@ public class QCGraphRFITowerStacked extends Activity {
         });
 
         barChartT.setData(data);
-        YAxis yAxisRight = barChartT.getAxis(YAxis.AxisDependency.LEFT);
-        yAxisRight.setGranularity(1f); // minimum axis-step (interval) is 1
-        yAxisRight.setGranularityEnabled(true);
+        YAxis yAxisLeft = barChartT.getAxis(YAxis.AxisDependency.LEFT);
+        yAxisLeft.setGranularity(1f); // minimum axis-step (interval) is 1
+        yAxisLeft.setGranularityEnabled(true);
         barChartT.getLegend().setPosition(Legend.LegendPosition.BELOW_CHART_RIGHT);
         barChartT.animateY(1000);
 
@@ -262,7 +261,7 @@ public class QCGraphRFITowerStacked extends Activity {
 
 
     /**
-     * Fills Location and Closed from one grouped query. Result codes: -1 when no connection, 0
+     * Fills Location and StackedEntries from one grouped query. Result codes: -1 when no connection, 0
      * when a query or read fails, 1 on success.
      */
     public class DownloadData extends AsyncTask<Boolean, Integer, Integer> {
@@ -320,7 +319,7 @@ public class QCGraphRFITowerStacked extends Activity {
                         // so on.
                         lCount = RsltSetDashT.getRow();
                         String Tower = RsltSetDashT.getString("Tower");
-                        // Location and Closed each gain one item per row, which keeps tower names
+                        // Location and StackedEntries each gain one item per row, which keeps tower names
                         // and bars aligned by index.
                         Location.add(Tower);
                         float new_status = RsltSetDashT.getFloat("New");
@@ -331,7 +330,7 @@ public class QCGraphRFITowerStacked extends Activity {
 
                         // one stacked bar per tower
                         for(int j = 0; j < 2; j += 2){
-                            Closed.add(new BarEntry(lCount-0.4f, new float[] {new_status,Agree_status,DisAgree_status, Approve_status, DisApprove_status}));
+                            StackedEntries.add(new BarEntry(lCount-0.4f, new float[] {new_status,Agree_status,DisAgree_status, Approve_status, DisApprove_status}));
                         }
 
 

@@ -97,9 +97,9 @@ public class QCRFIReportAct extends Activity {
         setContentView(R.layout.activity_qcrfireport);
         _activity =this;
         AddItemsToStatus();
-        TextView lbl0  = (TextView)findViewById(R.id.lblRptStatusRFI);
-        lbl0 .setBackgroundColor(Color.DKGRAY);
-        lbl0 .setTextColor(Color.WHITE);
+        TextView lblRptStatus = (TextView)findViewById(R.id.lblRptStatusRFI);
+        lblRptStatus.setBackgroundColor(Color.DKGRAY);
+        lblRptStatus.setTextColor(Color.WHITE);
         InternalID = 0;
         // A screen recreated while the camera app was open (e.g. a rotation) gets back the photo
         // it was waiting for, so onActivityResult can still record it.
@@ -745,8 +745,8 @@ public class QCRFIReportAct extends Activity {
                     } catch (Exception w) {
                         // Any failure while building a card drops only that card. The loop goes on
                         // with the next record.
-                        String ss =w.getMessage() ;
-                        runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_SHORT).show(); } });
+                        String errorMessage =w.getMessage() ;
+                        runOnUiThread(new Runnable() { public void run() { Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show(); } });
                     }
 
                 }
@@ -929,17 +929,17 @@ public class QCRFIReportAct extends Activity {
         }
         else if (Status.equals("Approve"))
         {
-            GetNotes2(tbl , btn);
+            GetApproveNotes(tbl , btn);
             return;
         }
         else if (Status.equals("PartialApprove"))
         {
-            GetNotes3(tbl , btn);
+            GetPartialApproveNotes(tbl , btn);
             return;
         }
         else if (Status.equals("Dis-Approve"))
         {
-            GetNotes1(tbl , btn);
+            GetDisApproveNotes(tbl , btn);
             return;
         }
 
@@ -1008,7 +1008,7 @@ public class QCRFIReportAct extends Activity {
      * Asks for the mandatory Dis-Approve note, which is stored in DisApproveNotes rather than
      * Notes.
      */
-    private void GetNotes1(final tblRFIWorkMain ptbl ,final Button btn)
+    private void GetDisApproveNotes(final tblRFIWorkMain ptbl ,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1045,7 +1045,7 @@ public class QCRFIReportAct extends Activity {
     /**
      * Asks for the mandatory approval note, stored in Notes. An empty note saves nothing.
      */
-    private void GetNotes2(final tblRFIWorkMain ptbl,final Button btn)
+    private void GetApproveNotes(final tblRFIWorkMain ptbl,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1083,7 +1083,7 @@ public class QCRFIReportAct extends Activity {
      * First of two chained dialogs for a partial approval. The approval note is put into Notes
      * here, but nothing is saved until the second dialog is confirmed.
      */
-    private void GetNotes3(final tblRFIWorkMain ptbl,final Button btn)
+    private void GetPartialApproveNotes(final tblRFIWorkMain ptbl,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1097,7 +1097,7 @@ public class QCRFIReportAct extends Activity {
                     String value = input.getText().toString();
                     if (value.length() > 0) {
                         ptbl.Notes= value;
-                        GetNotes4(ptbl ,btn);
+                        GetPartialDisApproveNotes(ptbl ,btn);
                     }
                 }
             });
@@ -1118,7 +1118,7 @@ public class QCRFIReportAct extends Activity {
      * Second partial-approval dialog. On OK it sets the status and DisApproveNotes, stamps
      * CloseDate, and saves the whole record including the Notes from the first dialog.
      */
-    private void GetNotes4(final tblRFIWorkMain ptbl,final Button btn)
+    private void GetPartialDisApproveNotes(final tblRFIWorkMain ptbl,final Button btn)
     {
         try {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -1525,14 +1525,14 @@ public class QCRFIReportAct extends Activity {
             Bitmap bitmap= BitmapFactory.decodeFile(PictureFile, options);
             bitmap=Bitmap.createScaledBitmap(bitmap, w, h, true);
             Canvas canvas = new Canvas(bitmap);
-            Paint paint2 = new Paint();
-            paint2.setColor(Color.YELLOW);
-            paint2.setTextSize(14);
+            Paint paint = new Paint();
+            paint.setColor(Color.YELLOW);
+            paint.setTextSize(14);
             // The role letter in the stamp is "M" for subcontractors and "C" for everyone else.
-            String U1 =QCHelper.ActiveUser.IsSubContractor()?"M":"C";
-            String stamp =  newImageName + " || " + QCHelper.GetDateTimeStamp() + " - " + U1;
+            String roleLetter =QCHelper.ActiveUser.IsSubContractor()?"M":"C";
+            String stamp =  newImageName + " || " + QCHelper.GetDateTimeStamp() + " - " + roleLetter;
             // Yellow 14-pixel text with its baseline 20 pixels down the top-left corner.
-            canvas.drawText(stamp, 10, 20, paint2);
+            canvas.drawText(stamp, 10, 20, paint);
             File file = new File(PictureFile);
             // Overwrites the camera's original with the scaled, stamped JPEG at quality 90.
             FileOutputStream out = new FileOutputStream(file);
